@@ -1,0 +1,80 @@
+package com.teltetia.ui.activity.kotlintransition.postalcard
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsFeed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PostalCardViewModel(var id: String) : ViewModel() {
+
+    private val postalCardRepository = PostalCardRepository()
+    /**
+     * Receives null when the fetch fails, so observers must handle a missing card.
+     */
+    val postalCard: MutableLiveData<NewsFeed?> = MutableLiveData()
+    val postalCardDeleted: MutableLiveData<Boolean> = MutableLiveData()
+    val postalCardCreated: MutableLiveData<Boolean> = MutableLiveData()
+
+    fun getPostalCard_2() {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val aPostalCard = postalCardRepository.getAPostalCard(id)
+                postalCard.postValue(aPostalCard)
+            } catch (e: Throwable) {
+            }
+        }
+    }
+
+    fun makeLike(postid: Int, i: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                // The returned position is dropped and 0 is passed, so the caller gets no result
+                // from a like.
+                postalCardRepository.makeLike(postid,i,0)
+            } catch (e: Throwable) {
+            }
+        }
+    }
+
+    fun markSeen(id: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                // The result is ignored; the screen gets no signal whether the card was marked.
+                postalCardRepository.markPostalCardAsRead(id)
+            } catch (e: Throwable) {
+            }
+        }
+    }
+
+    fun deletePostalCard(postalCardid: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val deletePostalCard = postalCardRepository.deletePostalCard(postalCardid)
+                // Only posts a value if the repository call returns; it catches its own errors and
+                // posts false in that case.
+                postalCardDeleted.postValue(deletePostalCard)
+            } catch (e: Throwable) {
+            }
+        }
+    }
+
+    fun createCp(
+        currentMediaAttachmentId: Int,
+        content: String,
+        sharing: Boolean,
+        selected: MutableSet<String>
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val b = postalCardRepository.createPostalCard(currentMediaAttachmentId, content,sharing,selected)
+                // The repository never returns null, so the !! cannot fail here.
+                postalCardCreated.postValue(b!!)
+            } catch (e: Throwable) {
+            }
+        }
+    }
+}

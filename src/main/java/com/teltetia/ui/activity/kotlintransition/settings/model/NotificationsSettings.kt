@@ -1,0 +1,7 @@
+package com.teltetia.ui.activity.kotlintransition.settings.model
+
+data class NotificationsSettings(
+    val news : Boolean,
+    val message : Boolean,
+    val event : Boolean,
+)

@@ -1,0 +1,95 @@
+package com.teltetia.ui.adapter
+
+import android.content.Context
+import android.content.res.TypedArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.teltetia.R
+import com.teltetia.data.model.like.UserReaction
+import com.teltetia.ui.activity.kotlintransition.helper.loadAvatar
+
+/**
+ * The given list is copied into a new one, so later changes to the caller's list do not show here;
+ * a null list gives an empty adapter.
+ */
+class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : RecyclerView.Adapter<ReactionAdapter.ViewHolder>() {
+    var viewers: ArrayList<UserReaction>? = ArrayList()
+    var context: Context
+    var colors: TypedArray
+    init {
+        if (viewers != null) {
+            this.viewers!!.addAll(viewers)
+        }
+        this.context = context
+        colors = context.resources.obtainTypedArray(R.array.colorsArray)
+    }
+
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_viewer, viewGroup, false))
+    }
+
+    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+        val mReaction: UserReaction = viewers!![i]
+        val url = mReaction.user.avatar.avatar.url
+        viewHolder.reaction.visibility = View.VISIBLE
+        // Visibility is reset on every bind because holders are reused: the reaction icon is
+        // always shown and the report icon always hidden.
+        viewHolder.report.visibility = View.GONE
+
+        // Only types 1, 2 and 3 set an icon; any other value, or none, leaves the previous
+        // drawable of the recycled holder.
+        if (mReaction.reaction?.reaction_type != null) {
+            if (mReaction.reaction?.reaction_type == 1) {
+                viewHolder.reaction.setImageDrawable(context.resources.getDrawable(R.drawable.jaime))
+            }
+            if (mReaction.reaction?.reaction_type == 2) {
+                viewHolder.reaction.setImageDrawable(context.resources.getDrawable(R.drawable.pouce))
+            }
+            if (mReaction.reaction?.reaction_type == 3) {
+                viewHolder.reaction.setImageDrawable(context.resources.getDrawable(R.drawable.rire233))
+            }
+        }
+
+        val avatar: ImageView = viewHolder.avatar
+        val mediaAttachmentAvatarId: Int? = mReaction.user.mediaAttachmentAvatarId
+        val id: Int = mReaction.user.id
+        // Missing names become empty strings so loadAvatar always gets non-null text.
+        val firstName: String = mReaction.user.firstname?:""
+        val lastName: String = mReaction.user.lastname?:""
+        val colores = viewHolder.avatar.resources.obtainTypedArray(R.array.colorsArray)
+
+        loadAvatar(avatar, mediaAttachmentAvatarId, id, firstName, lastName, colores)
+
+        // The name is set only when both parts exist; otherwise the text from a previously bound
+        // row stays.
+        if (mReaction.user.firstname != null &&
+            mReaction.user.lastname != null){
+            viewHolder.name.setText(mReaction.user.firstname + " " + mReaction.user.lastname)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        if (viewers == null) {
+            viewers = ArrayList()
+        }
+        return viewers!!.size
+    }
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var avatar: ImageView
+        var reaction: ImageView
+        var report: ImageView
+        var name: TextView
+        init {
+            avatar = itemView.findViewById(R.id.avatar)
+            name = itemView.findViewById(R.id.name)
+            reaction = itemView.findViewById(R.id.reaction)
+            report = itemView.findViewById(R.id.report)
+        }
+    }
+}
