@@ -176,13 +176,13 @@ public final class ActivityLoginBinding implements ViewBinding {
     // Any null lookup breaks out of this block. The id variable then still holds the id that
     // failed, which is used for the error message below.
     missingId: {
-      id = R.id_2.change;
+      id = R.id.change;
       Button change = ViewBindings.findChildViewById(rootView, id);
       if (change == null) {
         break missingId;
       }
 
-      id = R.id_2.contactUsLayout;
+      id = R.id.contactUsLayout;
       View contactUsLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactUsLayout == null) {
         break missingId;
@@ -191,79 +191,79 @@ public final class ActivityLoginBinding implements ViewBinding {
       // the include rather than one in this layout.
       ContactUsBinding binding_contactUsLayout = ContactUsBinding.bind(contactUsLayout);
 
-      id = R.id_2.dSponsor;
+      id = R.id.dSponsor;
       Button dSponsor = ViewBindings.findChildViewById(rootView, id);
       if (dSponsor == null) {
         break missingId;
       }
 
-      id = R.id_2.dchild;
+      id = R.id.dchild;
       Button dchild = ViewBindings.findChildViewById(rootView, id);
       if (dchild == null) {
         break missingId;
       }
 
-      id = R.id_2.dcoordo;
+      id = R.id.dcoordo;
       Button dcoordo = ViewBindings.findChildViewById(rootView, id);
       if (dcoordo == null) {
         break missingId;
       }
 
-      id = R.id_2.ddirector;
+      id = R.id.ddirector;
       Button ddirector = ViewBindings.findChildViewById(rootView, id);
       if (ddirector == null) {
         break missingId;
       }
 
-      id = R.id_2.debug;
+      id = R.id.debug;
       LinearLayout debug = ViewBindings.findChildViewById(rootView, id);
       if (debug == null) {
         break missingId;
       }
 
-      id = R.id_2.dparent;
+      id = R.id.dparent;
       Button dparent = ViewBindings.findChildViewById(rootView, id);
       if (dparent == null) {
         break missingId;
       }
 
-      id = R.id_2.dteacher;
+      id = R.id.dteacher;
       Button dteacher = ViewBindings.findChildViewById(rootView, id);
       if (dteacher == null) {
         break missingId;
       }
 
-      id = R.id_2.emailTextInputEditText;
+      id = R.id.emailTextInputEditText;
       TextInputEditText emailTextInputEditText = ViewBindings.findChildViewById(rootView, id);
       if (emailTextInputEditText == null) {
         break missingId;
       }
 
-      id = R.id_2.emailTextInputLayout;
+      id = R.id.emailTextInputLayout;
       TextInputLayout emailTextInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailTextInputLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.forgetPassword;
+      id = R.id.forgetPassword;
       Button forgetPassword = ViewBindings.findChildViewById(rootView, id);
       if (forgetPassword == null) {
         break missingId;
       }
 
-      id = R.id_2.localServerChangeLayout;
+      id = R.id.localServerChangeLayout;
       RelativeLayout localServerChangeLayout = ViewBindings.findChildViewById(rootView, id);
       if (localServerChangeLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.loginButton;
+      id = R.id.loginButton;
       Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.id_2.logo;
+      id = R.id.logo;
       ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
@@ -273,43 +273,43 @@ public final class ActivityLoginBinding implements ViewBinding {
       // itself. The cast requires the root to be a LinearLayout.
       LinearLayout mainLayout = (LinearLayout) rootView;
 
-      id = R.id_2.passwordTextInputEditText;
+      id = R.id.passwordTextInputEditText;
       TextInputEditText passwordTextInputEditText = ViewBindings.findChildViewById(rootView, id);
       if (passwordTextInputEditText == null) {
         break missingId;
       }
 
-      id = R.id_2.passwordTextInputLayout;
+      id = R.id.passwordTextInputLayout;
       TextInputLayout passwordTextInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordTextInputLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.id_2.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.id_2.sendFeed;
+      id = R.id.sendFeed;
       ImageView sendFeed = ViewBindings.findChildViewById(rootView, id);
       if (sendFeed == null) {
         break missingId;
       }
 
-      id = R.id_2.signUpButton;
+      id = R.id.signUpButton;
       Button signUpButton = ViewBindings.findChildViewById(rootView, id);
       if (signUpButton == null) {
         break missingId;
       }
 
-      id = R.id_2.urlField;
+      id = R.id.urlField;
       EditText urlField = ViewBindings.findChildViewById(rootView, id);
       if (urlField == null) {
         break missingId;

@@ -109,67 +109,67 @@ public final class ActivityPhotoGridBinding implements ViewBinding {
     // Leaving the block with break means a lookup returned null. The id variable keeps the id of
     // that lookup for the message.
     missingId: {
-      id = R.id_2.back;
+      id = R.id.back;
       ImageView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = R.id_2.block;
+      id = R.id.block;
       RelativeLayout block = ViewBindings.findChildViewById(rootView, id);
       if (block == null) {
         break missingId;
       }
 
-      id = R.id_2.date;
+      id = R.id.date;
       TextView date = ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
-      id = R.id_2.details;
+      id = R.id.details;
       TextView details = ViewBindings.findChildViewById(rootView, id);
       if (details == null) {
         break missingId;
       }
 
-      id = R.id_2.download;
+      id = R.id.download;
       TextView download = ViewBindings.findChildViewById(rootView, id);
       if (download == null) {
         break missingId;
       }
 
-      id = R.id_2.downloadagain;
+      id = R.id.downloadagain;
       TextView downloadagain = ViewBindings.findChildViewById(rootView, id);
       if (downloadagain == null) {
         break missingId;
       }
 
-      id = R.id_2.loader;
+      id = R.id.loader;
       ProgressBar loader = ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
-      id = R.id_2.recyclerview;
+      id = R.id.recyclerview;
       RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
 
-      id = R.id_2.sahder;
+      id = R.id.sahder;
       SquareImageView sahder = ViewBindings.findChildViewById(rootView, id);
       if (sahder == null) {
         break missingId;
       }
 
-      id = R.id_2.squareImageView;
+      id = R.id.squareImageView;
       SquareImageView squareImageView = ViewBindings.findChildViewById(rootView, id);
       if (squareImageView == null) {
         break missingId;
       }
 
-      id = R.id_2.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

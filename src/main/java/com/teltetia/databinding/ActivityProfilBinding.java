@@ -120,7 +120,7 @@ public final class ActivityProfilBinding implements ViewBinding {
     int id;
     // Any break out of this block leaves id set to the lookup that returned null.
     missingId: {
-      id = R.id_2.add;
+      id = R.id.add;
       RelativeLayout add = ViewBindings.findChildViewById(rootView, id);
       if (add == null) {
         break missingId;
@@ -129,79 +129,79 @@ public final class ActivityProfilBinding implements ViewBinding {
       // The resource ids use snake_case here (addchild_layout, profil_image, profil_name) while
       // the fields are camelCase. Renaming an id in the layout changes the generated name on both
       // sides.
-      id = R.id_2.addchild_layout;
+      id = R.id.addchild_layout;
       LinearLayout addchildLayout = ViewBindings.findChildViewById(rootView, id);
       if (addchildLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.backButton;
+      id = R.id.backButton;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.id_2.container;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.id_2.fade;
+      id = R.id.fade;
       ImageView fade = ViewBindings.findChildViewById(rootView, id);
       if (fade == null) {
         break missingId;
       }
 
-      id = R.id_2.fond;
+      id = R.id.fond;
       RelativeLayout fond = ViewBindings.findChildViewById(rootView, id);
       if (fond == null) {
         break missingId;
       }
 
-      id = R.id_2.imageView60;
+      id = R.id.imageView60;
       ImageView imageView60 = ViewBindings.findChildViewById(rootView, id);
       if (imageView60 == null) {
         break missingId;
       }
 
-      id = R.id_2.imageView96;
+      id = R.id.imageView96;
       ImageView imageView96 = ViewBindings.findChildViewById(rootView, id);
       if (imageView96 == null) {
         break missingId;
       }
 
-      id = R.id_2.imageView98;
+      id = R.id.imageView98;
       ImageView imageView98 = ViewBindings.findChildViewById(rootView, id);
       if (imageView98 == null) {
         break missingId;
       }
 
-      id = R.id_2.loading;
+      id = R.id.loading;
       ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.id_2.profil_image;
+      id = R.id.profil_image;
       ImageView profilImage = ViewBindings.findChildViewById(rootView, id);
       if (profilImage == null) {
         break missingId;
       }
 
-      id = R.id_2.profil_name;
+      id = R.id.profil_name;
       TextView profilName = ViewBindings.findChildViewById(rootView, id);
       if (profilName == null) {
         break missingId;
       }
 
-      id = R.id_2.recycler;
+      id = R.id.recycler;
       RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = R.id_2.textView23;
+      id = R.id.textView23;
       TextView textView23 = ViewBindings.findChildViewById(rootView, id);
       if (textView23 == null) {
         break missingId;

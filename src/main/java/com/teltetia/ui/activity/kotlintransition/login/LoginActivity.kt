@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity(), Observer<Int> {
                 Global.instance.userManager.currentAccount = account
                 userManager.saveAccount()
 
-                loginViewModel.setScopeId(
+                loginViewModel.scopeId = (
                     if (account.user != null && account.user.profile === Role.GUARDIAN) {
                         Global.instance.userManager.getCurrentChildInstance(this).schoolId
                     } else {

@@ -1,0 +1,6 @@
+package com.teltetia.data.model
+
+/**
+ * The newest version of the app that the store offers.
+ */
+class AppUpdate

@@ -1,0 +1,6 @@
+package com.teltetia.data.model.Sondage
+
+/**
+ * A poll.
+ */
+class Sondage

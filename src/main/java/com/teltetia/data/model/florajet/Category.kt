@@ -1,0 +1,6 @@
+package com.teltetia.data.model.florajet
+
+/**
+ * A category of the flower shop.
+ */
+class Category

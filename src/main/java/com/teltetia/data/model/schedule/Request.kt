@@ -1,0 +1,6 @@
+package com.teltetia.data.model.schedule
+
+/**
+ * A page of the user's slot requests.
+ */
+class Request

@@ -1,0 +1,6 @@
+package com.teltetia.data.model.schedule
+
+/**
+ * A booked slot.
+ */
+class Reservation

@@ -1,0 +1,6 @@
+package com.teltetia.data.model.schedule
+
+/**
+ * The free slots of a calendar.
+ */
+class Schedule

@@ -1,0 +1,6 @@
+package com.teltetia.ui.activity.kotlintransition.cgu
+
+/**
+ * The terms and conditions to accept.
+ */
+class CguDtoResponse(val content: String?)

@@ -1,0 +1,6 @@
+package com.teltetia.ui.activity.kotlintransition.dto
+
+/**
+ * The account fields to change.
+ */
+class AccountDto

@@ -1,0 +1,6 @@
+package com.teltetia.ui.activity.kotlintransition.events.model
+
+/**
+ * The events of a month, with the users, sections and schools they name.
+ */
+class EventsWithMeta

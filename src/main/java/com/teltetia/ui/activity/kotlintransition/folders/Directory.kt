@@ -1,0 +1,6 @@
+package com.teltetia.ui.activity.kotlintransition.folders
+
+/**
+ * A directory of folders.
+ */
+class Directory

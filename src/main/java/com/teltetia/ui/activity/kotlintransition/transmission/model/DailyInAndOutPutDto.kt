@@ -1,0 +1,6 @@
+package com.teltetia.ui.activity.kotlintransition.transmission.model
+
+/**
+ * A check-in to record.
+ */
+class DailyInAndOutPutDto
