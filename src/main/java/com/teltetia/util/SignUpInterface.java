@@ -1,0 +1,18 @@
+package com.teltetia.util;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * What the steps of the sign-up ask of the screen that hosts them.
+ */
+public interface SignUpInterface {
+    void hideKeyboard();
+
+    void HandleErreur(String message);
+
+    void GetFocus(EditText editText);
+
+    void AnimateHeader(TextView txtFIrstLevel, ImageView imgFond);
+}
