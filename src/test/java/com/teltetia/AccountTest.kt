@@ -1,0 +1,72 @@
+package com.teltetia
+
+import android.widget.EditText
+import com.teltetia.ui.activity.kotlintransition.MainActivity
+import com.teltetia.ui.activity.kotlintransition.cgu.Role
+import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
+import com.teltetia.ui.activity.kotlintransition.login.ForgotPasswordActivity
+import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class AccountTest : AppTest() {
+    private fun failedLogin(email: String, password: String): String {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.emailTextInputEditText).setText(email)
+        login.findViewById<EditText>(R.id.passwordTextInputEditText).setText(password)
+        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertNull(app.userManager.currentAccount)
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun wrongPasswordIsRefused() {
+        assertEquals(app.getString(R.string.invalid_credentials), failedLogin("parent@school.test", "wrong-pass"))
+        assertTrue(server.state.sessions.isEmpty())
+    }
+
+    @Test
+    fun accountTypeWithoutAppAccessIsRefused() {
+        assertEquals(app.getString(R.string.unauthorized_account_type), failedLogin("resident@school.test", "resident123"))
+    }
+
+    @Test
+    fun parentLogsInWithChildrenAndSchool() {
+        assertTrue(loginAs("parent@school.test", "parent123") is MainActivity)
+        val user = app.userManager.currentAccount.user
+        assertEquals(Role.GUARDIAN, user.profile)
+        assertEquals(listOf("Léa", "Hugo"), user.children.map { it.firstname })
+        assertEquals(listOf("Petite section", "Moyenne section"), user.children.map { it.sectionName })
+        assertEquals(true, app.userManager.currentAccount.isPostalCardEnabled)
+        assertEquals(1, server.state.sessions.size)
+    }
+
+    @Test
+    fun termsNotAcceptedOpenTheTermsThenTheMainScreen() {
+        val terms = loginAs("newparent@school.test", "newparent123")
+        assertTrue(terms is TermsAndConditionsActivity)
+        val accept = terms.findViewById<android.view.View>(R.id.acceptButton)
+        waitUntil { accept.isEnabled }
+        accept.performClick()
+        waitUntil { startedActivity() is MainActivity }
+        assertTrue(8 to 104 in server.state.termsAccepted)
+    }
+
+    @Test
+    fun passwordResetIsAskedForAKnownEmailOnly() {
+        val intent = android.content.Intent(app, ForgotPasswordActivity::class.java).putExtra("email", "nobody@school.test")
+        val screen = launch(ForgotPasswordActivity::class.java, intent)
+        screen.findViewById<android.view.View>(R.id.validateLayout).performClick()
+        val explanation = screen.findViewById<android.widget.TextView>(R.id.explanationTextView)
+        waitUntil { explanation.text.contains(app.getString(R.string.error_invalid_email)) }
+        screen.findViewById<EditText>(R.id.emailEditText).setText("parent@school.test")
+        screen.findViewById<android.view.View>(R.id.validateLayout).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(listOf("parent@school.test"), server.state.resetRequests)
+    }
+}

@@ -1,0 +1,81 @@
+package com.teltetia
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.widget.EditText
+import com.teltetia.global.Global
+import com.teltetia.ui.activity.kotlintransition.MainActivity
+import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
+import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+
+/**
+ * Base of the app's tests: a fresh replacement server per test, the app pointed at it with no
+ * saved account or cookies, and helpers that drive the app's own screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class AppTest {
+    lateinit var server: StubServer
+    val app: Global get() = Global.getInstance()
+
+    @Before
+    fun startServer() {
+        server = StubServer()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", server.start()).commit()
+        Global.cookieJarTeltetia.clear()
+        app.userManager.currentAccount = null
+        app.userManager.saveAccount()
+        app.reInitAllClient()
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    /** Runs what is due on the main looper (Retrofit and coroutine results are posted there). */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until [condition] holds; fails after [timeoutMs]. */
+    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) {
+                throw AssertionError("timed out; last toast: ${ShadowToast.getTextOfLatestToast()}; requests: ${server.log}")
+            }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Launches the next activity the app started (created, started and resumed), or null when there is none. */
+    fun startedActivity(): Activity? {
+        val intent = shadowOf(app).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Logs in through the login screen; returns the screen it opens (MainActivity or TermsAndConditionsActivity). */
+    fun loginAs(email: String, password: String): Activity {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.emailTextInputEditText).setText(email)
+        login.findViewById<EditText>(R.id.passwordTextInputEditText).setText(password)
+        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        val screens = listOf(MainActivity::class.java.name, TermsAndConditionsActivity::class.java.name)
+        waitUntil(10_000) { shadowOf(app).peekNextStartedActivity()?.component?.className in screens }
+        return startedActivity()!!
+    }
+}
