@@ -1,6 +1,7 @@
 package com.teltetia
 
 import android.widget.EditText
+import com.teltetia.ui.activity.kotlintransition.LauncherActivity2
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.Role
 import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
@@ -22,6 +23,27 @@ class AccountTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertNull(app.userManager.currentAccount)
         return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun startOpensLoginThenTheMainScreenOnceAnAccountIsSaved() {
+        launch(LauncherActivity2::class.java)
+        assertTrue(startedActivity() is LoginActivity)
+        loginAs("parent@school.test", "parent123")
+        launch(LauncherActivity2::class.java)
+        assertTrue(startedActivity() is MainActivity)
+    }
+
+    @Test
+    fun emptyFieldsAreShownAndNothingIsSent() {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        idle()
+        val email = login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailTextInputLayout)
+        val password = login.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.passwordTextInputLayout)
+        assertEquals(app.getString(R.string.error_email_blank), email.error)
+        assertEquals(app.getString(R.string.error_password_blank), password.error)
+        assertTrue(server.log.isEmpty())
     }
 
     @Test
