@@ -47,7 +47,7 @@ class NewsFeedRepository(
      */
     @Throws(IOException::class)
     fun getMessagesUnreadNotificationsCount(): Int {
-        var response = Global.instance.apiClient.messagesUnreadNotificationsCount.execute()
+        var response = Global.instance.apiClient.getMessagesUnreadNotificationsCount().execute()
         if (response != null && response.isSuccessful && response.body() != null) {
             if(response.body()!!.get("newMessages") != null) {
                 return response.body()!!.get("newMessages").asInt

@@ -1,0 +1,19 @@
+package com.teltetia.ui.activity.kotlintransition.newsfeed.model
+
+import com.teltetia.ui.activity.kotlintransition.cgu.Role
+
+/**
+ * A user as news, polls and events name them; a child comes with its guardians.
+ */
+class NewsUser(
+    val id: Int = 0,
+    val firstname: String? = null,
+    val lastname: String? = null,
+    val mediaAttachmentAvatarId: Int? = null,
+    val role: Role? = null,
+    val avatar: Avatar = Avatar(),
+    val guardians: List<NewsUser>? = null
+) {
+    class Avatar(val avatar: Url = Url())
+    class Url(val url: String? = null)
+}
