@@ -21,6 +21,9 @@ unpack() { # $1 folder of .aar files, $2 classes folder
   done
 }
 unpack "$target/aar-files" "$target/classes"
+# material-calendarview 1.4.3 names the old support ViewPager: point it at androidx's.
+mcv=$target/classes/com/prolificinteractive
+[ -d "$mcv" ] && python3 "$base/tools/jetify.py" "$mcv" "$target/classes/android/support/v4/view/BetterViewPager.class"
 [ -d "$target/test-aar-files" ] && unpack "$target/test-aar-files" "$target/test-classes"
 
 # The framework stub: API 31+ public names that the API 29 framework-res lacks.

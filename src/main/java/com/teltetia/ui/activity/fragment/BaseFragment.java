@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.teltetia.data.model.Account;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
@@ -21,5 +22,9 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Account account = global.userManager.getCurrentAccount();
         currentUser = account == null ? null : account.getUser();
+    }
+
+    /** Called when the section is shown: it may set up the main screen's floating button. */
+    public void animateFAB(FloatingActionButton floatingActionButton) {
     }
 }

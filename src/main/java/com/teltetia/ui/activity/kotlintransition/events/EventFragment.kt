@@ -32,7 +32,7 @@ import java.util.Calendar
  * Shows the monthly event calendar and list, and observes the event list to repaint both.
  */
 class EventFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Reloadable,
-    Observer<List<EventObject>> {
+    Observer<List<EventObject>?> {
     
     var recycler: RecyclerView? = null
     var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -66,7 +66,7 @@ class EventFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Relo
         eventViewModel = EventViewModel(EventRepository())
         // Observer is bound to the view lifecycle, so results arriving after onDestroyView are
         // dropped.
-        eventViewModel.getEvents().observe(viewLifecycleOwner, this)
+        eventViewModel.events.observe(viewLifecycleOwner, this)
 
         initView()
 
@@ -100,7 +100,7 @@ class EventFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Relo
         calendarView2!!.state().edit()
             .setMinimumDate(minCalendarDay)
             .commit()
-        calendarView2!!.selected = false
+        calendarView2!!.isSelected = false
         // Changing the visible month resets currentMonth, so the next fetch targets the month on
         // screen.
         calendarView2!!.setOnMonthChangedListener { widget, date ->

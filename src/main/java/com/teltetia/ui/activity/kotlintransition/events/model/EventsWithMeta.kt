@@ -3,4 +3,4 @@ package com.teltetia.ui.activity.kotlintransition.events.model
 /**
  * The events of a month, with the users, sections and schools they name.
  */
-class EventsWithMeta
+data class EventsWithMeta(val meta: Meta = Meta(), val events: List<EventObject> = emptyList())

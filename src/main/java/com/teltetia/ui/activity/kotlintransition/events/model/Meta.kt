@@ -1,6 +1,14 @@
 package com.teltetia.ui.activity.kotlintransition.events.model
 
+import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsSchool
+import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsSection
+import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsUser
+
 /**
- * The names of the sections and users of a scope.
+ * The names of the users, sections and schools of a scope.
  */
-class Meta
+data class Meta(
+    val users: List<NewsUser> = emptyList(),
+    val sections: List<NewsSection> = emptyList(),
+    val schools: List<NewsSchool> = emptyList()
+)
