@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import com.teltetia.data.model.Account;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
@@ -21,5 +23,9 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Account account = global.userManager.getCurrentAccount();
         currentUser = account == null ? null : account.getUser();
+    }
+
+    /** Called when the section becomes current: it sets up the floating button and the title. */
+    public void animateFAB(FloatingActionButton floatingActionButton) {
     }
 }

@@ -13,7 +13,9 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.teltetia.R
 import com.teltetia.ui.activity.BaseActivity
+import com.teltetia.ui.activity.fragment.BaseFragment
 import com.teltetia.ui.activity.kotlintransition.cgu.School
+import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 
 /**
@@ -65,10 +67,12 @@ class MainActivity : BaseActivity() {
 
     /** The fragment of a section, or null where the section is not in the app for this user. */
     private fun fragmentFor(section: MenuSection): Fragment? = when (section) {
+        MenuSection.CONTACTS -> ContactsFragment()
         else -> null
     }
 
     private fun titleOf(section: MenuSection): Int = when (section) {
+        MenuSection.CONTACTS -> R.string.contacts
         else -> R.string.app_name
     }
 
@@ -80,6 +84,7 @@ class MainActivity : BaseActivity() {
         currentFragment = fragment
         supportActionBar?.title = getString(titleOf(section))
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
+        (fragment as? BaseFragment)?.animateFAB(fab)
     }
 
     fun setFloatingActionButton(listener: View.OnClickListener) {

@@ -133,7 +133,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         }
     }
 
-    override fun onChanged(listContact: List<ContactModel>?) {
+    override fun onChanged(listContact: List<ContactModel>) {
         // Clearing the flag here lets the scroll listener ask for the next page, even when the
         // last request failed and produced an empty list.
         isloading = false
