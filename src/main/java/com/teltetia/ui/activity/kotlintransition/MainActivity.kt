@@ -16,6 +16,7 @@ import com.teltetia.ui.activity.BaseActivity
 import com.teltetia.ui.activity.fragment.BaseFragment
 import com.teltetia.ui.activity.kotlintransition.cgu.School
 import com.teltetia.ui.activity.kotlintransition.events.EventFragment
+import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedFragment
 
@@ -70,12 +71,14 @@ class MainActivity : BaseActivity() {
     private fun fragmentFor(section: MenuSection): Fragment? = when (section) {
         MenuSection.NEWS -> NewsFeedFragment()
         MenuSection.EVENTS -> EventFragment()
+        MenuSection.CONTACTS -> ContactsFragment()
         else -> null
     }
 
     private fun titleOf(section: MenuSection): Int = when (section) {
         MenuSection.NEWS -> R.string.news_title
         MenuSection.EVENTS -> R.string.events_title
+        MenuSection.CONTACTS -> R.string.contacts
         else -> R.string.app_name
     }
 
