@@ -15,6 +15,7 @@ import com.teltetia.R
 import com.teltetia.ui.activity.BaseActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.School
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
+import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
 
 /**
  * The main screen: the sections of the app (news, events, messages, family space, contacts, menu)
@@ -65,10 +66,12 @@ class MainActivity : BaseActivity() {
 
     /** The fragment of a section, or null where the section is not in the app for this user. */
     private fun fragmentFor(section: MenuSection): Fragment? = when (section) {
+        MenuSection.MESSAGES -> if (userManager.currentAccount.user.messagingEnabled && userManager.currentAccount.isCommunicationEnabled) TopicsFragment() else null
         else -> null
     }
 
     private fun titleOf(section: MenuSection): Int = when (section) {
+        MenuSection.MESSAGES -> R.string.messages
         else -> R.string.app_name
     }
 
