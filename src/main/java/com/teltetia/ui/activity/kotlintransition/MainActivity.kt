@@ -19,6 +19,7 @@ import com.teltetia.ui.activity.kotlintransition.events.EventFragment
 import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedFragment
+import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
 
 /**
  * The main screen: the sections of the app (news, events, messages, family space, contacts, menu)
@@ -72,6 +73,7 @@ class MainActivity : BaseActivity() {
         MenuSection.NEWS -> NewsFeedFragment()
         MenuSection.EVENTS -> EventFragment()
         MenuSection.CONTACTS -> ContactsFragment()
+        MenuSection.MESSAGES -> if (userManager.currentAccount.user.messagingEnabled && userManager.currentAccount.isCommunicationEnabled) TopicsFragment() else null
         else -> null
     }
 
@@ -79,6 +81,7 @@ class MainActivity : BaseActivity() {
         MenuSection.NEWS -> R.string.news_title
         MenuSection.EVENTS -> R.string.events_title
         MenuSection.CONTACTS -> R.string.contacts
+        MenuSection.MESSAGES -> R.string.messages
         else -> R.string.app_name
     }
 
