@@ -12,12 +12,12 @@ mkdir -p "$target/aar" "$target/aapt/flat" "$target/classes" "$target/test-class
 unpack() { # $1 folder of .aar files, $2 classes folder
   for aar in "$1"/*.aar; do
     name=$(basename "$aar" .aar) dir=$target/aar/$name
-    [ -e "$dir/.done" ] && continue
-    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir" -x 'lint.jar' 'jni/*'
+    [ -e "$2/.aar-$name" ] && continue
+    [ -e "$dir/.done" ] || unzip -q -o "$aar" -d "$dir" -x 'lint.jar' 'jni/*'
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" '*.class' 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
     done
-    touch "$dir/.done"
+    touch "$dir/.done" "$2/.aar-$name"
   done
 }
 unpack "$target/aar-files" "$target/classes"
