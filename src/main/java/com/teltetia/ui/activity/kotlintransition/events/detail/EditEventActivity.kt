@@ -133,9 +133,14 @@ class EditEventActivity : BaseActivity() {
 
     private fun save() {
         val title = titleEditText.text.toString().trim()
-        val checked = (0 until sharingLayout.childCount).map { sharingLayout.getChildAt(it) as CheckBox }
-            .filter { it.isChecked }.map { it.tag as Pair<*, *> }
+        // The boxes set their targets; those the user has no box for (a child, another's school) stay.
         val sharing = viewModel.sharingEvent
+        for (box in (0 until sharingLayout.childCount).map { sharingLayout.getChildAt(it) as CheckBox }) {
+            val (type, id) = box.tag as Pair<*, *>
+            val ids = if (type == "Section") sharing.sectionIds else sharing.schoolIds
+            ids.remove(id.toString())
+            if (box.isChecked) ids.add(id.toString())
+        }
         val allDay = allDayCheckBox.isChecked
         val first = start.clone() as Calendar
         val last = end.clone() as Calendar
@@ -145,18 +150,13 @@ class EditEventActivity : BaseActivity() {
         }
         val error = when {
             title.isEmpty() -> R.string.event_title_required
-            checked.isEmpty() && sharing.childIds.isEmpty() -> R.string.event_sharing_required
+            sharing.sectionIds.isEmpty() && sharing.schoolIds.isEmpty() && sharing.childIds.isEmpty() -> R.string.event_sharing_required
             last.before(first) -> R.string.event_end_before_start
             else -> null
         }
         if (error != null) {
             Toast.makeText(this, error, Toast.LENGTH_LONG).show()
             return
-        }
-        sharing.sectionIds.clear()
-        sharing.schoolIds.clear()
-        for ((type, id) in checked) {
-            (if (type == "Section") sharing.sectionIds else sharing.schoolIds).add(id.toString())
         }
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")

@@ -85,8 +85,7 @@ class EditEventActivityViewModel : ViewModel() {
                         }
                     }
 
-                    // The third scope list is always empty, and school names are not read from the
-                    // result below.
+                    // The third scope list is always empty.
                     val res = repository.getEventMeta(
                         MetaScopeDTO(
                             sectionsSharings,
@@ -109,6 +108,10 @@ class EditEventActivityViewModel : ViewModel() {
 
                         for (i in res.users) {
                             sharingNames += "${i.firstname} ${i.lastname}, "
+                        }
+
+                        for (i in res.schools) {
+                            sharingNames += "${i.name}, "
                         }
 
                         // Posted only when the request returns a result; on null the previous
