@@ -56,6 +56,8 @@ class State(seed: Seed) {
     val captchaTokens = mutableSetOf<String>()
     /** E-mail addresses a password reset was asked for, in order. */
     val resetRequests = mutableListOf<String>()
+    /** The object store: uploaded files by their path on this server (see UploadRoutes.kt). */
+    val objects = mutableMapOf<String, StoredObject>()
     private var lastId = 100_000
 
     init {

@@ -38,6 +38,8 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
     init {
         // One line per area; each area's file registers its routes with get/post/put/patch/delete.
         accountRoutes()
+        contactRoutes()
+        uploadRoutes()
     }
 
     /** Binds 127.0.0.1 on a free port; returns the base URL, without a trailing slash. */
@@ -86,7 +88,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
     private fun serve(request: RecordedRequest): MockResponse {
         val url = request.requestUrl
         val segments = url.pathSegments().filter { it.isNotEmpty() }
-        val text = request.body.readUtf8()
+        val bytes = request.body.readByteArray()
         val line = "${request.method} /${segments.joinToString("/")}" + (url.encodedQuery()?.let { "?$it" } ?: "")
         val match = routes.asSequence().filter { it.method == request.method }
             .mapNotNull { route -> route.match(segments)?.let { route to it } }.firstOrNull()
@@ -95,7 +97,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
             System.err.println("stub server: no route for $line")
             fail(404, "No route for $line")
         } else synchronized(state) {
-            val req = Req(this, request.method, url, match.second, request.headers, text)
+            val req = Req(this, request.method, url, match.second, request.headers, bytes)
             try {
                 if (segments.take(2) == listOf("api", "apizz") && req.userOrNull == null) fail(401, "Not logged in")
                 else match.first.handler(req)
@@ -130,8 +132,9 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
 /** What a handler sees of a request. Handlers run with [state] locked. */
 class Req(
     val server: StubServer, val method: String, val url: HttpUrl,
-    private val params: Map<String, String>, val headers: Headers, val text: String,
+    private val params: Map<String, String>, val headers: Headers, val bytes: ByteArray,
 ) {
+    val text = String(bytes, Charsets.UTF_8)
     val state get() = server.state
     /** The session cookie's token, if any. */
     val session: String? = headers.values("Cookie").flatMap { it.split(';') }.map { it.trim() }

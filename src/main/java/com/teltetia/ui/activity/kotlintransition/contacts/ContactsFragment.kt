@@ -151,8 +151,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
     }
 
     /**
-     * Any edit resets to page 1 with the new text; this and afterTextChanged both fire on each
-     * change, so every keystroke sends two identical requests.
+     * Any edit resets to page 1 with the new text; afterTextChanged then asks for that page.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         currentpage = 1;
@@ -161,11 +160,6 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         } else {
             searchString = s.toString()
         }
-        contactViewModel.getContact(
-            Global.instance.userManager.getCurrentSchoolId(
-                getContext()
-            ), currentpage, searchString
-        )
 
     }
 

@@ -1,0 +1,69 @@
+package com.teltetia.contacts
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.teltetia.AppTest
+import com.teltetia.R
+import com.teltetia.ui.activity.kotlintransition.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import stubs.server.SeedUser
+
+class ContactsTest : AppTest() {
+    private lateinit var main: MainActivity
+    private val list get() = main.findViewById<RecyclerView>(R.id.listview)
+
+    private fun openContacts() {
+        main = loginAs("director@school.test", "director123") as MainActivity
+        main.showSection(MainActivity.MenuSection.CONTACTS)
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    /** The names shown, once the list is laid out [height] pixels high. */
+    private fun names(height: Int = 20_000): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, height)
+        return (0 until list.childCount).map { text(list.getChildAt(it), R.id.contactName) }
+    }
+
+    /** Scrolls the list, a screen high, to its end as a user would. */
+    private fun scrollToEnd(): Int {
+        names(1000)
+        list.scrollBy(0, 100_000)
+        return list.adapter!!.itemCount
+    }
+
+    private fun search(text: String, expected: Int) {
+        main.findViewById<EditText>(R.id.searchEditText).setText(text)
+        waitUntil { names().size == expected }
+    }
+
+    @Test
+    fun directorSearchesTheSchoolContacts() {
+        openContacts()
+        assertEquals(main.getString(R.string.contacts), main.supportActionBar!!.title)
+        waitUntil { names().size == 8 }
+        assertTrue(names().containsAll(listOf("Claire Martin", "Sophie Durand", "Marc Lefebvre", "Nadia Rousseau", "Paul Garnier")))
+        search("Durand", 1)
+        val row = list.getChildAt(0)
+        assertEquals(listOf("Sophie Durand", "Teacher", "Petite section"),
+            listOf(text(row, R.id.contactName), text(row, R.id.contactRole), text(row, R.id.contactSections)))
+        search("nobody", 0)
+        search("", 8)
+    }
+
+    @Test
+    fun pagesUntilAnEmptyPage() {
+        repeat(25) { server.state.users += SeedUser(id = 500 + it, firstname = "T$it", lastname = "Zorn", role = "TEACHER", sectionIds = mutableListOf(11)) }
+        openContacts()
+        waitUntil { scrollToEnd() == 33 }
+        waitUntil { scrollToEnd(); server.log.any { "page=3" in it } }
+        assertEquals(33, scrollToEnd())
+        idle()
+        assertEquals(listOf("1", "2", "3"), server.log.filter { "contacts" in it }.map { it.substringAfter("page=").substringBefore('&') })
+    }
+}
