@@ -12,15 +12,18 @@ mkdir -p "$target/aar" "$target/aapt/flat" "$target/classes" "$target/test-class
 unpack() { # $1 folder of .aar files, $2 classes folder
   for aar in "$1"/*.aar; do
     name=$(basename "$aar" .aar) dir=$target/aar/$name
-    [ -e "$dir/.done" ] && continue
-    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir" -x 'lint.jar' 'jni/*'
+    [ -e "$2/.aar-$name" ] && continue
+    [ -e "$dir/.done" ] || unzip -q -o "$aar" -d "$dir" -x 'lint.jar' 'jni/*'
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" '*.class' 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
     done
-    touch "$dir/.done"
+    touch "$dir/.done" "$2/.aar-$name"
   done
 }
 unpack "$target/aar-files" "$target/classes"
+# material-calendarview 1.4.3 names the old support ViewPager: point it at androidx's.
+mcv=$target/classes/com/prolificinteractive
+[ -d "$mcv" ] && python3 "$base/tools/jetify.py" "$mcv" "$target/classes/android/support/v4/view/BetterViewPager.class"
 [ -d "$target/test-aar-files" ] && unpack "$target/test-aar-files" "$target/test-classes"
 
 # The framework stub: API 31+ public names that the API 29 framework-res lacks.

@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import com.teltetia.data.model.Account;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
@@ -25,7 +24,7 @@ public class BaseFragment extends Fragment {
         currentUser = account == null ? null : account.getUser();
     }
 
-    /** Called when the section becomes current: it sets up the floating button and the title. */
+    /** Called when the section is shown: it may set up the main screen's floating button. */
     public void animateFAB(FloatingActionButton floatingActionButton) {
     }
 }
