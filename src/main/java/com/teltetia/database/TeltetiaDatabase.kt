@@ -9,8 +9,8 @@ import com.teltetia.ui.activity.kotlintransition.newsfeed.model.OfflinePublicati
  * The app's local store (SQLite): the publications and deletions made offline, kept as JSON until
  * they are sent.
  */
-class TeltetiaDatabase private constructor(context: Context) :
-    SQLiteOpenHelper(context, "teltetia.db", null, 1) {
+class TeltetiaDatabase private constructor(context: Context, private val path: String) :
+    SQLiteOpenHelper(context.applicationContext, path, null, 1) {
 
     private val dao = Dao(this)
 
@@ -34,7 +34,8 @@ class TeltetiaDatabase private constructor(context: Context) :
 
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): TeltetiaDatabase =
-            instance ?: TeltetiaDatabase(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): TeltetiaDatabase = context.getDatabasePath("teltetia.db").path.let { path ->
+            instance?.takeIf { it.path == path } ?: TeltetiaDatabase(context, path).also { instance = it }
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.teltetia.R
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsUser
 
-/** The people a poll was shared with and what each chose; filtered by name. */
+/** The children a poll was shared with and what they or their guardians chose; filtered by name. */
 class SondageVotantAdapter(private val activity: Activity, private val sondage: NewsObject) :
     RecyclerView.Adapter<ChoicePollAdapter.Holder>(), Filterable {
     private var all: List<NewsUser> = emptyList()
@@ -27,8 +27,10 @@ class SondageVotantAdapter(private val activity: Activity, private val sondage: 
     override fun onBindViewHolder(holder: ChoicePollAdapter.Holder, position: Int) {
         val user = shown[position]
         holder.title.text = name(user)
-        holder.count.text = sondage.poll?.options?.firstOrNull { user.id in it.userIds }?.title
-            ?: activity.getString(R.string.poll_not_voted)
+        val votes = (listOf(user) + user.guardians.orEmpty()).mapNotNull { voter ->
+            sondage.poll?.options?.firstOrNull { voter.id in it.userIds }?.let { name(voter) + " – " + it.title }
+        }
+        holder.count.text = votes.joinToString("\n").ifEmpty { activity.getString(R.string.poll_not_voted) }
     }
 
     override fun getItemCount() = shown.size
@@ -37,7 +39,9 @@ class SondageVotantAdapter(private val activity: Activity, private val sondage: 
 
     override fun getFilter() = object : Filter() {
         override fun performFiltering(text: CharSequence?) = FilterResults().apply {
-            values = all.filter { name(it).contains(text ?: "", ignoreCase = true) }
+            values = all.filter { child ->
+                (listOf(child) + child.guardians.orEmpty()).any { name(it).contains(text ?: "", ignoreCase = true) }
+            }
         }
 
         @Suppress("UNCHECKED_CAST")

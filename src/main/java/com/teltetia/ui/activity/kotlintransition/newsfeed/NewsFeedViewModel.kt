@@ -1,8 +1,7 @@
 package com.teltetia.ui.activity.kotlintransition.newsfeed
 
-import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.teltetia.R
@@ -26,9 +25,9 @@ import java.io.IOException
  * count of unread messages; reacting, voting and deleting. On each refresh it first sends what was
  * published or deleted offline.
  */
-class NewsFeedViewModel(app: Application) : AndroidViewModel(app) {
+class NewsFeedViewModel : ViewModel() {
 
-    val repository = NewsFeedRepository(TeltetiaDatabase.getInstance(app).OfflinePublicationDAO())
+    val repository = NewsFeedRepository(TeltetiaDatabase.getInstance(Global.getInstance()).OfflinePublicationDAO())
     val news = MutableLiveData<List<NewsObject>>()
     val pending = MutableLiveData<List<NewsObject>>()
     val unread = MutableLiveData<Int>()
@@ -51,7 +50,7 @@ class NewsFeedViewModel(app: Application) : AndroidViewModel(app) {
 
     fun refresh() {
         job?.cancel()
-        val context = getApplication<Application>()
+        val context = Global.getInstance()
         val manager = Global.getInstance().userManager
         userScopeId = when (user.profile) {
             Role.GUARDIAN -> manager.getCurrentChildInstance(context).id!!.toInt()

@@ -1,7 +1,5 @@
 package com.teltetia.ui.activity.kotlintransition.newsfeed.model
 
-import com.teltetia.ui.activity.kotlintransition.cgu.Role
-
 /**
  * A user as news, polls and events name them; a child comes with its guardians.
  */
@@ -10,7 +8,6 @@ class NewsUser(
     val firstname: String? = null,
     val lastname: String? = null,
     val mediaAttachmentAvatarId: Int? = null,
-    val role: Role? = null,
     val avatar: Avatar = Avatar(),
     val guardians: List<NewsUser>? = null
 ) {

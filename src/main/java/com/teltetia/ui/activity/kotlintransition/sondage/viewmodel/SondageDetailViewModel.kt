@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.teltetia.global.Global
-import com.teltetia.ui.activity.kotlintransition.cgu.Role
 import com.teltetia.ui.activity.kotlintransition.dto.PostSharings
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsUser
@@ -14,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * The people a poll was shared with (the children of its sections, schools or list, and their
- * guardians) and who of them voted.
+ * The children a poll was shared with (those of its sections, schools or list), each with its
+ * guardians, and who of them voted.
  */
 class SondageDetailViewModel(private val activity: Activity) : ViewModel() {
     private val childList = MutableLiveData<List<NewsUser>>()
@@ -24,11 +23,13 @@ class SondageDetailViewModel(private val activity: Activity) : ViewModel() {
 
     fun getVotes(sondage: NewsObject) = sondage.poll?.options?.sumOf { it.userIds.size } ?: 0
 
-    fun getVotedChildCount(sondage: NewsObject, users: List<NewsUser>) = users.count { it.role == Role.CHILD && voted(sondage, it) }
+    fun getVotedChildCount(sondage: NewsObject, users: List<NewsUser>) = users.count { voted(sondage, it) }
 
-    fun getVotedGuardiansCount(sondage: NewsObject, users: List<NewsUser>) = users.count { it.role == Role.GUARDIAN && voted(sondage, it) }
+    fun getVotedGuardiansCount(sondage: NewsObject, users: List<NewsUser>) = guardians(users).count { voted(sondage, it) }
 
-    fun getNumberOfGuardians(users: List<NewsUser>) = users.count { it.role == Role.GUARDIAN }
+    fun getNumberOfGuardians(users: List<NewsUser>) = guardians(users).size
+
+    private fun guardians(children: List<NewsUser>) = children.flatMap { it.guardians.orEmpty() }.distinctBy { it.id }
 
     private fun voted(sondage: NewsObject, user: NewsUser) = sondage.poll?.options?.any { user.id in it.userIds } == true
 
@@ -41,9 +42,8 @@ class SondageDetailViewModel(private val activity: Activity) : ViewModel() {
                 api.getShareListForDirection(schools.map { it.toString() })
             }
             val sections = try { call.execute().body() } catch (e: Exception) { null } ?: emptyList()
-            val children = sections.flatMap { it.children }
-                .filter { sharings.childIds.isNullOrEmpty() || it.id in sharings.childIds }.distinctBy { it.id }
-            childList.postValue(children + children.flatMap { it.guardians.orEmpty() }.distinctBy { it.id })
+            childList.postValue(sections.flatMap { it.children }
+                .filter { sharings.childIds.isNullOrEmpty() || it.id in sharings.childIds }.distinctBy { it.id })
         }
     }
 }
