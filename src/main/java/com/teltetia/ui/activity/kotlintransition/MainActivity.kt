@@ -13,9 +13,13 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.teltetia.R
 import com.teltetia.ui.activity.BaseActivity
+import com.teltetia.ui.activity.fragment.BaseFragment
 import com.teltetia.ui.activity.kotlintransition.cgu.School
+import com.teltetia.ui.activity.kotlintransition.events.EventFragment
+import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedFragment
+import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
 
 /**
  * The main screen: the sections of the app (news, events, messages, family space, contacts, menu)
@@ -67,11 +71,17 @@ class MainActivity : BaseActivity() {
     /** The fragment of a section, or null where the section is not in the app for this user. */
     private fun fragmentFor(section: MenuSection): Fragment? = when (section) {
         MenuSection.NEWS -> NewsFeedFragment()
+        MenuSection.EVENTS -> EventFragment()
+        MenuSection.CONTACTS -> ContactsFragment()
+        MenuSection.MESSAGES -> if (userManager.currentAccount.user.messagingEnabled && userManager.currentAccount.isCommunicationEnabled) TopicsFragment() else null
         else -> null
     }
 
     private fun titleOf(section: MenuSection): Int = when (section) {
         MenuSection.NEWS -> R.string.news_title
+        MenuSection.EVENTS -> R.string.events_title
+        MenuSection.CONTACTS -> R.string.contacts
+        MenuSection.MESSAGES -> R.string.messages
         else -> R.string.app_name
     }
 
@@ -83,6 +93,7 @@ class MainActivity : BaseActivity() {
         currentFragment = fragment
         supportActionBar?.title = getString(titleOf(section))
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
+        (fragment as? BaseFragment)?.animateFAB(fab)
     }
 
     fun setFloatingActionButton(listener: View.OnClickListener) {
