@@ -11,6 +11,7 @@ class Seed(
     var sections: MutableList<SeedSection> = mutableListOf(),
     var users: MutableList<SeedUser> = mutableListOf(),
     var children: MutableList<SeedChild> = mutableListOf(),
+    var news: NewsSeed = NewsSeed(),
 )
 
 class SeedSchool(
@@ -48,6 +49,7 @@ class State(seed: Seed) {
     val sections = seed.sections
     val users = seed.users
     val children = seed.children
+    val news = seed.news
     /** Session token to user id. */
     val sessions = mutableMapOf<String, Int>()
     /** Accepted terms: (user id, null) for one's own, (guardian id, child id) for a child's. */

@@ -38,6 +38,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
     init {
         // One line per area; each area's file registers its routes with get/post/put/patch/delete.
         accountRoutes()
+        newsRoutes()
     }
 
     /** Binds 127.0.0.1 on a free port; returns the base URL, without a trailing slash. */

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.widget.EditText
+import com.squareup.picasso.PicassoProvider
 import com.teltetia.global.Global
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
@@ -37,6 +38,8 @@ abstract class AppTest {
         app.userManager.currentAccount = null
         app.userManager.saveAccount()
         app.reInitAllClient()
+        // Robolectric creates no provider of the manifest: Picasso's gives Picasso.get() its context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @After

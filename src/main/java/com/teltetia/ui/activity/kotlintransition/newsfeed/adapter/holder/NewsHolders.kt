@@ -34,7 +34,7 @@ class PostHolder(private val b: NewsPostHolderConstaintBinding, listener: NewsFe
         b.twoimageLayout.visibility = if (files.size > 1) View.VISIBLE else View.GONE
         b.ombre.visibility = if (files.size > 2) View.VISIBLE else View.GONE
         b.nbphoto.visibility = b.ombre.visibility
-        b.nbphoto.text = "+${files.size - 2}"
+        if (files.size > 2) b.nbphoto.text = "+${files.size - 2}"
         if (!folder) files.getOrNull(0)?.let { loadAttachment(it, b.imageView) }
         if (!folder) files.getOrNull(1)?.let { loadAttachment(it, b.imageView2) }
         b.photosAdded.visibility = if (files.isEmpty()) View.GONE else View.VISIBLE
@@ -84,6 +84,7 @@ class PollHolder(view: View, listener: NewsFeedAdapter.Listener) : DefaultHolder
         options.removeAllViews()
         for (option in poll.options) {
             val row = Button(itemView.context)
+            row.id = R.id.poll_option
             val chosen = if (myId in option.userIds) "✓ " else ""
             row.text = itemView.context.getString(R.string.poll_option, chosen + option.title, option.userIds.size)
             row.isEnabled = voter
