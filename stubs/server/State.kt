@@ -11,6 +11,7 @@ class Seed(
     var sections: MutableList<SeedSection> = mutableListOf(),
     var users: MutableList<SeedUser> = mutableListOf(),
     var children: MutableList<SeedChild> = mutableListOf(),
+    var events: MutableList<SeedEvent> = mutableListOf(),
     var news: NewsSeed = NewsSeed(),
 )
 
@@ -49,6 +50,7 @@ class State(seed: Seed) {
     val sections = seed.sections
     val users = seed.users
     val children = seed.children
+    val events = seed.events
     val news = seed.news
     /** Session token to user id. */
     val sessions = mutableMapOf<String, Int>()

@@ -38,8 +38,8 @@ abstract class AppTest {
         app.userManager.currentAccount = null
         app.userManager.saveAccount()
         app.reInitAllClient()
-        // Robolectric creates no provider of the manifest: Picasso's gives Picasso.get() its context.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // A device creates the manifest's providers at start; Robolectric only on first use.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.teltetia.com.squareup.picasso")
     }
 
     @After
