@@ -12,6 +12,7 @@ class Seed(
     var users: MutableList<SeedUser> = mutableListOf(),
     var children: MutableList<SeedChild> = mutableListOf(),
     var events: MutableList<SeedEvent> = mutableListOf(),
+    var news: NewsSeed = NewsSeed(),
 )
 
 class SeedSchool(
@@ -50,6 +51,7 @@ class State(seed: Seed) {
     val users = seed.users
     val children = seed.children
     val events = seed.events
+    val news = seed.news
     /** Session token to user id. */
     val sessions = mutableMapOf<String, Int>()
     /** Accepted terms: (user id, null) for one's own, (guardian id, child id) for a child's. */

@@ -42,6 +42,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         eventRoutes()
         contactRoutes()
         uploadRoutes()
+        newsRoutes()
     }
 
     /** Binds 127.0.0.1 on a free port; returns the base URL, without a trailing slash. */
