@@ -42,10 +42,14 @@ abstract class NewsTest : AppTest() {
 
     /** The cell of the item with this id, scrolled into view. */
     fun cell(id: Int): View {
-        val position = items.indexOfFirst { it.reference?.id == id }
-        recycler.scrollToPosition(position)
-        waitUntil { recycler.findViewHolderForAdapterPosition(position) != null }
-        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+        var holder: RecyclerView.ViewHolder? = null
+        waitUntil {
+            val position = items.indexOfFirst { it.reference?.id == id }
+            if (position >= 0) recycler.scrollToPosition(position)
+            holder = if (position >= 0) recycler.findViewHolderForAdapterPosition(position) else null
+            holder != null
+        }
+        return holder!!.itemView
     }
 
     /** The texts shown in a view and its children. */
