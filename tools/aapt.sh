@@ -21,9 +21,11 @@ unpack() { # $1 folder of .aar files, $2 classes folder
   done
 }
 unpack "$target/aar-files" "$target/classes"
-# material-calendarview 1.4.3 names the old support ViewPager: point it at androidx's.
-mcv=$target/classes/com/prolificinteractive
-[ -d "$mcv" ] && python3 "$base/tools/jetify.py" "$mcv" "$target/classes/android/support/v4/view/BetterViewPager.class"
+# The libraries built on the old support library (not served: material-calendarview, the sliding
+# panel, Picasso) name its classes: point them at androidx's, as the Android build's jetifier does.
+for lib in com/prolificinteractive android/support/v4/view/BetterViewPager.class com/sothree com/squareup/picasso; do
+  [ -e "$target/classes/$lib" ] && python3 "$base/tools/jetify.py" "$target/classes/$lib"
+done
 [ -d "$target/test-aar-files" ] && unpack "$target/test-aar-files" "$target/test-classes"
 
 # The framework stub: API 31+ public names that the API 29 framework-res lacks.

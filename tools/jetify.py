@@ -7,7 +7,14 @@ import os, struct, sys
 
 MAP = [(b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
        (b'android/support/v4/view/PagerAdapter', b'androidx/viewpager/widget/PagerAdapter'),
-       (b'android/support/v4/util/SparseArrayCompat', b'androidx/collection/SparseArrayCompat')]
+       (b'android/support/v4/util/SparseArrayCompat', b'androidx/collection/SparseArrayCompat'),
+       (b'android/support/v4/view/MotionEventCompat', b'androidx/core/view/MotionEventCompat'),
+       (b'android/support/v4/view/VelocityTrackerCompat', b'androidx/core/view/VelocityTrackerCompat'),
+       (b'android/support/v4/view/ViewCompat', b'androidx/core/view/ViewCompat'),
+       (b'android/support/v4/widget/ScrollerCompat', b'androidx/core/widget/ScrollerCompat'),
+       (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView'),
+       (b'android/support/media/ExifInterface', b'androidx/exifinterface/media/ExifInterface'),
+       (b'android/support/annotation/', b'androidx/annotation/')]
 SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4,
          19: 2, 20: 2}
 
