@@ -43,6 +43,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         contactRoutes()
         uploadRoutes()
         newsRoutes()
+        pushRoutes()
     }
 
     /** Binds 127.0.0.1 on a free port; returns the base URL, without a trailing slash. */

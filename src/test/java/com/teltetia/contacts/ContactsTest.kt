@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.AppTest
 import com.teltetia.R
 import com.teltetia.ui.activity.kotlintransition.MainActivity
+import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +16,7 @@ import stubs.server.SeedUser
 class ContactsTest : AppTest() {
     private lateinit var main: MainActivity
     private val list get() = main.findViewById<RecyclerView>(R.id.listview)
+    private val fragment get() = main.supportFragmentManager.fragments.filterIsInstance<ContactsFragment>().first()
 
     private fun openContacts() {
         main = loginAs("director@school.test", "director123") as MainActivity
@@ -39,7 +41,8 @@ class ContactsTest : AppTest() {
 
     private fun search(text: String, expected: Int) {
         main.findViewById<EditText>(R.id.searchEditText).setText(text)
-        waitUntil { names().size == expected }
+        // A page still on its way would land on the next search's list.
+        waitUntil { names().size == expected && !fragment.isloading }
     }
 
     @Test

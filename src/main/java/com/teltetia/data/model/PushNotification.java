@@ -123,7 +123,7 @@ public class PushNotification {
      */
     public Date getStartDate() {
         try {
-            return DateFormats.parseNewsFeedDate(starts_at);
+            return starts_at == null ? null : DateFormats.parseNewsFeedDate(starts_at);
         } catch (ParseException e) {
 
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class PushNotification {
 
     public Date getEndDate() {
         try {
-            return DateFormats.parseNewsFeedDate(ends_at);
+            return ends_at == null ? null : DateFormats.parseNewsFeedDate(ends_at);
         } catch (ParseException e) {
             return null;
         }
