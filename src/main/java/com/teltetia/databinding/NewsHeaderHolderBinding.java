@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.teltetia.R;
 
 /**
- * Binds R.layout.news_header_holder: the author, date and delete control of a news item.
+ * Binds R.layout.news_header_holder: the author, date, edit and delete controls of a news item.
  */
 public final class NewsHeaderHolderBinding implements ViewBinding {
   @NonNull
@@ -31,13 +31,17 @@ public final class NewsHeaderHolderBinding implements ViewBinding {
   public final ImageView delete;
 
   @NonNull
+  public final ImageView edit;
+
+  @NonNull
   public final TextView name;
 
-  private NewsHeaderHolderBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatar, @NonNull TextView date, @NonNull ImageView delete, @NonNull TextView name) {
+  private NewsHeaderHolderBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatar, @NonNull TextView date, @NonNull ImageView delete, @NonNull ImageView edit, @NonNull TextView name) {
     this.rootView = rootView;
     this.avatar = avatar;
     this.date = date;
     this.delete = delete;
+    this.edit = edit;
     this.name = name;
   }
 
@@ -84,13 +88,19 @@ public final class NewsHeaderHolderBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.edit;
+      ImageView edit = ViewBindings.findChildViewById(rootView, id);
+      if (edit == null) {
+        break missingId;
+      }
+
       id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      return new NewsHeaderHolderBinding((LinearLayout) rootView, avatar, date, delete, name);
+      return new NewsHeaderHolderBinding((LinearLayout) rootView, avatar, date, delete, edit, name);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,7 +17,11 @@ import com.google.gson.Gson
 import com.teltetia.R
 import com.teltetia.ui.activity.fragment.BaseFragment
 import com.teltetia.ui.activity.fragment.Reloadable
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.teltetia.ui.activity.kotlintransition.MainActivity
+import com.teltetia.ui.activity.kotlintransition.cgu.Role
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter
+import com.teltetia.ui.activity.kotlintransition.post.NewPostActivity
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsFeed
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
 import com.teltetia.ui.activity.kotlintransition.sondage.view.SondageDetailActivity
@@ -125,6 +129,18 @@ class NewsFeedFragment : BaseFragment(), Reloadable, SwipeRefreshLayout.OnRefres
         AlertDialog.Builder(requireContext()).setMessage(R.string.news_delete_confirm)
             .setPositiveButton(R.string.news_delete) { _, _ -> viewModel.delete(news, position) }
             .setNegativeButton(android.R.string.cancel, null).show()
+    }
+
+    override fun edit(news: NewsObject) {
+        startActivity(Intent(context, NewPostActivity::class.java).putExtra("news", Gson().toJson(news)))
+    }
+
+    /** Those who publish (not guardians nor children) get the button that opens a new publication. */
+    override fun animateFAB(floatingActionButton: FloatingActionButton) {
+        val user = currentUser ?: return
+        if (user.profile != Role.GUARDIAN && user.profile != Role.CHILD) {
+            (activity as MainActivity).setFloatingActionButton { startActivity(Intent(context, NewPostActivity::class.java)) }
+        }
     }
 
     companion object {

@@ -105,7 +105,7 @@ class NewPostViewModel : ViewModel() {
      * Runs on the IO dispatcher; uploads new local files, then either publishes or leaves
      * publishing to the transfer listener.
      */
-    private fun handleMediaAttachments(mediaAttachments: List<String>) {
+    private fun handleMediaAttachments(mediaAttachments: MutableList<String>) {
         if (mediaAttachments.isNotEmpty()) {
 
             val files = ArrayList<File>()

@@ -9,7 +9,7 @@ class PostViewModelFactory(var context: Activity) {
      */
     fun getViewModel(): NewPostViewModel {
         val viewModel = NewPostViewModel()
-        viewModel.setPostRepository(
+        viewModel.postRepository = (
             PostRepository(
                 TeltetiaDatabase.getInstance(context).OfflinePublicationDAO()
             )

@@ -27,6 +27,7 @@ class NewsFeedAdapter(private val listener: Listener) : RecyclerView.Adapter<Def
         fun vote(news: NewsObject, position: Int, optionId: Int)
         fun openPoll(news: NewsObject)
         fun delete(news: NewsObject, position: Int)
+        fun edit(news: NewsObject)
     }
 
     var items: List<NewsObject> = emptyList()

@@ -12,6 +12,7 @@ import com.teltetia.global.Global
 import com.teltetia.ui.activity.kotlintransition.helper.loadAvatar
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
+import com.teltetia.ui.activity.kotlintransition.newsfeed.model.ReferenceType
 import com.teltetia.util.DateFormats
 import retrofit2.Call
 import retrofit2.Callback
@@ -34,6 +35,8 @@ abstract class DefaultHolder(view: View, val listener: NewsFeedAdapter.Listener)
         val mine = user != null && user.id.toString() == Global.getInstance().userManager.currentAccount.user.id
         header.delete.visibility = if (mine) View.VISIBLE else View.GONE
         header.delete.setOnClickListener { listener.delete(news, bindingAdapterPosition) }
+        header.edit.visibility = if (mine && news.type != ReferenceType.DAILY_LOG) View.VISIBLE else View.GONE
+        header.edit.setOnClickListener { listener.edit(news) }
     }
 
     protected fun dateOf(news: NewsObject): String {
