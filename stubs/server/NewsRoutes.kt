@@ -1,7 +1,7 @@
 // STAND-IN backend, news area: the feed of a scope (posts, albums, folders, polls, daily logs),
 // page by page and newest first, reactions, poll votes, the moderation lists, the sections with
-// their children, the unread messages count, post creation and deletion, the files of news items
-// (media-attachment?key=, then media/<key>); all from State.news.
+// their children, the unread messages count, deleting news items (PostRoutes.kt creates and updates
+// them), the files of news items (media-attachment?key=, then media/<key>); all from State.news.
 package stubs.server
 
 import com.google.gson.JsonObject
@@ -115,14 +115,6 @@ fun StubServer.newsRoutes() {
         val key = param("key")
         val bytes = state.news.files[key] ?: if (state.seededFile(key)) solidPng(key) else return@get fail(404, "No such file")
         MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(bytes))
-    }
-    post("api/apizz/posts/new") {
-        val sharings = body.getAsJsonObject("sharings")
-        fun ids(key: String) = sharings?.getAsJsonArray(key)?.map { it.asInt }.orEmpty().toMutableList()
-        val post = SeedNews(state.newId(), "post", user.id, null, str("content"), java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(),
-            !user.moderated, ids("childIds"), ids("sectionIds"), ids("schoolIds"))
-        state.news.items += post
-        json("ok")
     }
     for (path in listOf("api/apizz/posts/{id}", "api/apizz/folders/{id}", "api/apizz/galleries/{id}", "api/apizz/v2/poll/{id}")) {
         delete(path) {

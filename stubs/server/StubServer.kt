@@ -43,6 +43,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         contactRoutes()
         uploadRoutes()
         newsRoutes()
+        postRoutes()
         pushRoutes()
     }
 
