@@ -108,6 +108,7 @@ fun StubServer.newsRoutes() {
     }
     get("api/apizz/media-attachment") {
         val key = query("key") ?: ""
+        if ("/$BUCKET/$key" in state.objects) return@get json(mapOf("mediaUrl" to "${server.url}/$BUCKET/$key"))
         if (key !in state.news.files && !state.seededFile(key)) return@get fail(404, "No such file")
         json(mapOf("mediaUrl" to "${server.url}/media/" + URLEncoder.encode(key, "UTF-8")))
     }

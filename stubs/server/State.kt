@@ -62,6 +62,8 @@ class State(seed: Seed) {
     val resetRequests = mutableListOf<String>()
     /** The object store: uploaded files by their path on this server (see UploadRoutes.kt). */
     val objects = mutableMapOf<String, StoredObject>()
+    /** Media attachments made for uploads to S3, by id (S3Routes). */
+    val attachments = mutableMapOf<Int, MediaAttachment>()
     /** Phones registered for push (PushRoutes). */
     val devices = mutableListOf<SeedDevice>()
     private var lastId = 100_000

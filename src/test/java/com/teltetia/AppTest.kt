@@ -33,7 +33,7 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = StubServer()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", server.start()).commit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", server.start()).putString("s3", server.url).commit()
         Global.cookieJarTeltetia.clear()
         app.userManager.currentAccount = null
         app.userManager.saveAccount()

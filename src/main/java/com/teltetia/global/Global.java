@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.amazonaws.services.s3.AmazonS3;
 import com.teltetia.service.Client.ApiClient;
 import com.teltetia.service.Client.RestClient;
 
@@ -80,6 +81,15 @@ public class Global extends Application {
     public String getServerAddress() {
         String url = PreferenceManager.getDefaultSharedPreferences(this).getString("url", DEFAULT_SERVER_ADDRESS);
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    /**
+     * Points an S3 client at the endpoint of the preference "s3" when it is set (a replacement of
+     * S3); else the client keeps its region's endpoint.
+     */
+    public void applyS3Endpoint(AmazonS3 client) {
+        String endpoint = PreferenceManager.getDefaultSharedPreferences(this).getString("s3", null);
+        if (endpoint != null) client.setEndpoint(endpoint);
     }
 
     public static String getDeviceName() {

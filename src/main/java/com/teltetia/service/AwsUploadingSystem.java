@@ -146,6 +146,7 @@ public class AwsUploadingSystem {
         // The region must match the bucket's region from the same response, or the upload is sent
         // to the wrong endpoint.
         s3Client.setRegion(Region.getRegion(aws.getBucketRegion()));
+        Global.getInstance().applyS3Endpoint(s3Client);
         TransferUtility transferUtility = TransferUtility.builder()
                 .s3Client(s3Client)
                 .context(ctx)

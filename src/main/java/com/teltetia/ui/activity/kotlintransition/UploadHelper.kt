@@ -122,6 +122,7 @@ class UploadHelper {
                 })
 
                 sdf.setRegion(Region.getRegion(awsRole.bucketRegion))
+                Global.getInstance().applyS3Endpoint(sdf)
 
                 val transferUtility = TransferUtility.builder()
                         .transferUtilityOptions(TransferUtilityOptions())
