@@ -52,6 +52,11 @@ private fun Req.save(type: String, id: Int?): MockResponse {
     return if (type == "poll") json(state.newsJson(news)["poll"]) else json("ok")
 }
 
-/** A media attachment of the user's uploads, or one that a news item already has. */
-private fun Req.attachment(id: Int): JsonObject? =
-    state.news.items.flatMap { it.attachments }.firstOrNull { it.get("id")?.asInt == id }
+/** An uploaded media attachment (S3Routes), named as the feed's files are (key = prefix_url + filename), or one that a news item has. */
+private fun Req.attachment(id: Int): JsonObject? = state.attachments[id]?.takeIf { state.attachmentObject(id) != null }?.let { a ->
+    JsonObject().apply {
+        addProperty("id", id)
+        addProperty("prefix_url", "$id-")
+        addProperty("filename", a.key.removePrefix("$id-"))
+    }
+} ?: state.news.items.flatMap { it.attachments }.firstOrNull { it.get("id")?.asInt == id }
