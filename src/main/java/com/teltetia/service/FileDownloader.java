@@ -76,7 +76,7 @@ public class FileDownloader {
 				// File URIs are wrapped in a content URI through the FileProvider, because handing
 				// a raw file URI to another app fails on newer Android. The authority must match
 				// the provider declared in the manifest.
-				attachmentUri =  FileProvider.getUriForFile(context, "com.myiroise.com.provider", file);
+				attachmentUri =  FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
 			}
 
