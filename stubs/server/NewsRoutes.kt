@@ -44,6 +44,7 @@ class NewsSeed(
 private class Scope(val schools: Set<Int>, val sections: Set<Int>, val children: Set<Int>)
 
 const val NEWS_PAGE_SIZE = 3
+const val ALBUMS_PAGE_SIZE = 6
 
 fun StubServer.newsRoutes() {
     get("api/apizz/v2/news/feed/feed") {
@@ -55,7 +56,9 @@ fun StubServer.newsRoutes() {
             it.published && state.reaches(it, scope) && (types.isEmpty() || it.type in types) &&
                 (!sponsorOnly || state.user(it.authorId)?.role == "SPONSOR")
         }.sortedByDescending { it.createdAt }
-        feed(items.drop(page * NEWS_PAGE_SIZE).take(NEWS_PAGE_SIZE))
+        // The albums screen asks for the next page once fewer than 4 albums are left below: more a page.
+        val size = if (types == listOf("gallery")) ALBUMS_PAGE_SIZE else NEWS_PAGE_SIZE
+        feed(items.drop(page * size).take(size))
     }
     get("api/apizz/v2/news/notifications/to-moderate") {
         val schools = queryList("schoolIds").map { it.toInt() }.toSet()

@@ -2,6 +2,7 @@ package com.teltetia
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.widget.EditText
@@ -9,6 +10,7 @@ import com.squareup.picasso.PicassoProvider
 import com.teltetia.global.Global
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
+import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder.DefaultHolder
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import org.junit.After
 import org.junit.Before
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
@@ -37,6 +40,9 @@ abstract class AppTest {
         Global.cookieJarTeltetia.clear()
         app.userManager.currentAccount = null
         app.userManager.saveAccount()
+        // As on a device, the public folders (Download) lie in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
+        DefaultHolder.mediaattachmentUrl.clear() // file addresses of an earlier test's server
         app.reInitAllClient()
         // A device creates the manifest's providers at start; Robolectric only on first use.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.teltetia.com.squareup.picasso")

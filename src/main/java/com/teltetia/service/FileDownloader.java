@@ -83,8 +83,8 @@ public class FileDownloader {
 			Intent openAttachmentIntent = new Intent(Intent.ACTION_VIEW);
 			openAttachmentIntent.setDataAndType(attachmentUri, attachmentMimeType);
 			// Grants the viewer read access to the content URI; without it the target app cannot
-			// open the file.
-			openAttachmentIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			// open the file. The receiver's context need not be an activity: the viewer gets a task of its own.
+			openAttachmentIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				context.startActivity(openAttachmentIntent);
 			}

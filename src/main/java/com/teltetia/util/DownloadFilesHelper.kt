@@ -69,6 +69,10 @@ class DownloadFilesHelper {
                 appName = "Teltetia";
             }
 
+            activity.registerReceiver(
+                attachmentDownloadCompleteReceive,
+                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+            )
             imgs.forEach {
                 try {
                     DownloadManager.Request(Uri.parse(it.nc1000.url))
@@ -78,11 +82,6 @@ class DownloadFilesHelper {
                     // millisecond get the same name.
                     fileName = appName + "-" + Date().time + ".jpg";
 
-                    // The same receiver is registered again on every loop pass.
-                    activity.registerReceiver(
-                        attachmentDownloadCompleteReceive,
-                        IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    )
                     val request2 = DownloadManager.Request(Uri.parse(it.nc1000.url))
                     request2.setMimeType(FileOpen.getMimetype(Uri.parse(it.nc1000.url).toString()))
                     request2.setTitle(fileName)

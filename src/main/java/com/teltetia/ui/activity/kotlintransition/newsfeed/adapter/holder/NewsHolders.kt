@@ -1,5 +1,6 @@
 package com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder
 
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -12,7 +13,10 @@ import com.teltetia.databinding.NapDailyLayoutBinding
 import com.teltetia.databinding.NewsAlbumsHolderBinding
 import com.teltetia.databinding.NewsHeaderHolderBinding
 import com.teltetia.databinding.NewsPostHolderConstaintBinding
+import com.teltetia.data.model.news.Attachment
 import com.teltetia.global.Global
+import com.teltetia.ui.activity.AlbumActivity
+import com.teltetia.ui.activity.ImageViewerActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.Role
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
@@ -37,10 +41,17 @@ class PostHolder(private val b: NewsPostHolderConstaintBinding, listener: NewsFe
         if (files.size > 2) b.nbphoto.text = "+${files.size - 2}"
         if (!folder) files.getOrNull(0)?.let { loadAttachment(it, b.imageView) }
         if (!folder) files.getOrNull(1)?.let { loadAttachment(it, b.imageView2) }
+        listOf(b.imageView, b.imageView2).forEachIndexed { i, view -> view.setOnClickListener { files.getOrNull(i)?.let { openPhoto(it) } } }
         b.photosAdded.visibility = if (files.isEmpty()) View.GONE else View.VISIBLE
         b.photosAdded.text = if (folder) files.joinToString { it.filename ?: "" }
         else itemView.resources.getQuantityString(R.plurals.news_photos, files.size, files.size)
         bindReactions(b.include2, news)
+    }
+
+    /** A photo full screen, once its address is known. */
+    private fun openPhoto(file: Attachment) {
+        val url = if (!file.attached.isNullOrEmpty()) file.prefix_url + file.attached else mediaattachmentUrl[file.id] ?: return
+        itemView.context.startActivity(Intent(itemView.context, ImageViewerActivity::class.java).putExtra("url", url))
     }
 
     private fun bindReactions(bottom: BottomCellV3Binding, news: NewsObject) {
@@ -64,6 +75,7 @@ class AlbumHolder(private val b: NewsAlbumsHolderBinding, listener: NewsFeedAdap
         b.details.text = itemView.resources.getQuantityString(R.plurals.news_photos, news.attachments.size, news.attachments.size)
         b.contentTextView.text = listOfNotNull(news.user?.firstname, news.user?.lastname, dateOf(news)).joinToString(" ")
         news.attachments.firstOrNull()?.let { loadAttachment(it, b.roundedImageView) }
+        b.album.setOnClickListener { it.context.startActivity(Intent(it.context, AlbumActivity::class.java)) }
     }
 }
 

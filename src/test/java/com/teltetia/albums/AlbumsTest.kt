@@ -1,0 +1,120 @@
+package com.teltetia.albums
+
+import android.app.DownloadManager
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.teltetia.R
+import com.teltetia.news.NewsTest
+import com.teltetia.ui.activity.AlbumActivity
+import com.teltetia.ui.activity.PhotosGridActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder.DefaultHolder
+import stubs.server.SeedNews
+import java.net.URL
+
+/** J14: browse the albums, open one's photos, view one full screen, download one and all. */
+class AlbumsTest : NewsTest() {
+    private val downloads get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+    private fun downloaded() = downloads.listFiles().orEmpty().filter { it.length() > 0 }.map { it.readBytes().take(4) }
+    private val png = listOf(-119, 80, 78, 71).map { it.toByte() }
+
+    /** From the feed's album cell to the albums screen, once its albums have come. */
+    private fun openAlbums(): AlbumActivity {
+        cell(203).findViewById<View>(R.id.album).performClick()
+        val albums = startedActivity() as AlbumActivity
+        waitUntil { !albums.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+        return albums
+    }
+
+    private fun grid(albums: AlbumActivity): RecyclerView = albums.findViewById(R.id.albumRecycler)
+
+    /** Opens the first album of the screen; returns its photo grid once the photos are there. */
+    private fun openPhotos(albums: AlbumActivity): PhotosGridActivity {
+        waitUntil { grid(albums).findViewHolderForAdapterPosition(0) != null }
+        grid(albums).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.block).performClick()
+        val photos = startedActivity() as PhotosGridActivity
+        waitUntil { photos.findViewById<View>(R.id.loader).visibility == View.GONE }
+        return photos
+    }
+
+    @Test
+    fun parentOpensAnAlbumViewsAPhotoAndDownloadsOneAndAll() {
+        openFeed(PARENT, PARENT_PASSWORD)
+        val albums = openAlbums()
+        assertTrue(server.log.any { "newsTypes%5B%5D=gallery" in it && "scope%5BuserIds%5D" in it })
+        assertEquals(View.INVISIBLE, albums.findViewById<View>(R.id.communAction).visibility)
+        val photos = openPhotos(albums)
+        assertTrue(texts(photos.window.decorView).containsAll(listOf("Carnaval", "Album / 3 photos")))
+        val cells = photos.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { cells.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(3, cells.adapter!!.itemCount)
+
+        // A photo full screen; swipe to the next; download that one: the file is saved, then opened.
+        cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_card).performClick()
+        val viewer = ShadowDialog.getLatestDialog().window!!.decorView
+        find(viewer, androidx.viewpager.widget.ViewPager::class.java)!!.currentItem = 1
+        viewer.findViewById<View>(R.id.download).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val open = shadowOf(app).nextStartedActivity
+        val file = downloads.listFiles()!!.single()
+        assertEquals("content://com.teltetia.provider/external/Download/" + file.name, open.data.toString())
+        assertTrue(URL(DefaultHolder.mediaattachmentUrl[302]).readBytes().contentEquals(file.readBytes()))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Download all: every photo lands in the download folder.
+        photos.findViewById<View>(R.id.download).performClick()
+        waitUntil { downloaded().size == 4 }
+        assertTrue(downloaded().all { it == png })
+        assertEquals(View.GONE, photos.findViewById<View>(R.id.download).visibility)
+    }
+
+    @Test
+    fun teacherBrowsesTheAlbumsOfTheSectionPageByPage() {
+        val more = (1..7).map { SeedNews(900 + it, "gallery", 3, "Album $it", createdAt = "2024-04-0${it}T10:00:00Z", sectionIds = mutableListOf(11)) }
+        server.state.news.items += more
+        openFeed("teacher@school.test", "teacher123")
+        val albums = openAlbums()
+        waitUntil { grid(albums).adapter!!.itemCount == 8 }
+        waitUntil { server.log.any { "page=2" in it } }
+        assertTrue(server.log.filter { "gallery" in it }.all { "scope%5BsectionIds%5D=11" in it })
+        assertEquals(View.VISIBLE, albums.findViewById<View>(R.id.communAction).visibility)
+    }
+
+    @Test
+    fun anAlbumWithoutPhotosOpensNothingAndNoAlbumSaysSo() {
+        server.state.news.items.single { it.id == 203 }.attachments.clear()
+        openFeed(PARENT, PARENT_PASSWORD)
+        val albums = openAlbums()
+        waitUntil { grid(albums).findViewHolderForAdapterPosition(0) != null }
+        val card = grid(albums).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Albums / 0 photos", card.findViewById<TextView>(R.id.count).text.toString())
+        card.findViewById<View>(R.id.block).performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        server.state.news.items.removeIf { it.type == "gallery" }
+        val none = launch(AlbumActivity::class.java) // as the menu opens it
+        waitUntil { none.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aFailedDownloadOpensNothing() {
+        openFeed(PARENT, PARENT_PASSWORD)
+        val photos = openPhotos(openAlbums())
+        photos.findViewById<RecyclerView>(R.id.recyclerview).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.img_card).performClick()
+        server.state.news.items.clear() // the photos are gone from the server
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.download).performClick()
+        val manager = app.getSystemService(DownloadManager::class.java)
+        waitUntil { manager.query(DownloadManager.Query()).use { it.moveToFirst() && it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED } }
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
