@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.R
 import com.teltetia.news.NewsTest
+import com.google.gson.JsonObject
 import com.teltetia.ui.activity.AlbumActivity
+import com.teltetia.ui.activity.ImageViewerActivity
 import com.teltetia.ui.activity.PhotosGridActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,9 +59,11 @@ class AlbumsTest : NewsTest() {
         waitUntil { cells.findViewHolderForAdapterPosition(0) != null }
         assertEquals(3, cells.adapter!!.itemCount)
 
-        // A photo full screen; swipe to the next; download that one: the file is saved, then opened.
+        // A photo full screen, shared; swipe to the next; download that one: the file is saved, then opened.
         cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_card).performClick()
         val viewer = ShadowDialog.getLatestDialog().window!!.decorView
+        viewer.findViewById<View>(R.id.share).performClick()
+        waitUntil { shadowOf(app).nextStartedActivity?.action == Intent.ACTION_CHOOSER }
         find(viewer, androidx.viewpager.widget.ViewPager::class.java)!!.currentItem = 1
         viewer.findViewById<View>(R.id.download).performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
@@ -74,6 +78,19 @@ class AlbumsTest : NewsTest() {
         waitUntil { downloaded().size == 4 }
         assertTrue(downloaded().all { it == png })
         assertEquals(View.GONE, photos.findViewById<View>(R.id.download).visibility)
+    }
+
+    @Test
+    fun aPostsPhotoOpensFullScreenAndDownloads() {
+        val photo = JsonObject().apply { addProperty("id", 310); addProperty("prefix_url", "posts/950/"); addProperty("filename", "parc.png") }
+        server.state.news.items += SeedNews(950, "post", 3, content = "Au parc", createdAt = "2024-05-15T10:00:00Z",
+            sectionIds = mutableListOf(11), attachments = mutableListOf(photo))
+        openFeed(PARENT, PARENT_PASSWORD)
+        waitUntil { DefaultHolder.mediaattachmentUrl[310] != null }
+        cell(950).findViewById<View>(R.id.imageView).performClick()
+        val viewer = startedActivity() as ImageViewerActivity
+        viewer.findViewById<View>(R.id.download).performClick()
+        waitUntil { downloaded() == listOf(png) }
     }
 
     @Test
