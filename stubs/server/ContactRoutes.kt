@@ -5,7 +5,7 @@ package stubs.server
 const val CONTACTS_PAGE = 20
 
 /** The account code of each role that has one (a sponsor's is null; a child has no contact row). */
-private val PROFILE_CD = mapOf("TEACHER" to 0, "GUARDIAN" to 1, "DIRECTOR" to 2, "COORDINATOR" to 4, "SPONSOR" to null)
+val PROFILE_CD = mapOf("TEACHER" to 0, "GUARDIAN" to 1, "DIRECTOR" to 2, "COORDINATOR" to 4, "SPONSOR" to null)
 
 fun StubServer.contactRoutes() {
     get("api/apizz/management/contacts/{schoolId}") {

@@ -13,6 +13,7 @@ class Seed(
     var children: MutableList<SeedChild> = mutableListOf(),
     var events: MutableList<SeedEvent> = mutableListOf(),
     var news: NewsSeed = NewsSeed(),
+    var chat: ChatSeed = ChatSeed(),
 )
 
 class SeedSchool(
@@ -33,6 +34,8 @@ class SeedUser(
     var appAccess: Boolean = true,
     /** Whether the terms are accepted at the start (a guardian's: for each of the children). */
     var termsAccepted: Boolean = true,
+    /** A guardian's relation to his children (chat scope's position_cd: 0 mother, 1 father, 5 grandmother...). */
+    var positionCd: Int = 0,
     var chatEnabled: Boolean = true, var moderated: Boolean = false, var moderator: Boolean = false,
     var notifications: MutableMap<String, Boolean> = mutableMapOf("news" to true, "message" to true, "event" to true),
 ) {
@@ -52,6 +55,7 @@ class State(seed: Seed) {
     val children = seed.children
     val events = seed.events
     val news = seed.news
+    val chat = seed.chat
     /** Session token to user id. */
     val sessions = mutableMapOf<String, Int>()
     /** Accepted terms: (user id, null) for one's own, (guardian id, child id) for a child's. */

@@ -629,7 +629,7 @@ class ParticipantsAdapter(
                     relation = "("+ grandFather+" "
                 }
                 if(position_cd==5){
-                    relation = "("+ granddaughter+" "
+                    relation = "("+ Grandmother+" "
                 }
                 if(position_cd==6){
                     relation = "("+ nany+" "

@@ -1,0 +1,129 @@
+package com.teltetia.topics
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.teltetia.AppTest
+import com.teltetia.R
+import com.teltetia.ui.activity.kotlintransition.MainActivity
+import com.teltetia.ui.activity.kotlintransition.topics.TopicDetailsActivity
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.SeedChatMessage
+
+/** J18-J21: topics listed, a topic's messages with live updates, topics created and edited, users blocked. */
+open class TopicsTest : AppTest() {
+    lateinit var screen: Activity
+
+    fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString())
+
+    /** The rows of the screen's list, laid out [height] pixels high. */
+    fun rows(height: Int = 20_000): List<View> {
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, height)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun row(text: String) = rows().first { text in texts(it).joinToString(" ") }
+    fun shown() = rows().map { texts(it).joinToString(" ") }
+    fun type(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+    fun click(id: Int) = screen.findViewById<View>(id).performClick()
+
+    /** The next screen the app opens, once it has been started. */
+    fun next(): Activity {
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        return startedActivity()!!.also { screen = it }
+    }
+
+    /** Logs in and opens the messages section. */
+    fun openTopics(email: String, password: String) {
+        screen = loginAs(email, password)
+        (screen as MainActivity).showSection(MainActivity.MenuSection.MESSAGES)
+        waitUntil { rows().isNotEmpty() }
+    }
+
+    fun openTopic(email: String, password: String, title: String): TopicDetailsActivity {
+        openTopics(email, password)
+        row(title).performClick()
+        return next() as TopicDetailsActivity
+    }
+
+    /** Picks [action] among a message's actions (a long press on it). */
+    fun act(message: String, action: Int) {
+        row(message).findViewById<View>(R.id.bubble).performLongClick()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(null, (0 until list.count).first { list.adapter.getItem(it) == screen.getString(action) }, 0)
+    }
+
+    /** Another user's phone: its own client, logged in to the same server; [call] sends a request (a body: POST). */
+    fun phone(email: String, password: String): (String, String?) -> String {
+        val json = MediaType.get("application/json")
+        val login = OkHttpClient().newCall(Request.Builder().url("${server.url}/api/auth/login-mobile")
+            .post(RequestBody.create(json, """{"email":"$email","password":"$password"}""")).build()).execute()
+        val cookie = login.header("Set-Cookie")!!.substringBefore(';')
+        return { path, body ->
+            val request = Request.Builder().url(server.url + path).header("Cookie", cookie)
+            if (body != null) request.post(RequestBody.create(json, body))
+            OkHttpClient().newCall(request.build()).execute().body()!!.string()
+        }
+    }
+
+    fun messages(channel: Int) = server.state.chat.messages.filter { it.channelId == channel }
+
+    @Test
+    fun parentSeesHisTopicsNewestFirstWithUnreadMarks() {
+        openTopics("parent@school.test", "parent123")
+        assertEquals(listOf("Cantine Les menus de juin sont en ligne. 1", "Sortie au parc Oui, un petit goûter et une casquette."), shown())
+    }
+
+    @Test
+    fun parentReadsSendsEditsReactsDeletesAndSeesOthersLive() {
+        screen = openTopic("parent@school.test", "parent123", "Sortie au parc")
+        waitUntil { rows().size == 3 }
+        assertEquals(listOf("Sophie Durand", "Bonjour, la sortie au parc aura lieu vendredi.", "08:00"), texts(rows()[0]).take(3))
+        assertEquals("❤ 1", texts(rows()[1]).last())
+        type(R.id.messageEditText, "Nous y serons")
+        click(R.id.sendButton)
+        waitUntil { rows().size == 4 }
+        assertEquals(listOf(1 to "Nous y serons"), messages(300).drop(3).map { it.userId to it.text })
+
+        act("Nous y serons", R.string.edit_message)
+        type(R.id.messageEditText, "Nous y serons tous")
+        click(R.id.sendButton)
+        waitUntil { "Nous y serons tous" in texts(rows()[3]) && texts(rows()[3]).last().endsWith("edited") }
+        assertEquals("Nous y serons tous", messages(300)[3].text)
+
+        act("aura lieu vendredi", R.string.react_thumbs_up)
+        waitUntil { texts(rows()[0]).last() == "\uD83D\uDC4D 1" }
+
+        waitUntil { server.sockets[1].orEmpty().isNotEmpty() }
+        phone("teacher@school.test", "teacher123")("/api/apizz/chat/message", """{"channelId":300,"text":"Parfait, à vendredi"}""")
+        waitUntil { rows().size == 5 && "Parfait, à vendredi" in texts(rows()[4]) }
+
+        act("Nous y serons tous", R.string.delete_message)
+        waitUntil { rows().size == 4 }
+        assertEquals(4, messages(300).size)
+    }
+
+    @Test
+    fun olderMessagesComeWhenScrolledToTheTop() {
+        repeat(25) { server.state.chat.messages += SeedChatMessage(4000 + it, 300, 3, "Message $it", "2024-05-14T09:${10 + it}:00Z") }
+        screen = openTopic("parent@school.test", "parent123", "Sortie au parc")
+        waitUntil { rows().size == 20 }
+        rows(1000)
+        screen.findViewById<RecyclerView>(R.id.recycler).scrollBy(0, -100_000)
+        waitUntil { screen.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 28 }
+    }
+}
