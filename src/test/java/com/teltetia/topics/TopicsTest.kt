@@ -7,18 +7,23 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.teltetia.AppTest
 import com.teltetia.R
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.topics.TopicDetailsActivity
+import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
+import com.teltetia.ui.activity.kotlintransition.topics.adapter.ParticipantsAdapter
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.SeedChatMessage
 
 /** J18-J21: topics listed, a topic's messages with live updates, topics created and edited, users blocked. */
@@ -51,7 +56,7 @@ open class TopicsTest : AppTest() {
     fun openTopics(email: String, password: String) {
         screen = loginAs(email, password)
         (screen as MainActivity).showSection(MainActivity.MenuSection.MESSAGES)
-        waitUntil { rows().isNotEmpty() }
+        waitUntil { !screen.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing }
     }
 
     fun openTopic(email: String, password: String, title: String): TopicDetailsActivity {
@@ -121,9 +126,142 @@ open class TopicsTest : AppTest() {
     fun olderMessagesComeWhenScrolledToTheTop() {
         repeat(25) { server.state.chat.messages += SeedChatMessage(4000 + it, 300, 3, "Message $it", "2024-05-14T09:${10 + it}:00Z") }
         screen = openTopic("parent@school.test", "parent123", "Sortie au parc")
-        waitUntil { rows().size == 20 }
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.adapter!!.itemCount == 20 }
         rows(1000)
-        screen.findViewById<RecyclerView>(R.id.recycler).scrollBy(0, -100_000)
-        waitUntil { screen.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 28 }
+        list.scrollBy(0, -100_000)
+        waitUntil { list.adapter!!.itemCount == 28 }
+    }
+
+    @Test
+    fun teacherCreatesATopicWithTwoParentsSeesAnAnswerLiveAndEditsIt() {
+        pick("teacher@school.test", "teacher123")
+        row("Claire Martin").performClick()
+        row("Karim Bernard").performClick()
+        click(R.id.validateButton)
+        next()
+        waitUntil { rows().size == 2 }
+        assertEquals(listOf("Claire Martin (Mother of Léa Martin, Hugo Martin)", "Karim Bernard (Father of Inès Bernard)"), shown())
+        type(R.id.titleEditText, "Piscine")
+        type(R.id.messageEditText, "Bonnet obligatoire")
+        click(R.id.saveButton)
+        val topic = next() as TopicDetailsActivity
+        val c = server.state.chat.channels.last()
+        assertEquals(listOf("Piscine", listOf(3, 1, 2), listOf("Bonnet obligatoire")), listOf(c.title, c.userIds, messages(c.id).map { it.text }))
+        waitUntil { rows().size == 1 && server.sockets[3].orEmpty().isNotEmpty() }
+
+        // Karim, on his phone, opens the topic and answers: the teacher's open topic shows it, and that he read hers.
+        val karim = phone("parent2@school.test", "parent234")
+        assertTrue("Piscine" in karim("/api/apizz/chat/channel", null))
+        karim("/api/apizz/chat/messages/${c.id}", null)
+        karim("/api/apizz/chat/message", """{"channelId":${c.id},"text":"Bien noté"}""")
+        waitUntil { rows().size == 2 && shown()[0].endsWith("seen") }
+        assertTrue(shown()[1].startsWith("Karim Bernard (Father of Inès Bernard) Bien noté"))
+
+        shadowOf(topic).clickMenuItem(R.string.edit_topic)
+        next()
+        waitUntil { rows().size == 3 }
+        row("Karim Bernard").findViewById<View>(R.id.delete).performClick()
+        type(R.id.titleEditText, "Piscine jeudi")
+        click(R.id.saveButton)
+        waitUntil { c.title == "Piscine jeudi" }
+        assertEquals(listOf(3, 1), c.userIds)
+    }
+
+    @Test
+    fun parentBlocksTheTeacherThenUnblocksHim() {
+        screen = openTopic("parent@school.test", "parent123", "Sortie au parc")
+        waitUntil { rows().size == 3 }
+        act("aura lieu vendredi", R.string.block_user)
+        waitUntil { rows().size == 1 }
+        assertEquals(setOf(3), server.state.chat.blocked[1])
+        shadowOf(screen).clickMenuItem(R.string.blocked_users)
+        next()
+        waitUntil { shown() == listOf("Sophie Durand Unblock") }
+        row("Sophie Durand").findViewById<View>(R.id.unblockButton).performClick()
+        waitUntil { rows().isEmpty() }
+        assertEquals(emptySet<Int>(), server.state.chat.blocked[1])
+    }
+
+    /** Opens the participants picker from the messages section. */
+    fun pick(email: String, password: String) {
+        openTopics(email, password)
+        click(R.id.fab)
+        next()
+        waitUntil { rows().isNotEmpty() }
+    }
+
+    /** The users, sections, schools and groups chosen, as the picker hands them on. */
+    fun chosen(): List<List<Int>> {
+        idle()
+        val intent = (screen.findViewById<RecyclerView>(R.id.recycler).adapter as ParticipantsAdapter).getnewResultIntent(screen)
+        return listOf("userIds", "sectionIds", "schoolIds", "groupIds").map { intent.getIntegerArrayListExtra(it)!!.sorted() }
+    }
+
+    fun names() = rows().map { texts(it).first() }
+
+    @Test
+    fun aSectionChoosesItsFamilies() {
+        pick("teacher@school.test", "teacher123")
+        assertEquals(listOf("Sections", "Petite section", "Team", "Marc Lefebvre", "Nadia Rousseau", "Families", "Claire Martin",
+            "Karim Bernard", "Josette Martin", "Julie Petit"), names())
+        row("Petite section").performClick()
+        assertEquals(listOf(listOf(1, 2, 7), listOf(11), listOf(), listOf()), chosen())
+        row("Petite section").performClick()
+        assertEquals(listOf(listOf<Int>(), listOf(), listOf(), listOf()), chosen())
+    }
+
+    @Test
+    fun aSchoolAndAGroupChooseTheirSectionsAndUsers() {
+        pick("coordinator@school.test", "coord123")
+        row("Crèche Les Petits Pas").performClick()
+        assertEquals(listOf(listOf(10), listOf(21), listOf(2), listOf()), chosen())
+        row("Réseau Lilas").performClick()
+        assertEquals(listOf(listOf(1, 2, 3, 4, 7, 8, 10), listOf(11, 12, 21), listOf(1, 2), listOf(31)), chosen())
+        row("Réseau Lilas").performClick()
+        assertEquals(listOf(listOf<Int>(), listOf(), listOf(), listOf()), chosen())
+    }
+
+    @Test
+    fun roleFiltersAndSearchNarrowWhatIsChosen() {
+        pick("director@school.test", "director123")
+        fun filter(id: Int, expected: List<String>) {
+            screen.findViewById<View>(id).performClick()
+            waitUntil { names() == expected }
+        }
+        filter(R.id.filterFamilies, listOf("Families", "Claire Martin", "Karim Bernard", "Josette Martin", "Julie Petit"))
+        assertEquals(listOf("Josette Martin", "(Grandmother of Léa Martin)"), texts(row("Josette")))
+        filter(R.id.filterTeam, listOf("Team", "Sophie Durand", "Families"))
+        filter(R.id.filterPros, listOf("Team", "Nadia Rousseau", "Families"))
+        screen.findViewById<View>(R.id.filterAll).performClick()
+        type(R.id.searchEditText, "lea")
+        waitUntil { names() == listOf("Claire Martin", "Josette Martin") }
+        click(R.id.selectAll)
+        assertEquals(listOf(1, 7), chosen()[0])
+    }
+
+    @Test
+    fun errorsAreShown() {
+        openTopics("teacher@school.test", "teacher123")
+        val main = screen as MainActivity
+        click(R.id.fab)
+        next()
+        waitUntil { rows().isNotEmpty() }
+        click(R.id.validateButton)
+        assertEquals(screen.getString(R.string.choose_participants), ShadowToast.getTextOfLatestToast())
+        row("Claire Martin").performClick()
+        click(R.id.validateButton)
+        next()
+        click(R.id.saveButton)
+        assertEquals(screen.getString(R.string.topic_title_required), ShadowToast.getTextOfLatestToast())
+
+        server.state.sessions.clear()
+        screen = main
+        main.supportFragmentManager.fragments.filterIsInstance<TopicsFragment>().single().onRefresh()
+        waitUntil { main.findViewById<TextView>(R.id.emptyView).isShown }
+        assertEquals(main.getString(R.string.unexpected_error_format), main.findViewById<TextView>(R.id.emptyView).text.toString())
+        click(R.id.fab)
+        next()
+        waitUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.unexpected_error_format) }
     }
 }

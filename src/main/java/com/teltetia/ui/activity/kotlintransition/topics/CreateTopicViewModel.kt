@@ -63,7 +63,7 @@ class CreateTopicViewModel : ViewModel() {
                             from.id!!,
                             "",
                             false,
-                            0,
+                            from.position_cd,
                             Role.UNKNOWN,
                             from.getJob_title(),
                             from.media_attachment_avatar_id,
