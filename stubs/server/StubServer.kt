@@ -45,6 +45,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         newsRoutes()
         pushRoutes()
         topicRoutes()
+        s3Routes()
     }
 
     /** Binds 127.0.0.1 on a free port; returns the base URL, without a trailing slash. */
