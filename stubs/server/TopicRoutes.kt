@@ -208,8 +208,8 @@ fun State.chatUsers(u: SeedUser): List<SeedUser> {
     return users.filter { it.id != u.id && it.chatEnabled && it.role in PROFILE_CD && schoolsOf(it).any { s -> s.id in schools } }
 }
 
-/** The key of an uploaded file's attachment (S3 stand-in), if there is one. */
-fun State.mediaKey(attachmentId: Int): String? = null
+/** The key of an attachment whose file was uploaded (S3Routes), if there is one. */
+fun State.mediaKey(attachmentId: Int): String? = attachments[attachmentId]?.key?.takeIf { attachmentObject(attachmentId) != null }
 
 /**
  * The chat scope of [u]: the users he may write to (those he blocked too, with their ids), and the

@@ -1,5 +1,6 @@
 package com.teltetia.topics
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -18,13 +19,17 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.SeedChatMessage
+import stubs.server.attachmentObject
+import java.io.File
 
 /** J18-J21: topics listed, a topic's messages with live updates, topics created and edited, users blocked. */
 open class TopicsTest : AppTest() {
@@ -120,6 +125,21 @@ open class TopicsTest : AppTest() {
         act("Nous y serons tous", R.string.delete_message)
         waitUntil { rows().size == 4 }
         assertEquals(4, messages(300).size)
+    }
+
+    @Test
+    fun parentRecordsAndSendsAVoiceMessage() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        screen = openTopic("parent@school.test", "parent123", "Sortie au parc")
+        waitUntil { rows().size == 3 }
+        click(R.id.recordButton)
+        val voice = ByteArray(4096) { it.toByte() }
+        // What the microphone gives: Robolectric's recorder writes nothing.
+        ReflectionHelpers.getField<File>(screen, "audioFile").writeBytes(voice)
+        click(R.id.recordButton)
+        waitUntil(15_000) { rows().size == 4 }
+        assertEquals("Claire Martin ▶ Voice message", texts(rows()[3]).take(2).joinToString(" "))
+        assertArrayEquals(voice, server.state.attachmentObject(messages(300).last().mediaAttachmentId!!)!!.bytes)
     }
 
     @Test
