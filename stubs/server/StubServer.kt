@@ -44,6 +44,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         uploadRoutes()
         newsRoutes()
         pushRoutes()
+        topicRoutes()
         s3Routes()
     }
 

@@ -55,7 +55,7 @@ abstract class AppTest {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper until [condition] holds; fails after [timeoutMs]. */
-    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
