@@ -45,6 +45,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         newsRoutes()
         postRoutes()
         pushRoutes()
+        topicRoutes()
         s3Routes()
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for zomato photofilters' Filter (library not served): the members the app calls. The
-// library's filter applies its sub-filters in turn; none are added here, so the picture is kept.
+// Stand-in for zomato photofilters' Filter (library not served here): a named filter that the
+// photo editor applies to a bitmap. It holds no colour steps, so it hands the bitmap back as is.
 package com.zomato.photofilters.imageprocessors;
 
 import android.graphics.Bitmap;

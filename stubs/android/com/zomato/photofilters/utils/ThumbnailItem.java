@@ -1,5 +1,5 @@
-// Stand-in for zomato photofilters' ThumbnailItem (library not served): a filter's name, its
-// preview picture and the filter, as the photo editor's tool strip shows them.
+// Stand-in for zomato photofilters' ThumbnailItem (library not served here): one entry of the
+// photo editor's filter strip, a preview bitmap with its filter's name and the filter.
 package com.zomato.photofilters.utils;
 
 import android.graphics.Bitmap;
@@ -9,5 +9,5 @@ import com.zomato.photofilters.imageprocessors.Filter;
 public class ThumbnailItem {
     public String filterName;
     public Bitmap image;
-    public Filter filter = new Filter();
+    public Filter filter;
 }
