@@ -10,6 +10,7 @@ import com.squareup.picasso.PicassoProvider
 import com.teltetia.global.Global
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
+import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder.DefaultHolder
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import org.junit.After
@@ -43,6 +44,7 @@ abstract class AppTest {
         // As on a device, the public folders (Download) lie in the external storage.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
         DefaultHolder.mediaattachmentUrl.clear() // file addresses of an earlier test's server
+        TopicsFragment.currentTopicId = -1 // an earlier test's topic left open on screen
         app.reInitAllClient()
         // A device creates the manifest's providers at start; Robolectric only on first use.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.teltetia.com.squareup.picasso")
