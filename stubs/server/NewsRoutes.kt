@@ -72,7 +72,7 @@ fun StubServer.newsRoutes() {
         json(mapOf("newMessages" to (state.news.unreadMessages[user.id] ?: 0)))
     }
     put("api/apizz/v2/news/reactions") {
-        val news = state.news.items.firstOrNull { it.id == body.get("newsId")?.asInt } ?: return@put fail(404, "No such news")
+        val news = (state.news.items + state.family.postalCards).firstOrNull { it.id == body.get("newsId")?.asInt } ?: return@put fail(404, "No such news")
         val type = body.get("reactionType")?.asInt?.takeIf { it in 1..3 } ?: return@put fail(400, "reactionType is 1, 2 or 3")
         state.news.reactions.removeAll { it.newsId == news.id && it.userId == user.id }
         val reaction = SeedReaction(state.newId(), news.id, user.id, type)

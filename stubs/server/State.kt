@@ -13,6 +13,7 @@ class Seed(
     var children: MutableList<SeedChild> = mutableListOf(),
     var events: MutableList<SeedEvent> = mutableListOf(),
     var news: NewsSeed = NewsSeed(),
+    var family: FamilySeed = FamilySeed(),
 )
 
 class SeedSchool(
@@ -52,6 +53,7 @@ class State(seed: Seed) {
     val children = seed.children
     val events = seed.events
     val news = seed.news
+    val family = seed.family
     /** Session token to user id. */
     val sessions = mutableMapOf<String, Int>()
     /** Accepted terms: (user id, null) for one's own, (guardian id, child id) for a child's. */

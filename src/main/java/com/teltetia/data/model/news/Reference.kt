@@ -7,5 +7,7 @@ class Reference(
     var id: Int = 0,
     var title: String? = null,
     var content: String? = null,
-    var created_at: String? = null
+    var created_at: String? = null,
+    /** A postal card: whether the user has seen it. */
+    var seen: Boolean? = null
 )

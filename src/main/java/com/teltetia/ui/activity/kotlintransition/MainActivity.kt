@@ -19,6 +19,7 @@ import com.teltetia.ui.activity.kotlintransition.events.EventFragment
 import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedFragment
+import com.teltetia.ui.activity.kotlintransition.relative.RelativeFragment
 import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
 
 /**
@@ -73,6 +74,7 @@ class MainActivity : BaseActivity() {
         MenuSection.NEWS -> NewsFeedFragment()
         MenuSection.EVENTS -> EventFragment()
         MenuSection.CONTACTS -> ContactsFragment()
+        MenuSection.RELATIVE -> if (userManager.currentAccount.isPostalCardEnabled) RelativeFragment() else null
         MenuSection.MESSAGES -> if (userManager.currentAccount.user.messagingEnabled && userManager.currentAccount.isCommunicationEnabled) TopicsFragment() else null
         else -> null
     }
@@ -81,6 +83,7 @@ class MainActivity : BaseActivity() {
         MenuSection.NEWS -> R.string.news_title
         MenuSection.EVENTS -> R.string.events_title
         MenuSection.CONTACTS -> R.string.contacts
+        MenuSection.RELATIVE -> R.string.family_space
         MenuSection.MESSAGES -> R.string.messages
         else -> R.string.app_name
     }

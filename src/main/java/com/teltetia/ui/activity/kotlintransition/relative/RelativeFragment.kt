@@ -55,7 +55,7 @@ import java.util.HashMap
  * observes the module map, so a change in enabled modules redraws the tabs and the menu.
  */
 class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Reloadable,
-    Observer<HashMap<String, Module>> {
+    Observer<HashMap<String, Module>?> {
 
     /**
      * Demands and postal cards are published through separate LiveData streams, and each stream

@@ -1,6 +1,9 @@
 package com.teltetia.ui.activity.kotlintransition.postalcard.dto
 
 /**
- * Postal cards to mark as seen.
+ * Postal cards to mark as seen (or unseen).
  */
-class MarkAsSeenPostalCardDto
+class MarkAsSeenPostalCardDto {
+    val postalCardIds: MutableList<Int> = ArrayList()
+    var asSeen: Boolean = true
+}
