@@ -63,7 +63,7 @@ fun StubServer.familyRoutes() {
         val text = str("content")?.takeIf { it.isNotBlank() } ?: return@post fail(422, "content is missing")
         val media = body.get("mediaAttachment")?.asInt ?: 0
         val attachment = mediaAttachment(media) ?: return@post fail(422, "mediaAttachment $media is unknown")
-        val card = SeedNews(state.newId(), if (attachment.get("contentType")?.asString.orEmpty().startsWith("video/")) "postal_card_video" else "postal_card",
+        val card = SeedNews(state.newId(), if (attachment.get("video").asBoolean) "postal_card_video" else "postal_card",
             user.id, null, text, java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(),
             childIds = children.toMutableList(), attachments = mutableListOf(attachment))
         state.family.postalCards += card
@@ -146,8 +146,16 @@ private fun Req.cardJson(c: SeedNews): Map<String, Any?> {
     return news + ("reference" to reference + ("seen" to (c.authorId == user.id || c.id in state.family.seen[user.id].orEmpty())))
 }
 
-/** The attachment of an uploaded file by its media attachment id, as a news item carries it. */
-private fun Req.mediaAttachment(id: Int): com.google.gson.JsonObject? = null
+/** The attachment of a file uploaded to S3, by its media attachment id, as a news item carries it. */
+private fun Req.mediaAttachment(id: Int): com.google.gson.JsonObject? {
+    val media = state.attachments[id]?.takeIf { state.attachmentObject(id) != null } ?: return null
+    return com.google.gson.JsonObject().apply {
+        addProperty("id", id)
+        addProperty("prefix_url", "")
+        addProperty("filename", media.key)
+        addProperty("video", media.contentType.orEmpty().startsWith("video/") || media.key.endsWith(".mp4"))
+    }
+}
 
 private fun Req.freeSlot(type: String, school: Int, day: String, hour: String) =
     state.family.requests.none { it.type == type && it.schoolId == school && it.day == day && it.hour == hour && it.status != "cancelled" }

@@ -1,6 +1,7 @@
 package com.teltetia.ui.activity.postalCard
 
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -72,7 +73,7 @@ open class CreatePostalCardActivity : BaseActivity() {
         showMedia(uri)
     }
 
-    protected open fun showMedia(uri: Uri) = preview.setImageURI(Uri.fromFile(media))
+    protected open fun showMedia(uri: Uri) = preview.setImageBitmap(BitmapFactory.decodeFile(media?.path))
 
     private fun send(children: LinearLayout) {
         val text = findViewById<EditText>(R.id.postalCardText).text.toString().trim()
