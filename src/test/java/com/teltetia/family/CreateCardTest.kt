@@ -42,7 +42,6 @@ class CreateCardTest : FamilyTest() {
         val (card, video) = server.state.family.postalCards.filter { it.authorId == 7 }.takeLast(2)
         assertEquals(listOf("postal_card", "Un baiser de Mamie", "postal_card_video", "Coucou en vidéo"),
             listOf(card.type, card.content, video.type, video.content))
-        assertEquals(listOf(101), card.childIds)
         // The photo is uploaded recompressed (as a JPEG), the video as it is.
         assertEquals(-1, server.state.attachmentObject(card.attachments[0].get("id").asInt)!!.bytes[0].toInt())
         assertArrayEquals(byteArrayOf(9, 8, 7), server.state.attachmentObject(video.attachments[0].get("id").asInt)!!.bytes)

@@ -19,7 +19,7 @@ abstract class FamilyTest : AppTest() {
     val activity get() = main.get()
 
     /** Logs in, opens the family space from the section bar and waits for its postal cards. */
-    fun family(email: String = RELATIVE, password: String = RELATIVE_PASSWORD) {
+    fun family(email: String = "relative@school.test", password: String = "relative123") {
         loginAs(email, password).findViewById<View>(R.id.sectionBar).findViewWithTag<View>(MenuSection.RELATIVE).performClick()
         main = Robolectric.buildActivity(MainActivity::class.java,
             Intent(app, MainActivity::class.java).putExtra("MenuSection", MenuSection.RELATIVE)).setup()
@@ -29,10 +29,7 @@ abstract class FamilyTest : AppTest() {
     fun loaded() = waitUntil { activity.findViewById<View>(R.id.progressBar).visibility != View.VISIBLE }
 
     /** Leaves the main screen and comes back to it: the lists load again. */
-    fun comeBack() {
-        main.pause().resume()
-        loaded()
-    }
+    fun comeBack() = main.pause().resume().also { loaded() }
 
     fun rows(id: Int, screen: Activity = activity): List<View> {
         val list = screen.findViewById<RecyclerView>(id)
@@ -43,7 +40,7 @@ abstract class FamilyTest : AppTest() {
 
     fun cards() = rows(R.id.postalCardsRecyclerView).map { it.findViewById<TextView>(R.id.contentTextView).text.toString() }
 
-    fun card(text: String) = rows(R.id.postalCardsRecyclerView).first { it.findViewById<TextView>(R.id.contentTextView).text == text }
+    fun card(text: String) = rows(R.id.postalCardsRecyclerView)[cards().indexOf(text)]
 
     fun unseen(row: View) = (row.background as ColorDrawable).color == app.getColor(R.color.md_blue_50)
 
@@ -55,8 +52,6 @@ abstract class FamilyTest : AppTest() {
     }
 
     companion object {
-        const val RELATIVE = "relative@school.test"
-        const val RELATIVE_PASSWORD = "relative123"
         const val FROM_PARENT = "Léa a fait un dessin pour Mamie"
         const val FROM_RELATIVE = "Gros bisous de Mamie, à dimanche !"
     }

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.R
 import com.teltetia.ui.activity.kotlintransition.conciergerie.ConciergerieActivity
 import org.junit.Assert.assertEquals
@@ -37,10 +36,7 @@ class RequestsTest : FamilyTest() {
         assert(request(R.id.prestationActionButton) { screen ->
             screen.findViewById<View>(R.id.requestService).performClick()
             val concierge = startedActivity() as ConciergerieActivity
-            val list = concierge.findViewById<RecyclerView>(R.id.recycler)
-            list.measure(0, 0)
-            list.layout(0, 0, 720, 2000)
-            list.getChildAt(1).performClick()
+            rows(R.id.recycler, concierge)[1].performClick()
             shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(concierge).resultIntent)
         }.startsWith("Un SMS"))
         assertEquals(listOf("meal 3 null $tomorrow", "prestation 1 Pedicure $tomorrow"), server.state.family.orders.map {

@@ -29,8 +29,9 @@ class VisitTest : FamilyTest() {
         grid.adapter.getView(hours(p).indexOf(hour), null, grid).performClick()
     }
 
-    private fun take(day: LocalDate, hour: String, userId: Int = 1) {
-        server.state.family.requests += SeedSlotRequest(900 + server.state.family.requests.size, "visitation", userId, 101, 1, day.toString(), hour)
+    /** Another guardian of Léa books this hour today. */
+    private fun take(hour: String) {
+        server.state.family.requests += SeedSlotRequest(900, "visitation", 1, 101, 1, LocalDate.now().toString(), hour)
     }
 
     @Test
@@ -42,8 +43,7 @@ class VisitTest : FamilyTest() {
         p.findViewById<View>(R.id.plus).performClick()
         p.findViewById<View>(R.id.envoyer).performClick()
         waitUntil { p.isFinishing }
-        val booked = server.state.family.requests.single { it.userId == 7 }
-        assertEquals(listOf(LocalDate.now().toString(), "14:00", "2"), listOf(booked.day, booked.hour, booked.participants.toString()))
+        server.state.family.requests.single { it.userId == 7 && it.day == LocalDate.now().toString() && it.hour == "14:00" && it.participants == 2 }
 
         comeBack()
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
@@ -61,7 +61,7 @@ class VisitTest : FamilyTest() {
         family()
         val p = planification()
         choose(p, "10:00")
-        take(LocalDate.now(), "10:00")
+        take("10:00")
         p.findViewById<View>(R.id.envoyer).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Ce créneau n'est pas disponible" && hours(p) == listOf("14:00", "15:30") }
         assertFalse(p.isFinishing)
@@ -70,7 +70,7 @@ class VisitTest : FamilyTest() {
 
     @Test
     fun aDayWithNoFreeSlotSaysSo() {
-        listOf("10:00", "14:00", "15:30").forEach { take(LocalDate.now(), it) }
+        listOf("10:00", "14:00", "15:30").forEach(::take)
         family()
         val p = planification()
         assert(empty(p))
