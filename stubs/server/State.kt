@@ -14,6 +14,7 @@ class Seed(
     var events: MutableList<SeedEvent> = mutableListOf(),
     var news: NewsSeed = NewsSeed(),
     var family: FamilySeed = FamilySeed(),
+    var chat: ChatSeed = ChatSeed(),
 )
 
 class SeedSchool(
@@ -34,6 +35,8 @@ class SeedUser(
     var appAccess: Boolean = true,
     /** Whether the terms are accepted at the start (a guardian's: for each of the children). */
     var termsAccepted: Boolean = true,
+    /** A guardian's relation to his children (chat scope's position_cd: 0 mother, 1 father, 5 grandmother...). */
+    var positionCd: Int = 0,
     var chatEnabled: Boolean = true, var moderated: Boolean = false, var moderator: Boolean = false,
     var notifications: MutableMap<String, Boolean> = mutableMapOf("news" to true, "message" to true, "event" to true),
 ) {
@@ -54,6 +57,7 @@ class State(seed: Seed) {
     val events = seed.events
     val news = seed.news
     val family = seed.family
+    val chat = seed.chat
     /** Session token to user id. */
     val sessions = mutableMapOf<String, Int>()
     /** Accepted terms: (user id, null) for one's own, (guardian id, child id) for a child's. */
