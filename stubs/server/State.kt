@@ -13,6 +13,7 @@ class Seed(
     var children: MutableList<SeedChild> = mutableListOf(),
     var events: MutableList<SeedEvent> = mutableListOf(),
     var news: NewsSeed = NewsSeed(),
+    var family: FamilySeed = FamilySeed(),
     var chat: ChatSeed = ChatSeed(),
 )
 
@@ -55,6 +56,7 @@ class State(seed: Seed) {
     val children = seed.children
     val events = seed.events
     val news = seed.news
+    val family = seed.family
     val chat = seed.chat
     /** Session token to user id. */
     val sessions = mutableMapOf<String, Int>()

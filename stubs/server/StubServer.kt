@@ -47,6 +47,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         pushRoutes()
         topicRoutes()
         s3Routes()
+        familyRoutes()
     }
 
     /** Binds 127.0.0.1 on a free port; returns the base URL, without a trailing slash. */
