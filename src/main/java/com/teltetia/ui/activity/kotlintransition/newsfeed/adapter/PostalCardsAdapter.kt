@@ -3,6 +3,7 @@ package com.teltetia.ui.activity.kotlintransition.newsfeed.adapter
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -51,6 +52,7 @@ class PostalCardsAdapter(list: List<NewsObject>?, private val context: Context, 
     override fun onBindViewHolder(holder: DefaultHolder, position: Int) {
         val card = cards[position]
         holder.bind(card)
+        holder.itemView.findViewById<View>(R.id.edit).visibility = View.GONE // a card is not edited
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context,
             if (card.reference?.seen == false) R.color.md_blue_50 else android.R.color.white))
         holder.itemView.setOnClickListener(if (!openOnClick) null else { _ ->
@@ -79,4 +81,6 @@ class PostalCardsAdapter(list: List<NewsObject>?, private val context: Context, 
     override fun vote(news: NewsObject, position: Int, optionId: Int) {}
 
     override fun openPoll(news: NewsObject) {}
+
+    override fun edit(news: NewsObject) {}
 }
