@@ -62,10 +62,10 @@ class ProfilChildAdapter(
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val child: Child? = this.childrenArraylist.get(position)
-        val mediaAttachmentAvatarId: Int? = child!!.getMediaAttachmentAvatarId()
+        val mediaAttachmentAvatarId: Int? = child!!.mediaAttachmentAvatarId
         val id: Int = child.getId().toInt()
-        val childfirstName: String = java.lang.String.valueOf(child.getFirstname())
-        val childlastName: String = java.lang.String.valueOf(child.getLastname())
+        val childfirstName: String = java.lang.String.valueOf(child.firstname)
+        val childlastName: String = java.lang.String.valueOf(child.lastname)
         // The colour array is read from the avatar view's resources on every bind and handed to
         // loadAvatar with the child's id and names.
         val colores: TypedArray = viewHolder.child_avatar.getResources().obtainTypedArray(R.array.colorsArray)
@@ -77,11 +77,11 @@ class ProfilChildAdapter(
             childlastName,
             colores
         )
-        viewHolder.key.setText(child.getCode())
+        viewHolder.key.setText(child.code)
         // A birthday of two characters or fewer sets no text, so the view keeps whatever the
         // recycled holder showed last.
-        if (child.getBirthday() != null) {
-            val birth: String? = child.getBirthday()
+        if (child.birthday != null) {
+            val birth: String? = child.birthday
             if (birth!!.length > 2) {
                 // A value split into three parts is read as year-month-day and shown day first,
                 // e.g. "2015-04-09" becomes "né le 09-04-2015"; other shapes are shown unchanged.
@@ -92,13 +92,13 @@ class ProfilChildAdapter(
                     val birthday: String? = values[2]
                     viewHolder.birthdate.setText("né le " + birthday + "-" + birthmonth + "-" + birthyear)
                 } else {
-                    viewHolder.birthdate.setText(child.getBirthday())
+                    viewHolder.birthdate.setText(child.birthday)
                 }
             }
         }
 
-        viewHolder.name.setText(child.getFullName())
-        viewHolder.school.setText(child.getSectionName())
+        viewHolder.name.setText(child.fullName)
+        viewHolder.school.setText(child.sectionName)
         viewHolder.child_avatar.setOnClickListener( {
             // The position of the last tapped row is kept on the adapter and the child's id is
             // written to ProfilActivity.currentID before the listener runs.

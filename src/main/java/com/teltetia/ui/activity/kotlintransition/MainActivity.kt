@@ -18,8 +18,10 @@ import com.teltetia.ui.activity.kotlintransition.cgu.School
 import com.teltetia.ui.activity.kotlintransition.events.EventFragment
 import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
+import com.teltetia.ui.activity.kotlintransition.menu.MenuFragment
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedFragment
 import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
+import com.teltetia.util.RateApplication
 
 /**
  * The main screen: the sections of the app (news, events, messages, family space, contacts, menu)
@@ -59,6 +61,7 @@ class MainActivity : BaseActivity() {
             item.setOnClickListener { showSection(section) }
             bar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
+        RateApplication.showRatePopup(this)
         showSection(intent.getSerializableExtra("MenuSection") as MenuSection? ?: MenuSection.NEWS)
     }
 
@@ -73,6 +76,7 @@ class MainActivity : BaseActivity() {
         MenuSection.NEWS -> NewsFeedFragment()
         MenuSection.EVENTS -> EventFragment()
         MenuSection.CONTACTS -> ContactsFragment()
+        MenuSection.MENU -> MenuFragment()
         MenuSection.MESSAGES -> if (userManager.currentAccount.user.messagingEnabled && userManager.currentAccount.isCommunicationEnabled) TopicsFragment() else null
         else -> null
     }
@@ -82,6 +86,7 @@ class MainActivity : BaseActivity() {
         MenuSection.EVENTS -> R.string.events_title
         MenuSection.CONTACTS -> R.string.contacts
         MenuSection.MESSAGES -> R.string.messages
+        MenuSection.MENU -> R.string.menu
         else -> R.string.app_name
     }
 

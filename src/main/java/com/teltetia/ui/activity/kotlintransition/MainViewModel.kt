@@ -66,17 +66,17 @@ class MainViewModel : ViewModel() {
             return false
         }
 
-        val dailyFeature: FeatureInfos? = Global.getInstance().userManager.currentAccount.modules.featuresList?.getDaily()
+        val dailyFeature: FeatureInfos? = Global.getInstance().userManager.currentAccount.modules.featuresList?.daily
 
         return if (Global.getInstance().userManager.currentAccount.user == null ||
                 Global.getInstance().userManager.currentAccount.user.profile !== Role.GUARDIAN ||
                 dailyFeature == null ||
-                !dailyFeature.getEnabled() ||
-                dailyFeature.getParams() == null ||
-                dailyFeature.getParams().checkIn == null ||
-                !dailyFeature.getParams().checkIn ||
-                !(dailyFeature.getParams().checkInOpenToGuardians != null && dailyFeature.getParams().checkInOpenToGuardians == true
-                        || dailyFeature.getParams().checkInHoursOpenToGuardians != null && dailyFeature.getParams().checkInHoursOpenToGuardians)) {
+                !dailyFeature.enabled ||
+                dailyFeature.params == null ||
+                dailyFeature.params.checkIn == null ||
+                !dailyFeature.params.checkIn ||
+                !(dailyFeature.params.checkInOpenToGuardians != null && dailyFeature.params.checkInOpenToGuardians == true
+                        || dailyFeature.params.checkInHoursOpenToGuardians != null && dailyFeature.params.checkInHoursOpenToGuardians)) {
             false
         } else true
     }

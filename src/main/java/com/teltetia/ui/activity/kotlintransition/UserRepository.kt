@@ -17,7 +17,7 @@ object UserRepository {
 
     fun getMeWithData(): Response<UserData>? {
         try {
-            return Global.getInstance().apiClient.meWithMeta.execute()
+            return Global.getInstance().apiClient.getMeWithMeta().execute()
         } catch (e: Throwable) {
         }
         return null

@@ -3,4 +3,6 @@ package com.teltetia.ui.activity.kotlintransition.dto
 /**
  * The account fields to change.
  */
-class AccountDto
+class AccountDto {
+    var profilePictureMediaAttachmentId: Int? = null
+}

@@ -19,7 +19,7 @@ import com.teltetia.ui.activity.kotlintransition.settings.model.toInt
  * Settles the mail notification switches for the current account's profile. Loads in onResume,
  * saves from the confirm menu item and closes after a successful save.
  */
-class ChangeMailNotificationsSettingsActivity : BaseActivity(), Observer<ProfileSettings> {
+class ChangeMailNotificationsSettingsActivity : BaseActivity(), Observer<ProfileSettings?> {
     private lateinit var binding: ActivityChangeMailNotificationSettingsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

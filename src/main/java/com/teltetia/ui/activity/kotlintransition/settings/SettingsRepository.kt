@@ -67,7 +67,7 @@ class SettingsRepository {
             .put("birthdayNotifications", birthday)
             .toJson())
 
-    fun getProfileSettings(): Call<ProfileSettings> = apiClient.profileSettings
+    fun getProfileSettings(): Call<ProfileSettings> = apiClient.getProfileSettings()
 
-    fun getNotificationsSettings(): Call<NotificationsSettings> = apiClient.notificationsSettings
+    fun getNotificationsSettings(): Call<NotificationsSettings> = apiClient.getNotificationsSettings()
 }
