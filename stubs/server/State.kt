@@ -35,6 +35,8 @@ class SeedUser(
     var termsAccepted: Boolean = true,
     var chatEnabled: Boolean = true, var moderated: Boolean = false, var moderator: Boolean = false,
     var notifications: MutableMap<String, Boolean> = mutableMapOf("news" to true, "message" to true, "event" to true),
+    /** The weekly summary and birthday e-mails, as the account settings send them: 1 off, 0 on. */
+    var weeklyMail: Int = 0, var birthdayMail: Int = 0,
 ) {
     val accountId get() = 1000 + id
     val name get() = "$firstname $lastname"
@@ -62,6 +64,8 @@ class State(seed: Seed) {
     val resetRequests = mutableListOf<String>()
     /** The object store: uploaded files by their path on this server (see UploadRoutes.kt). */
     val objects = mutableMapOf<String, StoredObject>()
+    /** Users who asked that their account be deleted (SettingsRoutes). */
+    val deleteRequests = mutableListOf<Int>()
     /** Phones registered for push (PushRoutes). */
     val devices = mutableListOf<SeedDevice>()
     private var lastId = 100_000

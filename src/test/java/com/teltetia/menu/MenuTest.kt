@@ -1,0 +1,113 @@
+package com.teltetia.menu
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.teltetia.AppTest
+import com.teltetia.R
+import com.teltetia.global.Global
+import com.teltetia.ui.activity.NewSignUpActivity
+import com.teltetia.ui.activity.ProfilActivity
+import com.teltetia.ui.activity.RateApplicationActivity
+import com.teltetia.ui.activity.SchoolListActivity
+import com.teltetia.ui.activity.kotlintransition.MainActivity
+import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
+import com.teltetia.ui.activity.kotlintransition.menu.MenuFragment
+import com.teltetia.ui.activity.kotlintransition.settings.SettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The main screen on its menu section, as a user opens it. */
+abstract class MenuScreens : AppTest() {
+    lateinit var main: MainActivity
+    val list get() = main.findViewById<ListView>(R.id.menuListView)
+    val items get() = (0 until list.adapter.count).map { list.adapter.getItem(it) as MenuFragment.Item }
+
+    fun openMenu(email: String, password: String) {
+        main = loginAs(email, password) as MainActivity
+        main.showSection(MainActivity.MenuSection.MENU)
+    }
+
+    /** Taps the menu row showing [text]; returns the screen it opened, if any. */
+    fun tap(text: String): Activity? {
+        list.performItemClick(null, items.indexOfFirst { it.text == text }, 0)
+        return startedActivity()
+    }
+}
+
+/** J27, J29, J31, J32, J6: the menu section, the profile, the school switch, the rating, logging out. */
+class MenuTest : MenuScreens() {
+    @Test
+    fun menuShowsTheUserAndOpensItsScreens() {
+        openMenu("parent@school.test", "parent123")
+        assertEquals("Claire Martin", main.findViewById<TextView>(R.id.userNameTextView).text.toString())
+        assertEquals(listOf("Ecole des Lilas", "Profile", "Settings", "Rate the app", null, "Log out"), items.map { it.text })
+        assertTrue(tap("Profile") is ProfilActivity)
+        assertTrue(tap("Settings") is SettingsActivity)
+        assertTrue(tap("Rate the app") is RateApplicationActivity)
+        // A single school: its row opens no list.
+        assertNull(tap("Ecole des Lilas"))
+    }
+
+    @Test
+    fun profileListsTheChildrenAndAddsOne() {
+        openMenu("parent@school.test", "parent123")
+        val profile = tap("Profile") as ProfilActivity
+        val recycler = profile.findViewById<RecyclerView>(R.id.recycler)
+        recycler.measure(0, 0); recycler.layout(0, 0, 720, 2000)
+        val names = (0 until recycler.childCount).map { recycler.getChildAt(it).findViewById<TextView>(R.id.childname).text.toString() }
+        assertEquals(listOf("Léa Martin", "Hugo Martin"), names)
+        assertEquals("G7K2P9", recycler.getChildAt(0).findViewById<TextView>(R.id.key).text.toString())
+        profile.findViewById<android.view.View>(R.id.addchild_layout).performClick()
+        val signUp = shadowOf(app).nextStartedActivity
+        assertEquals(NewSignUpActivity::class.java.name, signUp.component!!.className)
+        assertTrue(signUp.getBooleanExtra("Adding", false))
+    }
+
+    @Test
+    fun coordinatorSwitchesSchoolAndSeesItsNews() {
+        openMenu("coordinator@school.test", "coord123")
+        val schools = tap("Ecole des Lilas") as SchoolListActivity
+        schools.findViewById<ListView>(R.id.schoolList).performItemClick(null, 1, 0)
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        assertTrue(schools.isFinishing)
+        main = startedActivity() as MainActivity
+        assertEquals("Crèche Les Petits Pas", MainActivity.selectedSchool!!.name)
+        assertEquals(true, app.userManager.currentAccount.isDailyEnabled)
+        waitUntil { server.log.any { "news/feed/feed" in it && "schoolIds%5D=2" in it } }
+        main.showSection(MainActivity.MenuSection.MENU)
+        assertEquals("Crèche Les Petits Pas", items[0].text)
+    }
+
+    @Test
+    fun ratingKeepsTheStarsFiveOpenTheStoreAndTheSupportIsMailed() {
+        // The popup comes on the main screen once a day has passed since the first start.
+        Global.getInstance().getSharedPreferences("ratedate", 0).edit().putLong("first", System.currentTimeMillis() - 2 * 86_400_000L).commit()
+        loginAs("parent@school.test", "parent123")
+        val rate = startedActivity() as RateApplicationActivity
+        rate.findViewById<android.view.View>(R.id.star5).performClick()
+        val store = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("http://play.google.com/store/apps/details?id=com.teltetia", store.dataString)
+        assertTrue(app.getSharedPreferences("ratedate", 0).getLong("rated", 0) > 0)
+        assertTrue(app.getSharedPreferences("first_pref", 0).getBoolean("app_rated", false))
+        rate.sendEmail(null)
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("message/rfc822", (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type)
+    }
+
+    @Test
+    fun logoutEndsTheSessionAndOpensLogin() {
+        openMenu("parent@school.test", "parent123")
+        assertTrue(tap("Log out") is LoginActivity)
+        waitUntil { server.state.sessions.isEmpty() }
+        assertNull(app.userManager.currentAccount)
+        waitUntil { Global.cookieJarTeltetia.loadForRequest(okhttp3.HttpUrl.get(server.url)).isEmpty() }
+    }
+}
