@@ -1,7 +1,7 @@
 // STAND-IN backend, settings area: one's account settings (GET management/account/me, PUT
-// management/account for e-mail, profile, mail notifications and avatar), the password, the push
-// notification settings, and the request to delete the account. The schools, brands and modules
-// the school switch loads are in AccountRoutes.kt.
+// management/account for e-mail, profile, mail notifications and avatar), the link of a profile
+// picture, the password, the push notification settings, and the request to delete the account.
+// The schools, brands and modules the school switch loads are in AccountRoutes.kt.
 package stubs.server
 
 import com.google.gson.JsonObject
@@ -21,7 +21,10 @@ fun StubServer.settingsRoutes() {
         str("phoneNumber")?.let { u.phone = it }
         body.int("weeklyNotifications")?.let { u.weeklyMail = it }
         body.int("birthdayNotifications")?.let { u.birthdayMail = it }
-        body.int("profilePictureMediaAttachmentId")?.let { u.avatarId = it }
+        body.int("profilePictureMediaAttachmentId")?.let {
+            if (state.attachmentObject(it) == null) return@put fail(400, "No uploaded file for this media attachment")
+            u.avatarId = it
+        }
         json(state.profileSettings(u))
     }
     put("api/apizz/management/account/password") {
@@ -35,6 +38,12 @@ fun StubServer.settingsRoutes() {
     put("api/apizz/management/account/notification-settings") {
         for (key in listOf("news", "message", "event")) body.get(key)?.let { user.notifications[key] = it.asBoolean }
         json(user.notifications)
+    }
+    // The link of a user's profile picture: the uploaded object (S3Routes.kt) of the user's avatar.
+    get("api/apizz/media-attachment/user-profile-picture-link/{avatarId}/{userId}") {
+        val a = state.attachments[intParam("avatarId")]
+        if (a == null || state.user(intParam("userId"))?.avatarId != a.id) return@get fail(404, "No such profile picture")
+        json(mapOf("mediaUrl" to "${server.url}/$BUCKET/${a.key}"))
     }
     post("api/apizz/management/account/ask-delete") { state.deleteRequests += user.id; json("ok") }
 }

@@ -66,6 +66,8 @@ class State(seed: Seed) {
     val objects = mutableMapOf<String, StoredObject>()
     /** Users who asked that their account be deleted (SettingsRoutes). */
     val deleteRequests = mutableListOf<Int>()
+    /** Media attachments made for uploads to S3, by id (S3Routes). */
+    val attachments = mutableMapOf<Int, MediaAttachment>()
     /** Phones registered for push (PushRoutes). */
     val devices = mutableListOf<SeedDevice>()
     private var lastId = 100_000
