@@ -39,10 +39,10 @@ fun StubServer.settingsRoutes() {
         for (key in listOf("news", "message", "event")) body.get(key)?.let { user.notifications[key] = it.asBoolean }
         json(user.notifications)
     }
-    // The link of a user's profile picture: the uploaded object (S3Routes.kt) of the user's avatar.
+    // The link of a profile picture: its uploaded object (S3Routes.kt).
     get("api/apizz/media-attachment/user-profile-picture-link/{avatarId}/{userId}") {
         val a = state.attachments[intParam("avatarId")]
-        if (a == null || state.user(intParam("userId"))?.avatarId != a.id) return@get fail(404, "No such profile picture")
+        if (a == null || state.attachmentObject(a.id) == null) return@get fail(404, "No such profile picture")
         json(mapOf("mediaUrl" to "${server.url}/$BUCKET/${a.key}"))
     }
     post("api/apizz/management/account/ask-delete") { state.deleteRequests += user.id; json("ok") }

@@ -2,6 +2,8 @@ package com.teltetia.menu
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,11 +18,15 @@ import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import com.teltetia.ui.activity.kotlintransition.menu.MenuFragment
 import com.teltetia.ui.activity.kotlintransition.settings.SettingsActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubs.server.BUCKET
+import stubs.server.attachmentObject
+import java.io.File
 
 /** The main screen on its menu section, as a user opens it. */
 abstract class MenuScreens : AppTest() {
@@ -40,7 +46,7 @@ abstract class MenuScreens : AppTest() {
     }
 }
 
-/** J27, J29, J31, J32, J6: the menu section, the profile, the school switch, the rating, logging out. */
+/** J27, J28, J29, J31, J32, J6: the menu section, the avatar, the profile, the school switch, the rating, logging out. */
 class MenuTest : MenuScreens() {
     @Test
     fun menuShowsTheUserAndOpensItsScreens() {
@@ -52,6 +58,26 @@ class MenuTest : MenuScreens() {
         assertTrue(tap("Rate the app") is RateApplicationActivity)
         // A single school: its row opens no list.
         assertNull(tap("Ecole des Lilas"))
+    }
+
+    @Test
+    fun avatarPickedInTheProfileIsUploadedAndShowsInTheMenu() {
+        openMenu("parent@school.test", "parent123")
+        main.findViewById<android.view.View>(R.id.editImageView).performClick()
+        val profile = startedActivity() as ProfilActivity
+        val pick = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val picture = File(app.cacheDir, "me.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        waitUntil(15_000) { server.state.user(1)!!.avatarId != 0 }
+        val avatar = server.state.user(1)!!.avatarId
+        assertArrayEquals(picture.readBytes(), server.state.attachmentObject(avatar)!!.bytes)
+        waitUntil { app.userManager.currentAccount.user.mediaAttachmentAvatarId == avatar }
+        // Back in the menu, the new picture is asked for and loaded.
+        main.showSection(MainActivity.MenuSection.MENU)
+        waitUntil { server.log.any { "GET /$BUCKET/" in it && it.endsWith("200") } }
+        assertTrue(server.log.any { "user-profile-picture-link/$avatar/1" in it })
     }
 
     @Test
