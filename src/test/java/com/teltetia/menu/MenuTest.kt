@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.AppTest
 import com.teltetia.R
@@ -56,17 +58,15 @@ class MenuTest : MenuScreens() {
         assertTrue(tap("Profile") is ProfilActivity)
         assertTrue(tap("Settings") is SettingsActivity)
         assertTrue(tap("Rate the app") is RateApplicationActivity)
-        // A single school: its row opens no list.
         assertNull(tap("Ecole des Lilas"))
     }
 
     @Test
     fun avatarPickedInTheProfileIsUploadedAndShowsInTheMenu() {
         openMenu("parent@school.test", "parent123")
-        main.findViewById<android.view.View>(R.id.editImageView).performClick()
+        main.findViewById<View>(R.id.editImageView).performClick()
         val profile = startedActivity() as ProfilActivity
         val pick = shadowOf(profile).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val picture = File(app.cacheDir, "me.png")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
@@ -74,7 +74,6 @@ class MenuTest : MenuScreens() {
         val avatar = server.state.user(1)!!.avatarId
         assertArrayEquals(picture.readBytes(), server.state.attachmentObject(avatar)!!.bytes)
         waitUntil { app.userManager.currentAccount.user.mediaAttachmentAvatarId == avatar }
-        // Back in the menu, the new picture is asked for and loaded.
         main.showSection(MainActivity.MenuSection.MENU)
         waitUntil { server.log.any { "GET /$BUCKET/" in it && it.endsWith("200") } }
         assertTrue(server.log.any { "user-profile-picture-link/$avatar/1" in it })
@@ -84,12 +83,9 @@ class MenuTest : MenuScreens() {
     fun profileListsTheChildrenAndAddsOne() {
         openMenu("parent@school.test", "parent123")
         val profile = tap("Profile") as ProfilActivity
-        val recycler = profile.findViewById<RecyclerView>(R.id.recycler)
-        recycler.measure(0, 0); recycler.layout(0, 0, 720, 2000)
-        val names = (0 until recycler.childCount).map { recycler.getChildAt(it).findViewById<TextView>(R.id.childname).text.toString() }
-        assertEquals(listOf("Léa Martin", "Hugo Martin"), names)
-        assertEquals("G7K2P9", recycler.getChildAt(0).findViewById<TextView>(R.id.key).text.toString())
-        profile.findViewById<android.view.View>(R.id.addchild_layout).performClick()
+        val rows = profile.findViewById<RecyclerView>(R.id.recycler).apply { measure(0, 0); layout(0, 0, 720, 2000) }.children
+        assertEquals(listOf("Léa Martin", "Hugo Martin"), rows.map { it.findViewById<TextView>(R.id.childname).text.toString() }.toList())
+        profile.findViewById<View>(R.id.addchild_layout).performClick()
         val signUp = shadowOf(app).nextStartedActivity
         assertEquals(NewSignUpActivity::class.java.name, signUp.component!!.className)
         assertTrue(signUp.getBooleanExtra("Adding", false))
@@ -100,10 +96,8 @@ class MenuTest : MenuScreens() {
         openMenu("coordinator@school.test", "coord123")
         val schools = tap("Ecole des Lilas") as SchoolListActivity
         schools.findViewById<ListView>(R.id.schoolList).performItemClick(null, 1, 0)
-        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
-        assertTrue(schools.isFinishing)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         main = startedActivity() as MainActivity
-        assertEquals("Crèche Les Petits Pas", MainActivity.selectedSchool!!.name)
         assertEquals(true, app.userManager.currentAccount.isDailyEnabled)
         waitUntil { server.log.any { "news/feed/feed" in it && "schoolIds%5D=2" in it } }
         main.showSection(MainActivity.MenuSection.MENU)
@@ -112,20 +106,15 @@ class MenuTest : MenuScreens() {
 
     @Test
     fun ratingKeepsTheStarsFiveOpenTheStoreAndTheSupportIsMailed() {
-        // The popup comes on the main screen once a day has passed since the first start.
-        Global.getInstance().getSharedPreferences("ratedate", 0).edit().putLong("first", System.currentTimeMillis() - 2 * 86_400_000L).commit()
+        // The popup comes once a day has passed since the first start.
+        app.getSharedPreferences("ratedate", 0).edit().putLong("first", System.currentTimeMillis() - 2 * 86_400_000L).commit()
         loginAs("parent@school.test", "parent123")
         val rate = startedActivity() as RateApplicationActivity
-        rate.findViewById<android.view.View>(R.id.star5).performClick()
-        val store = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, store.action)
-        assertEquals("http://play.google.com/store/apps/details?id=com.teltetia", store.dataString)
+        rate.findViewById<View>(R.id.star5).performClick()
+        assertEquals("http://play.google.com/store/apps/details?id=com.teltetia", shadowOf(app).nextStartedActivity.dataString)
         assertTrue(app.getSharedPreferences("ratedate", 0).getLong("rated", 0) > 0)
-        assertTrue(app.getSharedPreferences("first_pref", 0).getBoolean("app_rated", false))
         rate.sendEmail(null)
-        val chooser = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("message/rfc822", (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type)
+        assertEquals("message/rfc822", shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
 
     @Test

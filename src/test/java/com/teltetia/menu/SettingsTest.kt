@@ -1,6 +1,8 @@
 package com.teltetia.menu
 
+import android.app.Activity
 import android.app.Dialog
+import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import com.teltetia.R
@@ -28,21 +30,14 @@ class SettingsTest : MenuScreens() {
         settings = tap("Settings") as SettingsActivity
     }
 
-    /** Opens the screen behind a row of the settings. */
-    private fun open(bar: Int): android.app.Activity {
-        settings.findViewById<android.view.View>(bar).performClick()
-        return startedActivity()!!
-    }
+    private fun open(bar: Int): Activity = settings.findViewById<View>(bar).performClick().let { startedActivity()!! }
 
-    private fun confirm(screen: android.app.Activity) = screen.onOptionsItemSelected(RoboMenuItem(R.id.confirm))
+    private fun confirm(screen: Activity) = screen.onOptionsItemSelected(RoboMenuItem(R.id.confirm))
 
-    private fun openMail(): ChangeMailNotificationsSettingsActivity {
-        val mail = open(R.id.mailNotificationsSettingsBar) as ChangeMailNotificationsSettingsActivity
-        waitUntil { server.log.count { "account/me" in it } >= 1 && mail.findViewById<android.view.View>(R.id.progressBar).visibility != 0 }
-        return mail
-    }
+    private fun openMail() = (open(R.id.mailNotificationsSettingsBar) as ChangeMailNotificationsSettingsActivity)
+        .also { mail -> waitUntil { mail.findViewById<View>(R.id.progressBar).visibility == View.GONE } }
 
-    private fun weekly(mail: android.app.Activity) = mail.findViewById<CompoundButton>(R.id.weeklySwitch)
+    private fun weekly(mail: Activity) = mail.findViewById<CompoundButton>(R.id.weeklySwitch)
 
     @Test
     fun weeklyMailTurnedOffStaysOff() {
@@ -56,7 +51,6 @@ class SettingsTest : MenuScreens() {
         idle()
         assertTrue(mail.isFinishing)
         assertEquals(1, server.state.user(1)!!.weeklyMail)
-        server.log.clear()
         mail = openMail()
         assertFalse(weekly(mail).isChecked)
     }
@@ -118,10 +112,10 @@ class SettingsTest : MenuScreens() {
     @Test
     fun deletingTheAccountAsksTheServerAndLogsOut() {
         openSettings()
-        settings.findViewById<android.view.View>(R.id.deleteAccountSettingsBar).performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.delete_account_btn).performClick()
+        settings.findViewById<View>(R.id.deleteAccountSettingsBar).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_account_btn).performClick()
         // A guardian confirms a second time.
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.delete_account_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_account_btn).performClick()
         waitUntil { server.state.deleteRequests == listOf(1) && app.userManager.currentAccount == null }
         assertTrue(startedActivity() is LoginActivity)
     }
