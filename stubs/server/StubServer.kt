@@ -45,6 +45,7 @@ class StubServer(seedFile: File = File(System.getProperty("stubs.seed") ?: "stub
         newsRoutes()
         pushRoutes()
         settingsRoutes()
+        topicRoutes()
         s3Routes()
     }
 
