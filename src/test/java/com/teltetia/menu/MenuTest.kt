@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.AppTest
 import com.teltetia.R
 import com.teltetia.global.Global
+import com.teltetia.ui.activity.AlbumActivity
 import com.teltetia.ui.activity.NewSignUpActivity
 import com.teltetia.ui.activity.ProfilActivity
 import com.teltetia.ui.activity.RateApplicationActivity
@@ -54,9 +55,10 @@ class MenuTest : MenuScreens() {
     fun menuShowsTheUserAndOpensItsScreens() {
         openMenu("parent@school.test", "parent123")
         assertEquals("Claire Martin", main.findViewById<TextView>(R.id.userNameTextView).text.toString())
-        assertEquals(listOf("Ecole des Lilas", "Profile", "Settings", "Rate the app", null, "Log out"), items.map { it.text })
+        assertEquals(listOf("Ecole des Lilas", "Profile", "Settings", "Albums", "Rate the app", null, "Log out"), items.map { it.text })
         assertTrue(tap("Profile") is ProfilActivity)
         assertTrue(tap("Settings") is SettingsActivity)
+        assertTrue(tap("Albums") is AlbumActivity)
         assertTrue(tap("Rate the app") is RateApplicationActivity)
         assertNull(tap("Ecole des Lilas"))
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import com.teltetia.R
 import com.teltetia.databinding.FragmentMenuBinding
+import com.teltetia.ui.activity.AlbumActivity
 import com.teltetia.ui.activity.ProfilActivity
 import com.teltetia.ui.activity.RateApplicationActivity
 import com.teltetia.ui.activity.SchoolListActivity
@@ -20,11 +21,11 @@ import com.teltetia.ui.adapter.MenuAdapter
 /**
  * The menu section of the main screen: the user's name and avatar (a tap opens the profile, the
  * pencil picks a new picture), the current school (a tap opens the school list when the user has
- * several), then the profile, settings, rating and log out.
+ * several), then the profile, settings, albums, rating and log out.
  */
 class MenuFragment : BaseFragment() {
 
-    enum class MenuItemType { MENU, DIVIDER, PROFILE, SETTINGS, RATE, LOGOUT }
+    enum class MenuItemType { MENU, DIVIDER, PROFILE, SETTINGS, ALBUMS, RATE, LOGOUT }
 
     class Item(val type: MenuItemType, val text: String?, @DrawableRes val icon: Int = 0)
 
@@ -40,6 +41,7 @@ class MenuFragment : BaseFragment() {
         MainActivity.selectedSchool?.let { items += Item(MenuItemType.MENU, it.name) }
         items += Item(MenuItemType.PROFILE, getString(R.string.profile), R.drawable.menu_profile)
         items += Item(MenuItemType.SETTINGS, getString(R.string.settings), R.drawable.menu_settings)
+        items += Item(MenuItemType.ALBUMS, getString(R.string.albums), R.drawable.menu_albums)
         items += Item(MenuItemType.RATE, getString(R.string.rate_the_app), R.drawable.menu_rate)
         items += Item(MenuItemType.DIVIDER, null)
         items += Item(MenuItemType.LOGOUT, getString(R.string.logout), R.drawable.menu_logout)
@@ -66,6 +68,7 @@ class MenuFragment : BaseFragment() {
             MenuItemType.MENU -> if (currentUser.schools.size > 1) SchoolListActivity::class.java else null
             MenuItemType.PROFILE -> ProfilActivity::class.java
             MenuItemType.SETTINGS -> SettingsActivity::class.java
+            MenuItemType.ALBUMS -> AlbumActivity::class.java
             MenuItemType.RATE -> RateApplicationActivity::class.java
             MenuItemType.LOGOUT -> return global.userManager.logout(requireContext())
             MenuItemType.DIVIDER -> null
