@@ -39,6 +39,8 @@ class SeedUser(
     var positionCd: Int = 0,
     var chatEnabled: Boolean = true, var moderated: Boolean = false, var moderator: Boolean = false,
     var notifications: MutableMap<String, Boolean> = mutableMapOf("news" to true, "message" to true, "event" to true),
+    /** The weekly summary and birthday e-mails, as the account settings send them: 1 off, 0 on. */
+    var weeklyMail: Int = 0, var birthdayMail: Int = 0,
 ) {
     val accountId get() = 1000 + id
     val name get() = "$firstname $lastname"
@@ -68,6 +70,8 @@ class State(seed: Seed) {
     val resetRequests = mutableListOf<String>()
     /** The object store: uploaded files by their path on this server (see UploadRoutes.kt). */
     val objects = mutableMapOf<String, StoredObject>()
+    /** Users who asked that their account be deleted (SettingsRoutes). */
+    val deleteRequests = mutableListOf<Int>()
     /** Media attachments made for uploads to S3, by id (S3Routes). */
     val attachments = mutableMapOf<Int, MediaAttachment>()
     /** Phones registered for push (PushRoutes). */
