@@ -29,6 +29,8 @@ import java.util.Date
 import java.util.UUID
 
 object ImageViewerGesture {
+    private var shareTarget: Target? = null
+
    @JvmStatic fun showImage(urls: ArrayList<String>, position: Int?, from: View?, context: Activity, recyclerView: RecyclerView?) {
 
         val overlayView = LayoutInflater.from(context)
@@ -145,7 +147,7 @@ object ImageViewerGesture {
                         Log.e("Error share image", "Error share image : " + e.message)
                     }
                 }
-            })
+            }.also { shareTarget = it }) // Picasso holds a target weakly: kept until the next share
 
 
     }
