@@ -6,6 +6,8 @@ import android.os.Environment
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.widget.EditText
+import com.bumptech.glide.Glide
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import com.teltetia.global.Global
 import com.teltetia.ui.activity.kotlintransition.MainActivity
@@ -46,7 +48,10 @@ abstract class AppTest {
         DefaultHolder.mediaattachmentUrl.clear() // file addresses of an earlier test's server
         TopicsFragment.currentTopicId = -1 // an earlier test's topic left open on screen
         app.reInitAllClient()
-        // A device creates the manifest's providers at start; Robolectric only on first use.
+        // A device creates the manifest's providers at start; Robolectric only on first use. Each test is a
+        // new start: the image loaders of an earlier one (on its application and cache folders) go.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        Glide.tearDown()
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.teltetia.com.squareup.picasso")
     }
 
