@@ -10,6 +10,7 @@ import com.teltetia.AppTest
 import com.teltetia.R
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.MainActivity.MenuSection
+import com.teltetia.ui.activity.kotlintransition.relative.RelativeFragment
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
@@ -26,7 +27,12 @@ abstract class FamilyTest : AppTest() {
         loaded()
     }
 
-    fun loaded() = waitUntil { activity.findViewById<View>(R.id.progressBar).visibility != View.VISIBLE }
+    /** Waits for both lists: the one progress bar goes at the first of them, so the fragment's own flags tell. */
+    fun loaded() {
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<RelativeFragment>().single()
+        fun loading(list: String) = RelativeFragment::class.java.getDeclaredField("isLoading$list").apply { isAccessible = true }.getBoolean(fragment)
+        waitUntil { !loading("Demands") && !loading("PostalCards") }
+    }
 
     /** Leaves the main screen and comes back to it: the lists load again. */
     fun comeBack() = main.pause().resume().also { loaded() }
