@@ -117,7 +117,8 @@ class TopicsTest : AppTest() {
         waitUntil { texts(rows()[0]).last() == "\uD83D\uDC4D 1" }
 
         act("Nous y serons tous", R.string.delete_message)
-        waitUntil { rows().size == 4 }
+        waitUntil { rows().size == 3 }
+        assertEquals(3, messages(300).size)
     }
 
     @Test
