@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubs.server.StubServer
 
 /**
@@ -61,7 +62,7 @@ abstract class AppTest {
     /** Runs what is due on the main looper (Retrofit and coroutine results are posted there). */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until [condition] holds; fails after [timeoutMs]. */
+    /** Idles the main looper, its clock running, until [condition] holds; fails after [timeoutMs]. */
     fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
@@ -71,6 +72,8 @@ abstract class AppTest {
                 throw AssertionError("timed out; last toast: ${ShadowToast.getTextOfLatestToast()}; requests: ${server.log}")
             }
             Thread.sleep(20)
+            // The clock runs with the wait, as on a device: Picasso hands its results over in batches 200 ms apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
     }
 
