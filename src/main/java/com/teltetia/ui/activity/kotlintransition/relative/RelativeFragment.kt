@@ -416,7 +416,8 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
             demandsRecyclerView!!.visibility = View.VISIBLE
             emptyView!!.visibility = View.INVISIBLE
         } else {
-            emptyView!!.visibility = View.VISIBLE
+            // The one empty view is shared with the postal cards: shown only on the demands tab.
+            if (tabLayout!!.selectedTabPosition == 1) emptyView!!.visibility = View.VISIBLE
             demandsRecyclerView!!.visibility = View.INVISIBLE
         }
     }
@@ -557,7 +558,10 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
                             if (postalCardsAdapter!!.itemCount == 0) {
                                 postalCardsRecyclerView!!.visibility = View.INVISIBLE
                                 emptyView!!.visibility = View.VISIBLE
-                            } else postalCardsRecyclerView!!.visibility = View.VISIBLE
+                            } else {
+                                postalCardsRecyclerView!!.visibility = View.VISIBLE
+                                emptyView!!.visibility = View.INVISIBLE
+                            }
 
                             postalCardsSwipeRefresh!!.visibility = View.VISIBLE
                             demandsSwipeRefresh!!.visibility = View.GONE
