@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -30,8 +31,11 @@ class AccountTest : AppTest() {
         launch(LauncherActivity2::class.java)
         assertTrue(startedActivity() is LoginActivity)
         loginAs("parent@school.test", "parent123")
+        server.state.sessions.clear() // the session expired: the start keeps the saved account
         launch(LauncherActivity2::class.java)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertTrue(startedActivity() is MainActivity)
+        assertEquals("Claire Martin", app.userManager.currentAccount.user.name)
     }
 
     @Test

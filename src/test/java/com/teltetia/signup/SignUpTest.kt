@@ -68,6 +68,7 @@ class SignUpTest : AppTest() {
         (startedActivity() as NewSignUpActivity).stepsToChild("L8R4N6", adding = false)
         waitUntil(10_000) { shadowOf(app).peekNextStartedActivity()?.component?.className == LauncherActivity2::class.java.name }
         startedActivity()
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertTrue(startedActivity() is MainActivity)
         val user = app.userManager.currentAccount.user
         assertEquals("Jeanne Leroy", user.name)
@@ -101,6 +102,12 @@ class SignUpTest : AppTest() {
         idle()
         assertTrue(startedActivity() is LauncherActivity2)
         assertEquals(listOf(103, 105), server.state.userByEmail("parent2@school.test")!!.childIds)
+        // The start refreshes the saved account: the menu lists both children without a new login.
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val main = startedActivity() as MainActivity
+        main.showSection(MainActivity.MenuSection.MENU)
+        idle()
+        assertEquals("Inès, Jade", main.findViewById<TextView>(R.id.userTypeTextView).text.toString())
         // The same code again: the server refuses it and the app says so.
         launch(NewSignUpActivity::class.java, intent).stepsToChild("L8R4N6", adding = true)
         waitUntil { ShadowToast.getTextOfLatestToast()?.contains("déjà été ajouté") == true }
