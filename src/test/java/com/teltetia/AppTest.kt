@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import com.teltetia.global.Global
+import com.teltetia.service.NotifInstanceIDService
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
 import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
@@ -48,6 +49,7 @@ abstract class AppTest {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
         DefaultHolder.mediaattachmentUrl.clear() // file addresses of an earlier test's server
         TopicsFragment.currentTopicId = -1 // an earlier test's topic left open on screen
+        NotifInstanceIDService.LastToken = null // an earlier test's push token
         app.reInitAllClient()
         // A device creates the manifest's providers at start; Robolectric only on first use. Each test is a
         // new start: the image loaders of an earlier one (on its application and cache folders) go.

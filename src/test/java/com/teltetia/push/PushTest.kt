@@ -84,6 +84,15 @@ class PushTest : AppTest() {
     }
 
     @Test
+    fun aTokenGivenBeforeTheLoginRegistersThePhoneOnceLoggedIn() {
+        service.onNewToken("token-0") // Firebase's first start: nobody logged in, the server refuses it
+        waitUntil { server.log.any { "mobile_devices -> 401" in it } }
+        loginAs("parent@school.test", "parent123")
+        waitUntil { server.state.devices.isNotEmpty() }
+        assertEquals(listOf(1, "token-0"), server.state.devices.single().let { listOf(it.userId, it.token) })
+    }
+
+    @Test
     fun aNewsPushOpensTheNewsSection() {
         loginAs("parent@school.test", "parent123")
         push("""{"type":"news","title":"La kermesse approche","sharings":{"schoolIds":[1],"childIds":[101]}}""")

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.teltetia.R
+import com.teltetia.service.NotifInstanceIDService
 import com.teltetia.ui.activity.BaseActivity
 import com.teltetia.ui.activity.fragment.BaseFragment
 import com.teltetia.ui.activity.kotlintransition.cgu.School
@@ -45,6 +46,8 @@ class MainActivity : BaseActivity() {
             finish()
             return
         }
+        // The token Firebase gave before the login (refused then): the phone registers for this user now.
+        NotifInstanceIDService.LastToken?.let { NotifInstanceIDService.uploadRegistrationIdToServer(it, this) }
         setContentView(R.layout.activity_main)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
