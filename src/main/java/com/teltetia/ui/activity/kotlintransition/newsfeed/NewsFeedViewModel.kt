@@ -3,10 +3,13 @@ package com.teltetia.ui.activity.kotlintransition.newsfeed
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.google.gson.Gson
 import com.teltetia.R
 import com.teltetia.database.TeltetiaDatabase
 import com.teltetia.global.Global
+import com.teltetia.ui.activity.kotlintransition.UploadHelper
 import com.teltetia.ui.activity.kotlintransition.cgu.Role
 import com.teltetia.ui.activity.kotlintransition.dto.OfflinePublicationDto
 import com.teltetia.ui.activity.kotlintransition.dto.OfflinePublicationToDeleteDto
@@ -18,7 +21,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import java.io.File
 import java.io.IOException
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * The news feed of the user's scope, page by page, with the items waiting for moderation and the
@@ -153,7 +159,8 @@ class NewsFeedViewModel : ViewModel() {
         val gson = Gson()
         for (row in repository.getOfflinePosts()) {
             val dto = gson.fromJson(row.json, OfflinePublicationDto::class.java)
-            val ids = dto.mediaAttachmentsId.map { it.toInt() }
+            val uploaded = upload(dto.mediaAttachments) ?: continue
+            val ids = (dto.mediaAttachmentsId + uploaded).map { it.toInt() }
             val edit = dto.publicationId != 0
             val sent = when (dto.type) {
                 ReferenceType.GALLERY -> if (edit) repository.updateOfflineGallery(dto, ids) else repository.uploadOfflineGallery(dto, ids)
@@ -169,6 +176,23 @@ class NewsFeedViewModel : ViewModel() {
             val done = try { delete(dto.type, dto.publicationId, dto.position) } catch (e: IOException) { -1 }
             if (done >= 0) repository.deleteOfflinePostToDelete(row.id)
         }
+    }
+
+    /** Uploads the files saved offline as the publish screen does: their ids once all are stored, or null. */
+    private fun upload(paths: List<String>): List<String>? {
+        val ids = ArrayList<String>()
+        val ended = LinkedBlockingQueue<TransferState>()
+        val listener = object : TransferListener {
+            override fun onStateChanged(id: Int, state: TransferState) {
+                if (state == TransferState.COMPLETED || state == TransferState.FAILED) ended.put(state)
+            }
+
+            override fun onProgressChanged(id: Int, bytesCurrent: Long, bytesTotal: Long) {}
+
+            override fun onError(id: Int, ex: Exception) {}
+        }
+        val started = try { UploadHelper().uploadFiles(ArrayList(paths.map { File(it) }), ids, listener) } catch (e: Exception) { false }
+        return ids.takeIf { started && paths.all { ended.poll(1, TimeUnit.MINUTES) == TransferState.COMPLETED } }
     }
 
     companion object {
