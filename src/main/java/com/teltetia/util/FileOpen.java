@@ -10,9 +10,8 @@ import android.webkit.MimeTypeMap;
  */
 public class FileOpen {
     public static String getMimetype(String url){
-        // Keeps everything after the first dot, so "a.b.pdf" gives "b.pdf", which may not resolve;
-        // a name with no dot is used whole.
-        url = url.substring( url.indexOf(".") + 1 );
+        // Keeps what follows the last dot, so "a.b.pdf" gives "pdf"; a name with no dot is used whole.
+        url = url.substring( url.lastIndexOf(".") + 1 );
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String type = mime.getMimeTypeFromExtension(url);
         return type;

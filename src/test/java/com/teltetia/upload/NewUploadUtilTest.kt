@@ -20,7 +20,8 @@ class NewUploadUtilTest : AppTest() {
     fun uploadsAFileToTheUrlTheServerHandsOut() {
         loginAs("director@school.test", "director123")
         val bytes = ByteArray(3000) { (it * 7).toByte() }
-        val id = NewUploadUtil.uploadFileToServer(file("report.pdf", bytes).path, "application/pdf")
+        // No type given: the file's own, from its extension (the app's folder holds dots too).
+        val id = NewUploadUtil.uploadFileToServer(file("report.pdf", bytes).path, null)
         val stored = server.state.objects.entries.single()
         assertEquals("/uploads/$id-report.pdf", stored.key)
         assertEquals("application/pdf", stored.value.contentType)
