@@ -34,8 +34,6 @@ class SeedVote(var pollId: Int = 0, var optionId: Int = 0, var userId: Int = 0)
 class NewsSeed(
     var items: MutableList<SeedNews> = mutableListOf(), var reactions: MutableList<SeedReaction> = mutableListOf(),
     var votes: MutableList<SeedVote> = mutableListOf(),
-    /** Unread chat messages by user id. */
-    var unreadMessages: MutableMap<Int, Int> = mutableMapOf(),
     /** Stored files by key (uploads). */
     var files: MutableMap<String, ByteArray> = mutableMapOf(),
 )
@@ -72,7 +70,8 @@ fun StubServer.newsRoutes() {
         pendingFeed(state.scopeOfSections(sections))
     }
     get("api/apizz/v2/news/notifications/messages/count") {
-        json(mapOf("newMessages" to (state.news.unreadMessages[user.id] ?: 0)))
+        // The unread messages of the user's topics, counted as the topics list counts them (TopicRoutes).
+        json(mapOf("newMessages" to state.chat.channels.filter { user.id in it.userIds }.sumOf { state.channelJson(it, user.id)["unreadCount"] as Int }))
     }
     put("api/apizz/v2/news/reactions") {
         val news = (state.news.items + state.family.postalCards).firstOrNull { it.id == body.get("newsId")?.asInt } ?: return@put fail(404, "No such news")
@@ -112,13 +111,15 @@ fun StubServer.newsRoutes() {
     get("api/apizz/media-attachment") {
         val key = query("key") ?: ""
         if ("/$BUCKET/$key" in state.objects) return@get json(mapOf("mediaUrl" to "${server.url}/$BUCKET/$key"))
-        if (key !in state.news.files && !state.seededFile(key)) return@get fail(404, "No such file")
+        if (key !in state.news.files && state.newsFile(key) == null) return@get fail(404, "No such file")
         json(mapOf("mediaUrl" to "${server.url}/media/" + URLEncoder.encode(key, "UTF-8")))
     }
     get("media/{key}") {
         val key = param("key")
-        val bytes = state.news.files[key] ?: if (state.seededFile(key)) solidPng(key) else return@get fail(404, "No such file")
-        MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(bytes))
+        // An uploaded photo (S3Routes) serves its object at every size; a seeded one without an object is drawn.
+        val stored = state.newsFile(key)?.get("id")?.asInt?.let { state.attachmentObject(it) }
+        val bytes = state.news.files[key] ?: stored?.bytes ?: if (state.newsFile(key) != null) solidPng(key) else return@get fail(404, "No such file")
+        MockResponse().setHeader("Content-Type", stored?.contentType ?: "image/png").setBody(Buffer().write(bytes))
     }
     for (path in listOf("api/apizz/posts/{id}", "api/apizz/folders/{id}", "api/apizz/galleries/{id}", "api/apizz/v2/poll/{id}")) {
         delete(path) {
@@ -167,8 +168,8 @@ private fun Req.pendingFeed(scope: Scope): okhttp3.mockwebserver.MockResponse {
     return feed(state.news.items.filter { !it.published && state.reaches(it, scope) }.sortedByDescending { it.createdAt }.drop(offset))
 }
 
-/** A key naming a file of a seeded news item, in full size or in the size albums ask for. */
-private fun State.seededFile(key: String) = news.items.flatMap { it.attachments }.any { a ->
+/** The attachment of a news item that a key names, in full size or in the size albums ask for. */
+private fun State.newsFile(key: String) = news.items.flatMap { it.attachments }.firstOrNull { a ->
     val prefix = a.get("prefix_url")?.asString ?: ""
     val name = a.get("filename")?.asString ?: ""
     key == prefix + name || key == prefix + "1280x720-no_crop-q80/" + name

@@ -19,7 +19,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder.DefaultHolder
+import stubs.server.BUCKET
+import stubs.server.MediaAttachment
 import stubs.server.SeedNews
+import stubs.server.StoredObject
 import java.net.URL
 
 /** J14: browse the albums, open one's photos, view one full screen, download one and all. */
@@ -49,15 +52,21 @@ class AlbumsTest : NewsTest() {
 
     @Test
     fun parentOpensAnAlbumViewsAPhotoAndDownloadsOneAndAll() {
+        // A photo uploaded to the object store (S3Routes) and added to the album, as PostRoutes adds it.
+        val uploaded = png.toByteArray() + ByteArray(100) { it.toByte() }
+        server.state.attachments[500] = MediaAttachment(500, "500-vert.png", "", "image/png")
+        server.state.objects["/$BUCKET/500-vert.png"] = StoredObject("image/png", uploaded)
+        server.state.news.items.single { it.id == 203 }.attachments +=
+            JsonObject().apply { addProperty("id", 500); addProperty("prefix_url", "500-"); addProperty("filename", "vert.png") }
         openFeed(PARENT, PARENT_PASSWORD)
         val albums = openAlbums()
         assertTrue(server.log.any { "newsTypes%5B%5D=gallery" in it && "scope%5BuserIds%5D" in it })
         assertEquals(View.INVISIBLE, albums.findViewById<View>(R.id.communAction).visibility)
         val photos = openPhotos(albums)
-        assertTrue(texts(photos.window.decorView).containsAll(listOf("Carnaval", "Album / 3 photos")))
+        assertTrue(texts(photos.window.decorView).containsAll(listOf("Carnaval", "Album / 4 photos")))
         val cells = photos.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { cells.findViewHolderForAdapterPosition(0) != null }
-        assertEquals(3, cells.adapter!!.itemCount)
+        assertEquals(4, cells.adapter!!.itemCount)
 
         // A photo full screen, shared; swipe to the next; download that one: the file is saved, then opened.
         cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_card).performClick()
@@ -73,10 +82,11 @@ class AlbumsTest : NewsTest() {
         assertTrue(URL(DefaultHolder.mediaattachmentUrl[302]).readBytes().contentEquals(file.readBytes()))
         ShadowDialog.getLatestDialog().dismiss()
 
-        // Download all: every photo lands in the download folder.
+        // Download all: every photo lands in the download folder, the uploaded one with its bytes.
         photos.findViewById<View>(R.id.download).performClick()
-        waitUntil { downloaded().size == 4 }
+        waitUntil { downloaded().size == 5 }
         assertTrue(downloaded().all { it == png })
+        assertTrue(downloads.listFiles()!!.any { it.readBytes().contentEquals(uploaded) })
         assertEquals(View.GONE, photos.findViewById<View>(R.id.download).visibility)
     }
 

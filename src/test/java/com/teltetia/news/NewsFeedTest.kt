@@ -22,7 +22,8 @@ class NewsFeedTest : NewsTest() {
         assertTrue("Demain, sortie au parc : prévoyez une casquette !" in texts(cell(201)))
         assertTrue(texts(cell(203)).containsAll(listOf("Carnaval", "3 photos")))
         assertTrue(texts(cell(204)).containsAll(listOf("Menus de mai\nLes menus de la cantine", "menus-mai.pdf")))
-        assertEquals("3 unread messages", main.findViewById<TextView>(R.id.unreadMessages).text.toString())
+        // Of its topics, Cantine has one message not read yet.
+        assertEquals("1 unread message", main.findViewById<TextView>(R.id.unreadMessages).text.toString())
         // The last page was empty: scrolling again asks no more.
         cell(202)
         waitUntil { server.log.any { "page=2" in it } }
@@ -30,6 +31,10 @@ class NewsFeedTest : NewsTest() {
         cell(202)
         assertEquals(listOf(0, 1, 2), server.log.filter { "news/feed/feed" in it }.map { Regex("page=(\\d)").find(it)!!.groupValues[1].toInt() })
         assertFalse(server.log.any { "moderation" in it || "to-moderate" in it })
+        // Reading Cantine leaves no message unread.
+        app.apiClient.getMessages(301).execute()
+        refresh()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.unreadMessages).visibility)
     }
 
     @Test
