@@ -116,10 +116,13 @@ fun StubServer.newsRoutes() {
     }
     get("media/{key}") {
         val key = param("key")
-        // An uploaded photo (S3Routes) serves its object at every size; a seeded one without an object is drawn.
+        // An uploaded file (S3Routes) serves its object at every size; a seeded one without an object is drawn
+        // (a document as a page naming it).
         val stored = state.newsFile(key)?.get("id")?.asInt?.let { state.attachmentObject(it) }
-        val bytes = state.news.files[key] ?: stored?.bytes ?: if (state.newsFile(key) != null) solidPng(key) else return@get fail(404, "No such file")
-        MockResponse().setHeader("Content-Type", stored?.contentType ?: "image/png").setBody(Buffer().write(bytes))
+        val pdf = key.endsWith(".pdf")
+        val bytes = state.news.files[key] ?: stored?.bytes ?: if (state.newsFile(key) == null) return@get fail(404, "No such file")
+            else if (pdf) plainPdf(key.substringAfterLast('/')) else solidPng(key)
+        MockResponse().setHeader("Content-Type", stored?.contentType ?: if (pdf) "application/pdf" else "image/png").setBody(Buffer().write(bytes))
     }
     for (path in listOf("api/apizz/posts/{id}", "api/apizz/folders/{id}", "api/apizz/galleries/{id}", "api/apizz/v2/poll/{id}")) {
         delete(path) {
@@ -193,6 +196,21 @@ private fun solidPng(seed: String): ByteArray {
     chunk("IDAT", pixels)
     chunk("IEND", ByteArray(0))
     return out.toByteArray()
+}
+
+/** A one-page PDF whose page shows [title], standing for a seeded document. */
+private fun plainPdf(title: String): ByteArray {
+    val text = "BT /F1 18 Tf 40 780 Td (${title.filter { it !in "()\\" }}) Tj ET"
+    val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+        "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+    val out = StringBuilder("%PDF-1.4\n")
+    val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+    val xref = out.length
+    out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+    offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+    out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+    return out.toString().toByteArray(Charsets.ISO_8859_1)
 }
 
 fun State.newsUserJson(u: SeedUser) =

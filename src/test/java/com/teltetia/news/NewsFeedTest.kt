@@ -1,14 +1,21 @@
 package com.teltetia.news
 
+import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import com.teltetia.R
 import com.teltetia.global.Global
+import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder.DefaultHolder
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
 
 /** J7, J8: the news section of the main screen shows the feed of the user's scope. */
 class NewsFeedTest : NewsTest() {
@@ -35,6 +42,19 @@ class NewsFeedTest : NewsTest() {
         app.apiClient.getMessages(301).execute()
         refresh()
         assertEquals(View.GONE, main.findViewById<View>(R.id.unreadMessages).visibility)
+    }
+
+    @Test
+    fun aFoldersFileIsDownloadedThenOpened() {
+        openFeed(PARENT, PARENT_PASSWORD)
+        cell(204).findViewById<View>(R.id.photosAdded).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals("content://com.teltetia.provider/external/Download/menus-mai.pdf", open.data.toString())
+        assertEquals("application/pdf", open.type)
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "menus-mai.pdf")
+        assertTrue(file.readText(Charsets.ISO_8859_1).startsWith("%PDF"))
+        assertArrayEquals(URL(DefaultHolder.mediaattachmentUrl[304]).readBytes(), file.readBytes())
     }
 
     @Test

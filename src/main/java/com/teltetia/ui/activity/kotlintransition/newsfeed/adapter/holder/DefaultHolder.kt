@@ -45,22 +45,23 @@ abstract class DefaultHolder(view: View, val listener: NewsFeedAdapter.Listener)
     }
 
     /** Shows a file: at prefix_url + attached, else at the address the server gives for its key. */
-    protected fun loadAttachment(attachment: Attachment, into: ImageView) {
-        val known = mediaattachmentUrl[attachment.id]
-        when {
-            !attachment.attached.isNullOrEmpty() -> Glide.with(into).load(attachment.prefix_url + attachment.attached).into(into)
-            known != null -> Glide.with(into).load(known).into(into)
-            else -> Global.getInstance().apiClient.getMediaAttachment(attachment.prefix_url + attachment.filename)
-                .enqueue(object : Callback<JsonObject> {
-                    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                        val url = response.body()?.get("mediaUrl")?.asString ?: return
-                        mediaattachmentUrl[attachment.id] = url
-                        Glide.with(into).load(url).into(into)
-                    }
+    protected fun loadAttachment(attachment: Attachment, into: ImageView) =
+        withUrl(attachment) { Glide.with(into).load(it).into(into) }
 
-                    override fun onFailure(call: Call<JsonObject>, t: Throwable) {}
-                })
-        }
+    /** Hands on the address of an attachment's file, asking the server for it the first time. */
+    protected fun withUrl(attachment: Attachment, then: (String) -> Unit) {
+        val known = if (!attachment.attached.isNullOrEmpty()) attachment.prefix_url + attachment.attached else mediaattachmentUrl[attachment.id]
+        if (known != null) return then(known)
+        Global.getInstance().apiClient.getMediaAttachment(attachment.prefix_url + attachment.filename)
+            .enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    val url = response.body()?.get("mediaUrl")?.asString ?: return
+                    mediaattachmentUrl[attachment.id] = url
+                    then(url)
+                }
+
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {}
+            })
     }
 
     companion object {

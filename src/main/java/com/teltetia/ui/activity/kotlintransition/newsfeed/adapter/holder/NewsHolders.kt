@@ -1,5 +1,6 @@
 package com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -15,6 +16,7 @@ import com.teltetia.databinding.NewsHeaderHolderBinding
 import com.teltetia.databinding.NewsPostHolderConstaintBinding
 import com.teltetia.data.model.news.Attachment
 import com.teltetia.global.Global
+import com.teltetia.service.FileDownloader
 import com.teltetia.ui.activity.AlbumActivity
 import com.teltetia.ui.activity.ImageViewerActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.Role
@@ -45,6 +47,8 @@ class PostHolder(private val b: NewsPostHolderConstaintBinding, listener: NewsFe
         b.photosAdded.visibility = if (files.isEmpty()) View.GONE else View.VISIBLE
         b.photosAdded.text = if (folder) files.joinToString { it.filename ?: "" }
         else itemView.resources.getQuantityString(R.plurals.news_photos, files.size, files.size)
+        // A folder's file: downloaded, then opened.
+        b.photosAdded.setOnClickListener { if (folder) files.forEach { file -> withUrl(file) { FileDownloader.downloadFile(itemView.context as Activity, it, file.filename) } } }
         bindReactions(b.include2, news)
     }
 
