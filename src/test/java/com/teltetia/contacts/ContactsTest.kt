@@ -49,19 +49,19 @@ class ContactsTest : AppTest() {
     fun directorSearchesTheSchoolContacts() {
         openContacts()
         assertEquals(main.getString(R.string.contacts), main.supportActionBar!!.title)
-        waitUntil { names().size == 8 }
+        waitUntil { names().size == 21 }
         assertTrue(names().containsAll(listOf("Claire Martin", "Sophie Durand", "Marc Lefebvre", "Nadia Rousseau", "Paul Garnier")))
         search("Durand", 1)
         val row = list.getChildAt(0)
         assertEquals(listOf("Sophie Durand", "Teacher", "Petite section"),
             listOf(text(row, R.id.contactName), text(row, R.id.contactRole), text(row, R.id.contactSections)))
         search("nobody", 0)
-        search("", 8)
+        search("", 21)
     }
 
     @Test
     fun pagesUntilAnEmptyPage() {
-        repeat(25) { server.state.users += SeedUser(id = 500 + it, firstname = "T$it", lastname = "Zorn", role = "TEACHER", sectionIds = mutableListOf(11)) }
+        repeat(12) { server.state.users += SeedUser(id = 500 + it, firstname = "T$it", lastname = "Zorn", role = "TEACHER", sectionIds = mutableListOf(11)) }
         openContacts()
         waitUntil { scrollToEnd() == 33 }
         waitUntil { scrollToEnd(); server.log.any { "page=3" in it } }
