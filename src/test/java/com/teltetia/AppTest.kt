@@ -6,6 +6,7 @@ import android.os.Environment
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import stubs.host.DownloadService
 import stubs.server.StubServer
 
 /**
@@ -55,6 +57,9 @@ abstract class AppTest {
         // new start: the image loaders of an earlier one (on its application and cache folders) go.
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         Glide.tearDown()
+        DownloadService.reset() // an earlier test's downloads (Robolectric resets its own shadows only)
+        // FileProvider keeps the folders of its first use (an earlier test's) for good.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.teltetia.com.squareup.picasso")
     }
 
