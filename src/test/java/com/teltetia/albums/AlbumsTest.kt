@@ -109,9 +109,9 @@ class AlbumsTest : NewsTest() {
         server.state.news.items += more
         openFeed("teacher@school.test", "teacher123")
         val albums = openAlbums()
-        waitUntil { grid(albums).adapter!!.itemCount == 8 }
-        grid(albums).scrollBy(0, 1_000_000) // to the end, as a user does: the next page is asked for
-        waitUntil { server.log.any { "page=2" in it } }
+        // Scrolled to the end, as a user does, until the last page (empty) was asked for.
+        waitUntil { grid(albums).scrollBy(0, 1_000_000); grid(albums).adapter!!.itemCount == 8 && server.log.any { "page=2" in it } }
+        assertEquals(1, server.log.count { "gallery" in it && "page=0" in it })
         assertTrue(server.log.filter { "gallery" in it }.all { "scope%5BsectionIds%5D=11" in it })
         assertEquals(View.VISIBLE, albums.findViewById<View>(R.id.communAction).visibility)
     }

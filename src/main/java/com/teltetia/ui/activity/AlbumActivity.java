@@ -115,7 +115,6 @@ public class AlbumActivity extends BaseActivity {
 
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(true);
-        getAlbum(true);
         albumRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -140,7 +139,8 @@ public class AlbumActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs after onCreate too, so the first display sends two full-reload requests.
+        // Runs after onCreate too: the first display's load. A second full reload there could
+        // answer after the next page and drop it.
         getAlbum(true);
     }
 
