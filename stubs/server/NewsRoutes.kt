@@ -118,9 +118,10 @@ fun StubServer.newsRoutes() {
         val key = param("key")
         // An uploaded file (S3Routes) serves its object at every size; a seeded one without an object is drawn
         // (a document as a page naming it).
-        val stored = state.newsFile(key)?.get("id")?.asInt?.let { state.attachmentObject(it) }
+        val file = state.newsFile(key)
+        val stored = file?.get("id")?.asInt?.let { state.attachmentObject(it) }
         val pdf = key.endsWith(".pdf")
-        val bytes = state.news.files[key] ?: stored?.bytes ?: if (state.newsFile(key) == null) return@get fail(404, "No such file")
+        val bytes = state.news.files[key] ?: stored?.bytes ?: if (file == null) return@get fail(404, "No such file")
             else if (pdf) plainPdf(key.substringAfterLast('/')) else solidPng(key)
         MockResponse().setHeader("Content-Type", stored?.contentType ?: if (pdf) "application/pdf" else "image/png").setBody(Buffer().write(bytes))
     }
