@@ -42,8 +42,10 @@ import com.squareup.picasso.Target;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 import retrofit2.Call;
@@ -125,6 +127,8 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
      * known.
      */
     public static String LastToken;
+    /** Picasso holds a target weakly: each notification's target is kept here until its load answers. */
+    private static final Set<Target> loadingTargets = new HashSet<>();
     public static String uniqueID = null;
     private static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
 
@@ -419,6 +423,11 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
     }
 
 
+    private static Target keep(Target target) {
+        loadingTargets.add(target);
+        return target;
+    }
+
     /**
      * True only when a process running under this app's UID is at foreground importance.
      * Background or cached processes count as not in the foreground.
@@ -476,10 +485,11 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
                         // delivers messages on a background thread, so the load is posted to the
                         // main looper.
                         Handler mainHandler = new Handler(Looper.getMainLooper());
-                        mainHandler.post(() -> Picasso.get().load(pushNotification.getPreview()).into(
+                        mainHandler.post(() -> Picasso.get().load(pushNotification.getPreview()).into(keep(
                                 new com.squareup.picasso.Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                        loadingTargets.remove(this);
                                         // The image load can outlive the message callback, so the
                                         // notification is posted from this callback rather than
                                         // inside onMessageReceived.
@@ -488,6 +498,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
 
                                     @Override
                                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                        loadingTargets.remove(this);
                                         showSingleNewsNotification(context, pushNotification);
                                     }
 
@@ -496,7 +507,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
 
                                     }
                                 }
-                        ));
+                        )));
                     }
                     break;
                 case "slot_videocall":
@@ -706,10 +717,11 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
             mainHandler.post(() -> Picasso.get().load(finalUrlProfilePicture)
                     .resize(100, 100)
                     .transform(new RoundedPicasso())
-                    .into(
+                    .into(keep(
                             new com.squareup.picasso.Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                    loadingTargets.remove(this);
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
                                     builder.setSmallIcon(whiteIconNotif).setLargeIcon(bitmap).setContentTitle(finalAuthorname).setSubText(context.getResources().getString(R.string.notif_message_subtext)).setContentText(finalContenu).setAutoCancel(true).setSound(notificationSoundURI).setContentIntent(resultPendingIntent).addAction(R.drawable.confirm_icon, context.getResources().getString(R.string.notif_see), resultPendingIntent).setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH);
@@ -720,6 +732,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
 
                                 @Override
                                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                    loadingTargets.remove(this);
                                     // If the avatar fails to load, the launcher icon is used
                                     // instead, so a message notification is still shown.
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
@@ -735,7 +748,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
 
                                 }
                             }
-                    ));
+                    )));
         }
     }
 
