@@ -71,7 +71,7 @@ fun StubServer.newsRoutes() {
     }
     get("api/apizz/v2/news/notifications/messages/count") {
         // The unread messages of the user's topics, counted as the topics list counts them (TopicRoutes).
-        json(mapOf("newMessages" to state.chat.channels.filter { user.id in it.userIds }.sumOf { state.channelJson(it, user.id)["unreadCount"] as Int }))
+        json(mapOf("newMessages" to state.chat.channels.filter { user.id in it.userIds }.sumOf { state.unreadCount(it, user.id) }))
     }
     put("api/apizz/v2/news/reactions") {
         val news = (state.news.items + state.family.postalCards).firstOrNull { it.id == body.get("newsId")?.asInt } ?: return@put fail(404, "No such news")

@@ -199,8 +199,11 @@ fun State.channelJson(c: SeedChannel, v: Int): Map<String, Any?> {
     return mapOf("id" to c.id, "title" to c.title, "ownerId" to c.ownerId, "allowAttendeeInvite" to c.allowAttendeeInvite,
         "users" to c.userIds.mapNotNull(::user).map { mapOf("id" to it.id, "firstname" to it.firstname, "lastname" to it.lastname) },
         "lastMessage" to last?.let { messageJson(it, c, v) }, "updatedAt" to (last?.createdAt ?: c.createdAt),
-        "unreadCount" to messages.count { it.userId != v && it.id > (c.lastRead[v] ?: 0) })
+        "unreadCount" to unreadCount(c, v, messages))
 }
+
+/** The messages of [c] that [v] hasn't read, written by others. */
+fun State.unreadCount(c: SeedChannel, v: Int, messages: List<SeedChatMessage> = visible(c, v)) = messages.count { it.userId != v && it.id > (c.lastRead[v] ?: 0) }
 
 /** The users [u] may write to: the chat users of his schools (a child has no chat, a sponsor's is off), but himself. */
 fun State.chatUsers(u: SeedUser): List<SeedUser> {
