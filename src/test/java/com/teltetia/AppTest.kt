@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
@@ -63,8 +64,14 @@ abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.teltetia.com.squareup.picasso")
     }
 
+    /** The activities this test built: one still alive would draw, or take a late answer, in the next test. */
+    private val built = mutableListOf<ActivityController<*>>()
+
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        built.forEach { it.close() }
+        server.shutdown()
+    }
 
     /** Runs what is due on the main looper (Retrofit and coroutine results are posted there). */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -84,8 +91,10 @@ abstract class AppTest {
         }
     }
 
-    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get()
+    fun <T : Activity> build(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { built += it }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = build(type, intent).setup().get()
 
     /** Launches the next activity the app started (created, started and resumed), or null when there is none. */
     fun startedActivity(): Activity? {

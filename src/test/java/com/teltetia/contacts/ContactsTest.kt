@@ -49,7 +49,7 @@ class ContactsTest : AppTest() {
     fun directorSearchesTheSchoolContacts() {
         openContacts()
         assertEquals(main.getString(R.string.contacts), main.supportActionBar!!.title)
-        waitUntil { names().size == 21 }
+        waitUntil { names().size == 21 && !fragment.isloading } // the layout asks for page 3
         assertTrue(names().containsAll(listOf("Claire Martin", "Sophie Durand", "Marc Lefebvre", "Nadia Rousseau", "Paul Garnier")))
         search("Durand", 1)
         val row = list.getChildAt(0)

@@ -29,7 +29,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -49,7 +48,7 @@ class EventsTest : AppTest() {
     private fun events(email: String, password: String): ActivityController<MainActivity> {
         val main = loginAs(email, password)
         main.findViewById<View>(R.id.sectionBar).findViewWithTag<View>(MenuSection.EVENTS).performClick()
-        val controller = Robolectric.buildActivity(MainActivity::class.java,
+        val controller = build(MainActivity::class.java,
             Intent(app, MainActivity::class.java).putExtra("MenuSection", MenuSection.EVENTS)).setup()
         loaded(controller.get())
         return controller

@@ -11,7 +11,6 @@ import com.teltetia.R
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.MainActivity.MenuSection
 import com.teltetia.ui.activity.kotlintransition.relative.RelativeFragment
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
 /** Base of the family space tests: the section opened from the main screen, its two lists. */
@@ -22,7 +21,7 @@ abstract class FamilyTest : AppTest() {
     /** Logs in, opens the family space from the section bar and waits for its postal cards. */
     fun family(email: String = "relative@school.test", password: String = "relative123") {
         loginAs(email, password).findViewById<View>(R.id.sectionBar).findViewWithTag<View>(MenuSection.RELATIVE).performClick()
-        main = Robolectric.buildActivity(MainActivity::class.java,
+        main = build(MainActivity::class.java,
             Intent(app, MainActivity::class.java).putExtra("MenuSection", MenuSection.RELATIVE)).setup()
         loaded()
     }
