@@ -104,9 +104,9 @@ public class FileDownloader {
 				if (url != null && !url.isEmpty()) {
 					Toast.makeText(context, context.getResources().getString(R.string.document_downloading), Toast.LENGTH_SHORT).show();
 					Uri uri = Uri.parse(url);
-					// Registers the shared static receiver on every call and never unregisters it
-					// here.
-					context.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+					// Registers the shared static receiver on the application context, so no activity
+					// is held; a repeated registration of the same filter adds nothing.
+					context.getApplicationContext().registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 					DownloadManager.Request request = new DownloadManager.Request(uri);
 					// The MIME type is taken from the URL text, so a URL without a file extension

@@ -78,9 +78,9 @@ class DownloadFilesHelper {
                     DownloadManager.Request(Uri.parse(it.nc1000.url))
 
                     var fileName = "";
-                    // Names come from the epoch time in milliseconds, so images queued in the same
-                    // millisecond get the same name.
-                    fileName = appName + "-" + Date().time + ".jpg";
+                    // Names come from the epoch time in milliseconds and the image's id, so images
+                    // queued in the same millisecond still get names of their own.
+                    fileName = appName + "-" + Date().time + "-" + it.id + ".jpg";
 
                     val request2 = DownloadManager.Request(Uri.parse(it.nc1000.url))
                     request2.setMimeType(FileOpen.getMimetype(Uri.parse(it.nc1000.url).toString()))
@@ -100,6 +100,8 @@ class DownloadFilesHelper {
 
 
                 } catch (ignored: Throwable) {
+                    // A download that could not be queued never completes: it leaves the count.
+                    downloadTarget--
                 }
 
             }

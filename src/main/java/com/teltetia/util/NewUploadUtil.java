@@ -35,8 +35,10 @@ public class NewUploadUtil {
         // Files over Integer.MAX_VALUE bytes make parseInt throw.
         int size = Integer.parseInt(String.valueOf(file.length()));
 
-        // An explicit mimeType wins over the extension guess; both can be null.
+        // An explicit mimeType wins over the extension guess; with neither, the file is sent as
+        // generic binary data.
         String contentType = mimeType == null ? FileOpen.getMimetype(filePath) : mimeType;
+        if (contentType == null) contentType = "application/octet-stream";
 
         JsonObject params = new JsonObject();
         params.addProperty("content_type", contentType);
@@ -77,6 +79,7 @@ public class NewUploadUtil {
                 try {
                     okhttp3.Response execute = client.newCall(request).execute();
                     Integer codeResp = execute.code();
+                    execute.close();
                     // Only HTTP 200 counts as success; other 2xx codes return null.
                     if (codeResp == 200) {
                         Log.d("REPONSE 200", " Image Upload SUCCESFUL");

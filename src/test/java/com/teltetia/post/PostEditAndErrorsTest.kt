@@ -1,5 +1,6 @@
 package com.teltetia.post
 
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
 import com.teltetia.R
@@ -48,6 +49,35 @@ class PostEditAndErrorsTest : PostTest() {
         assertFalse(screen.isFinishing)
         assertTrue(screen.findViewById<View>(R.id.publishButton).isEnabled)
         assertTrue(server.state.news.items.none { it.content == "Photo du jour" })
+    }
+
+    @Test
+    fun aFailedTransferIsToldAndARefusedPostIsSentAgainWithItsPhotos() {
+        openNewPost()
+        type(R.id.contentEditText, "Le potager")
+        pick("potager1.png")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("s3", "http://127.0.0.1:9").commit()
+        click(R.id.publishButton)
+        waitUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.post_error) }
+        assertTrue(screen.findViewById<View>(R.id.publishButton).isEnabled)
+        assertTrue(server.state.news.items.none { it.content == "Le potager" })
+
+        // Photos uploaded, then the post refused (the class is not hers for a moment); she adds two and sends again.
+        main.findViewById<View>(R.id.fab).performClick()
+        screen = startedActivity() as NewPostActivity
+        type(R.id.contentEditText, "Le potager")
+        pick("potager1.png", "potager2.png")
+        shareWith("Petite section")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("s3", server.url).commit()
+        server.state.user(3)!!.sectionIds.remove(11)
+        click(R.id.publishButton)
+        waitUntil { screen.findViewById<View>(R.id.publishButton).isEnabled } // told again: post_error
+        assertTrue(server.state.news.items.none { it.content == "Le potager" })
+        server.state.user(3)!!.sectionIds.add(11)
+        pick("potager3.png", "potager4.png")
+        publish()
+        refresh()
+        assertEquals(4, server.state.news.items.single { it.content == "Le potager" }.attachments.size)
     }
 
     @Test

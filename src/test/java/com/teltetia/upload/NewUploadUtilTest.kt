@@ -29,6 +29,13 @@ class NewUploadUtilTest : AppTest() {
     }
 
     @Test
+    fun aFileOfNoKnownTypeIsSentAsBinaryData() {
+        loginAs("director@school.test", "director123")
+        val id = NewUploadUtil.uploadFileToServer(file("notes", "hello".toByteArray()).path, null)
+        assertEquals("application/octet-stream", server.state.objects.getValue("/uploads/$id-notes").contentType)
+    }
+
+    @Test
     fun refusedUploadGivesNoId() {
         assertNull(NewUploadUtil.uploadFileToServer(file("a.txt", "hello".toByteArray()).path, "text/plain"))
         assertTrue(server.state.objects.isEmpty())

@@ -83,9 +83,9 @@ class UploadHelper {
                 // Replace the first local file path in listOrder with the new attachment id
                 val position: Int = if (listOrder.isNotEmpty()) {
                     var position = -1
-                    for (alias in listOrder) {
-                        position++
+                    for ((index, alias) in listOrder.withIndex()) {
                         if (alias.contains("/") && !alias.startsWith("http")) {
+                            position = index
                             break
                         }
                     }

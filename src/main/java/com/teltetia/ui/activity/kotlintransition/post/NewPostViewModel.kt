@@ -88,9 +88,9 @@ class NewPostViewModel : ViewModel() {
         override fun onProgressChanged(id: Int, bytesCurrent: Long, bytesTotal: Long) {
             // Byte progress is reported only for single-file uploads; with several files the
             // per-file count above drives the bar.
-            if (uploadTarget == 1) {
+            if (uploadTarget == 1 && bytesTotal > 0) {
                 // Multiplying before dividing keeps integer precision, e.g. 512 of 2048 bytes
-                // gives 25. A bytesTotal of zero throws an ArithmeticException here.
+                // gives 25. A bytesTotal of zero (nothing known yet) is skipped.
                 val p = ((bytesCurrent * 100) / bytesTotal).toInt()
                 postProgress.postValue(p)
             }
@@ -98,6 +98,7 @@ class NewPostViewModel : ViewModel() {
 
         override fun onError(id: Int, exception: Exception) {
             Log.e("ERROR LOADING IMAGE : ", exception.toString())
+            createPostSuccess.postValue(false)
         }
     }
 
@@ -112,7 +113,7 @@ class NewPostViewModel : ViewModel() {
 
             try {
                 mediaAttachments.forEach { attachment ->
-                    if (!DefaultHolder.mediaattachmentUrl.containsValue(attachment)) files.add(File(attachment))
+                    if (!DefaultHolder.mediaattachmentUrl.containsValue(attachment) && !attachmentIds.contains(attachment)) files.add(File(attachment))
                 }
             } catch (t: Throwable) {
                 Log.e("ERROR", "error : ${t.message}")
@@ -426,10 +427,11 @@ class NewPostViewModel : ViewModel() {
         if (documentPath.isEmpty()){
             publishPost()
         } else {
-            // Only new files are counted as uploads; documentPath also holds the URLs of
-            // already-uploaded attachments, whose ids are in attachmentIds. Example: 5 paths with
-            // 2 existing ids gives a target of 3.
+            // Only new files are counted as uploads; documentPath also holds the URLs (or, after an
+            // earlier try, the ids) of already-uploaded attachments, whose ids are in
+            // attachmentIds. Example: 5 paths with 2 existing ids gives a target of 3.
             uploadTarget = documentPath.size - attachmentIds.size
+            uploadSucceed = 0
             viewModelScope.launch(Dispatchers.IO) {
                 handleMediaAttachments(documentPath)
             }
@@ -444,6 +446,7 @@ class NewPostViewModel : ViewModel() {
      */
     fun checkAttachment(attachments: List<Attachment>) {
         viewModelScope.launch(Dispatchers.IO) {
+            var loaded = true
             attachments.forEach { attachment->
                 attachmentIds.add(attachment.id.toString())
                 if (DefaultHolder.mediaattachmentUrl[attachment.id].orEmpty().isNotEmpty()) {
@@ -451,18 +454,17 @@ class NewPostViewModel : ViewModel() {
                 } else {
                     var url = attachment.prefix_url + attachment.attached
                     // Prefixes that do not start with http are resolved through the repository. A
-                    // failed lookup posts false and stores an empty URL, and true is still posted
-                    // after the loop.
+                    // failed lookup stores an empty URL, and false is posted after the loop.
                     if (!attachment.prefix_url?.startsWith("http")!!) {
                         url = postRepository.loadMediaAttachment(attachment.prefix_url + attachment.filename) ?: ""
-                        if (url == "") attachmentLoaded.postValue(false)
+                        if (url == "") loaded = false
                     }
                     DefaultHolder.mediaattachmentUrl[attachment.id] = url
                     Log.e("URL", DefaultHolder.mediaattachmentUrl[attachment.id].toString())
                     documentPath.add(url)
                 }
             }
-            attachmentLoaded.postValue(true)
+            attachmentLoaded.postValue(loaded)
         }
     }
 
