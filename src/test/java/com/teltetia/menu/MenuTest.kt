@@ -21,8 +21,10 @@ import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import com.teltetia.ui.activity.kotlintransition.menu.MenuFragment
 import com.teltetia.ui.activity.kotlintransition.settings.SettingsActivity
+import com.teltetia.ui.adapter.ProfilChildAdapter
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -91,6 +93,23 @@ class MenuTest : MenuScreens() {
         val signUp = shadowOf(app).nextStartedActivity
         assertEquals(NewSignUpActivity::class.java.name, signUp.component!!.className)
         assertTrue(signUp.getBooleanExtra("Adding", false))
+    }
+
+    @Test
+    fun aRecycledChildRowShowsNoOldBirthDateAndAnEmptyAvatarPickIsTaken() {
+        server.state.child(102)!!.birthday = ""
+        openMenu("parent@school.test", "parent123")
+        val profile = tap("Profile") as ProfilActivity
+        val recycler = profile.findViewById<RecyclerView>(R.id.recycler).apply { measure(0, 0); layout(0, 0, 720, 2000) }
+        // Léa's row is bound again for Hugo, whose birthday is not known.
+        val row = recycler.findViewHolderForAdapterPosition(0) as ProfilChildAdapter.ViewHolder
+        (recycler.adapter as ProfilChildAdapter).bindViewHolder(row, 1)
+        assertEquals("Hugo Martin", row.name.text.toString())
+        assertEquals("", row.birthdate.text.toString())
+        // The avatar chooser answers OK with no picture.
+        row.child_avatar.performClick()
+        shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertFalse(profile.isFinishing)
     }
 
     @Test

@@ -56,6 +56,17 @@ class SettingsTest : MenuScreens() {
     }
 
     @Test
+    fun aChildAccountSeesAndSendsItsWeeklyMail() {
+        server.state.user(9)!!.appAccess = true // a CHILD account let into the app
+        openSettings("resident@school.test", "resident123")
+        val mail = openMail()
+        assertTrue(weekly(mail).isChecked)
+        confirm(mail)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(0, server.state.user(9)!!.weeklyMail)
+    }
+
+    @Test
     fun aFailedSaveIsToldAndTheScreenStays() {
         openSettings()
         val mail = openMail()

@@ -57,10 +57,10 @@ object UserMapper {
                 for(child in result.children){
                     // A child without a section takes the section of the user's global scope
                     if(child.childSectionId == 0){
-                        // A detached child uses the first section of the user's global scope; a
-                        // missing entry or an empty scope throws here.
-                        child.schoolId = sectionsMaps[user.globalScope.sectionIds[0]]!!.schoolId
-                        child.sectionName = sectionsMaps[user.globalScope.sectionIds[0]]!!.name
+                        // A detached child uses the first section of the user's global scope; with
+                        // an empty scope or a section not among the user's, it keeps its own values.
+                        child.schoolId = sectionsMaps[user.globalScope.sectionIds.firstOrNull()]?.schoolId ?: child.schoolId
+                        child.sectionName = sectionsMaps[user.globalScope.sectionIds.firstOrNull()]?.name ?: child.sectionName
                     }
                     else{
                         // Every child section id must be among the user's sections, otherwise the

@@ -103,6 +103,12 @@ class Child : BaseModel, Parcelable {
         dailyLogEnabled = parcel.readByte() != 0.toByte()
         photobookOrderEnabled  = parcel.readByte() != 0.toByte()
         schoolId = parcel.readInt()
+        id = parcel.readString()
+        name = parcel.readString()
+        childSectionId = parcel.readInt()
+        sectionName = parcel.readString()
+        firstname = parcel.readString()
+        lastname = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -112,6 +118,12 @@ class Child : BaseModel, Parcelable {
         parcel.writeByte(if (dailyLogEnabled) 1 else 0)
         parcel.writeByte(if (photobookOrderEnabled) 1 else 0)
         parcel.writeInt(schoolId)
+        parcel.writeString(id)
+        parcel.writeString(name)
+        parcel.writeInt(childSectionId)
+        parcel.writeString(sectionName)
+        parcel.writeString(firstname)
+        parcel.writeString(lastname)
     }
 
     /**

@@ -60,7 +60,7 @@ public class ProfilActivity extends BaseActivity{
             // Request code 420 is the chooser started by onClick for a child's avatar; the result
             // goes to the adapter for the child stored in childSelected.
             if (requestCode == 420) {
-                Uri uri = handleIntent.getData();
+                Uri uri = handleIntent != null ? handleIntent.getData() : null;
                 // Both checks are needed: the picker may return no data, and childSelected is only
                 // set by a click in the child list.
                 if (uri != null && childSelected != null) {

@@ -41,18 +41,15 @@ class ProfilChildAdapter(
     fun updateChildAvatar(childSelected: Child, selectedImageUri: Uri) {
         var i = 0
 
-        // the index is only advanced for children that don't match
+        // the index advances with every child, so it always points at the current one
         for (child in this.childrenArraylist) {
             val id = child!!.id
             val parentChildId = childSelected.id
             if (id == parentChildId) {
-                // i was only advanced for non-matching children, so after an earlier match it lags
-                // the loop and points at an earlier entry than the current child.
                 this.childrenArraylist.get(i)!!.newAvatarUri = selectedImageUri
                 this.notifyItemChanged(i)
-            } else {
-                ++i
             }
+            ++i
         }
     }
 
@@ -66,9 +63,9 @@ class ProfilChildAdapter(
         val id: Int = child.getId().toInt()
         val childfirstName: String = java.lang.String.valueOf(child.firstname)
         val childlastName: String = java.lang.String.valueOf(child.lastname)
-        // The colour array is read from the avatar view's resources on every bind and handed to
-        // loadAvatar with the child's id and names.
-        val colores: TypedArray = viewHolder.child_avatar.getResources().obtainTypedArray(R.array.colorsArray)
+        // The adapter's colour array, obtained once, is handed to loadAvatar with the child's id
+        // and names.
+        val colores: TypedArray = colors
         loadAvatar(
             viewHolder.child_avatar,
             mediaAttachmentAvatarId,
@@ -78,8 +75,8 @@ class ProfilChildAdapter(
             colores
         )
         viewHolder.key.setText(child.code)
-        // A birthday of two characters or fewer sets no text, so the view keeps whatever the
-        // recycled holder showed last.
+        // A missing birthday, or one of two characters or fewer, shows no birth date.
+        viewHolder.birthdate.setText(null)
         if (child.birthday != null) {
             val birth: String? = child.birthday
             if (birth!!.length > 2) {

@@ -92,11 +92,11 @@ class MenuViewModel : ViewModel() {
             val file = DocumentFile.fromSingleUri(Global.instance.context, media)
             // Named after the picked document; the name is null when fromSingleUri returns null.
             val path = FileUtil.getTempFile(file?.name)
-            val outputStream = FileOutputStream(path)
-            IOUtils.copy(
-                file?.let { Global.instance.context.contentResolver.openInputStream(it.uri) },
-                outputStream
-            )
+            FileOutputStream(path).use { outputStream ->
+                file?.let { Global.instance.context.contentResolver.openInputStream(it.uri) }.use { inputStream ->
+                    IOUtils.copy(inputStream, outputStream)
+                }
+            }
             val uploadHelper = UploadHelper()
             // Upload ids are added to mediaAttachementId, which the listener reads on completion.
             uploadHelper.uploadFiles(

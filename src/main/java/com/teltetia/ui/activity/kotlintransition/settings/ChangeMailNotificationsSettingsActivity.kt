@@ -42,8 +42,7 @@ class ChangeMailNotificationsSettingsActivity : BaseActivity(), Observer<Profile
 
     fun init() {
         // GUARDIAN and CHILD see the weekly switch and every other profile sees the birthday
-        // switch. The observer below and the save only test GUARDIAN, so a CHILD gets the birthday
-        // value and sends the birthday field.
+        // switch; the observer below and the save follow the same split.
         if (this.global.userManager.currentAccount.user.profile === Role.GUARDIAN || this.global.userManager.currentAccount.user.profile === Role.CHILD) {
             binding.weeklyLayout.visibility = View.VISIBLE
             binding.birthdayLayout.visibility = View.GONE
@@ -57,7 +56,7 @@ class ChangeMailNotificationsSettingsActivity : BaseActivity(), Observer<Profile
                 if (it != null) {
                     // Only the switch for the profile's setting is filled from the response, so
                     // the hidden switch keeps its layout default.
-                    if (this.global.userManager.currentAccount.user.profile === Role.GUARDIAN) binding.weeklySwitch.isChecked =
+                    if (this.global.userManager.currentAccount.user.profile === Role.GUARDIAN || this.global.userManager.currentAccount.user.profile === Role.CHILD) binding.weeklySwitch.isChecked =
                         it.account.notificationsStatusCD.toBoolean() else binding.birthdaySwitch.isChecked =
                         it.account.birthdayNotificationsCD.toBoolean()
                 } else  {
@@ -75,7 +74,7 @@ class ChangeMailNotificationsSettingsActivity : BaseActivity(), Observer<Profile
         // on the server.
         var birthday = 1
         var weekly = 1
-        if (this.global.userManager.currentAccount.user.profile === Role.GUARDIAN) {
+        if (this.global.userManager.currentAccount.user.profile === Role.GUARDIAN || this.global.userManager.currentAccount.user.profile === Role.CHILD) {
             weekly = binding.weeklySwitch.isChecked.toInt()
         } else {
             birthday = binding.birthdaySwitch.isChecked.toInt()
