@@ -1,5 +1,6 @@
 package com.teltetia
 
+import android.preference.PreferenceManager
 import android.widget.EditText
 import com.teltetia.ui.activity.kotlintransition.LauncherActivity2
 import com.teltetia.ui.activity.kotlintransition.MainActivity
@@ -7,6 +8,7 @@ import com.teltetia.ui.activity.kotlintransition.cgu.Role
 import com.teltetia.ui.activity.kotlintransition.cgu.TermsAndConditionsActivity
 import com.teltetia.ui.activity.kotlintransition.login.ForgotPasswordActivity
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
+import com.teltetia.ui.activity.kotlintransition.login.LoginViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,6 +26,12 @@ class AccountTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertNull(app.userManager.currentAccount)
         return ShadowToast.getTextOfLatestToast()
+    }
+
+    /** Points the app at a closed port: every request fails as without network. */
+    private fun withoutNetwork() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", "http://127.0.0.1:9").commit()
+        app.reInitAllClient()
     }
 
     @Test
@@ -70,6 +78,40 @@ class AccountTest : AppTest() {
         assertEquals(listOf("Petite section", "Moyenne section"), user.children.map { it.sectionName })
         assertEquals(true, app.userManager.currentAccount.isPostalCardEnabled)
         assertEquals(1, server.state.sessions.size)
+        // The login screen keeps the e-mail for next time, never the password.
+        assertNull(app.getSharedPreferences("login", 0).getString("PASSWORD", null))
+        val login = launch(LoginActivity::class.java)
+        assertEquals("parent@school.test", login.findViewById<EditText>(R.id.emailTextInputEditText).text.toString())
+        assertEquals("", login.findViewById<EditText>(R.id.passwordTextInputEditText).text.toString())
+    }
+
+    @Test
+    fun staffOfASchoolWithOnlyDailyLogsIsWarnedAndLoggedOut() {
+        server.state.school(1)!!.modules.apply { put("communication", false); put("daily", true) }
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.emailTextInputEditText).setText("teacher@school.test")
+        login.findViewById<EditText>(R.id.passwordTextInputEditText).setText("teacher123")
+        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
+        assertNull(app.userManager.currentAccount)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun withoutNetworkTheLoginFailsAndSaysSo() {
+        withoutNetwork()
+        assertEquals(app.getString(R.string.unexpected_error_format), failedLogin("parent@school.test", "parent123"))
+        // The account, brand and features requests answer their failure (null) too.
+        val model = LoginViewModel()
+        val answers = mutableListOf<Any?>()
+        model.accountResult.observeForever { answers += it }
+        model.brandResult.observeForever { answers += it }
+        model.modulesResult.observeForever { answers += it }
+        model.meWithMeta()
+        model.getBrand()
+        model.getActivatedFeatures()
+        waitUntil { answers.size == 3 }
+        assertEquals(listOf(null, null, null), answers)
     }
 
     @Test
@@ -94,5 +136,14 @@ class AccountTest : AppTest() {
         screen.findViewById<android.view.View>(R.id.validateLayout).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(listOf("parent@school.test"), server.state.resetRequests)
+    }
+
+    @Test
+    fun aFailedReCaptchaIsToldAndStopsTheWait() {
+        withoutNetwork()
+        val screen = launch(ForgotPasswordActivity::class.java)
+        screen.findViewById<android.view.View>(R.id.validateLayout).performClick()
+        waitUntil { screen.findViewById<android.view.View>(R.id.progressBar).visibility == android.view.View.GONE }
+        assertEquals(app.getString(R.string.error_network), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -4,8 +4,11 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.preference.PreferenceManager
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.DatePicker
+import android.widget.EditText
 import android.widget.TextView
 import com.teltetia.AppTest
 import com.teltetia.R
@@ -14,6 +17,7 @@ import com.teltetia.ui.activity.kotlintransition.LauncherActivity2
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.login.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,8 +40,8 @@ class SignUpTest : AppTest() {
         waitUntil { findViewById<TextView>(R.id.textView70).text.contains(getString(message)) }
     }
 
-    /** From the code step to the matched child, picked; [adding] skips the e-mail step. */
-    private fun Activity.stepsToChild(code: String, adding: Boolean) {
+    /** From the code step to the matched child, picked; [adding] skips the e-mail step; [beforeSending] runs before the last next. */
+    private fun Activity.stepsToChild(code: String, adding: Boolean, beforeSending: () -> Unit = {}) {
         type(R.id.codeField, code)
         if (!adding) {
             next(R.id.emailField)
@@ -57,6 +61,7 @@ class SignUpTest : AppTest() {
         assertEquals("Jade Leroy", findViewById<TextView>(R.id.childname).text.toString())
         assertEquals(" 19-04-2023", findViewById<TextView>(R.id.birth).text.toString())
         findViewById<View>(R.id.child).performClick()
+        beforeSending()
         findViewById<View>(R.id.next).performClick()
     }
 
@@ -74,6 +79,7 @@ class SignUpTest : AppTest() {
         assertEquals("Jeanne Leroy", user.name)
         assertEquals(listOf("Jade"), user.children.map { it.firstname })
         assertEquals(listOf(105), server.state.userByEmail("jeanne@family.test")!!.childIds)
+        assertNull(app.getSharedPreferences("login", 0).getString("PASSWORD", null)) // no password kept
         // The new account logs in from the login screen too.
         loginAs("jeanne@family.test", "jeanne123")
         assertEquals(listOf("Jade"), app.userManager.currentAccount.user.children.map { it.firstname })
@@ -90,6 +96,47 @@ class SignUpTest : AppTest() {
         signUp.type(R.id.passwordField, "another1")
         signUp.refused(R.string.inscription_email_used)
         assertNull(signUp.findViewById<View>(R.id.firstNameField))
+    }
+
+    @Test
+    fun aRotatedSignUpStaysOnItsStep() {
+        val controller = build(NewSignUpActivity::class.java).setup()
+        controller.get().type(R.id.codeField, "L8R4N6")
+        controller.get().next(R.id.emailField)
+        controller.recreate()
+        idle()
+        assertNotNull(controller.get().findViewById<View>(R.id.emailField))
+        assertNull(controller.get().findViewById<View>(R.id.codeField))
+    }
+
+    @Test
+    fun theRelationshipIsPickedNotTyped() {
+        val signUp = launch(NewSignUpActivity::class.java)
+        signUp.type(R.id.codeField, "L8R4N6")
+        signUp.next(R.id.emailField)
+        signUp.type(R.id.emailField, "jeanne@family.test")
+        signUp.type(R.id.passwordField, "jeanne123")
+        signUp.next(R.id.firstNameField)
+        signUp.type(R.id.firstNameField, "Jeanne")
+        signUp.type(R.id.lastNameField, "Leroy")
+        // Typed on the keyboard, a relationship has no id to send: the step asks for a row.
+        signUp.findViewById<EditText>(R.id.tvRelation).onCreateInputConnection(EditorInfo())?.commitText("Tante", 1)
+        signUp.refused(R.string.inscription_profil_err3)
+        signUp.findViewById<View>(R.id.item02).performClick()
+        signUp.next(R.id.childFirstNameField)
+    }
+
+    @Test
+    fun aStepLeftBeforeItsAnswerStaysQuiet() {
+        val signUp = launch(NewSignUpActivity::class.java)
+        signUp.stepsToChild("L8R4N6", adding = false) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", "http://127.0.0.1:9").commit()
+            app.reInitAllClient() // the network goes: the sign-up request fails
+        }
+        val progress = signUp.findViewById<View>(R.id.progressbar14)
+        signUp.onBackPressed() // back to the child's names before the answer comes
+        waitUntil { progress.visibility == View.GONE }
+        assertNotNull(signUp.findViewById<View>(R.id.childFirstNameField))
     }
 
     @Test

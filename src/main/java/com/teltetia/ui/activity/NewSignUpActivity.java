@@ -60,9 +60,9 @@ public class NewSignUpActivity extends FragmentActivity implements
         fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
 
-        // The first step always opens under tag ONE; the later steps look fragments up by these
-        // tags, so the tag strings must stay in step with them.
-        ft.replace(R.id.frame, new SignUpFragmentCode(), ONE);
+        // The first step opens under tag ONE, unless the steps come back restored (a rotation); the
+        // later steps look fragments up by these tags, so the tag strings must stay in step with them.
+        if (savedInstanceState == null) ft.replace(R.id.frame, new SignUpFragmentCode(), ONE);
 
         ft.commit();
 

@@ -124,6 +124,7 @@ public class SignUpFragmentProfil extends Fragment {
         firstNameField = rootView.findViewById(R.id.firstNameField);
         lastNameField = rootView.findViewById(R.id.lastNameField);
         tvRelation = rootView.findViewById(R.id.tvRelation);
+        tvRelation.setKeyListener(null); // filled by picking a row only, so its text matches positionID
 
         firstNameField.setFocusableInTouchMode(true);
         firstNameField.requestFocus();
@@ -342,8 +343,7 @@ public class SignUpFragmentProfil extends Fragment {
             return false;
         }
 
-        // tvRelation is an EditText and is not read-only here, so typed text passes the same as a
-        // picked row.
+        // tvRelation takes no typing (see onViewCreated), so its text is the label of a picked row.
         if (tvRelation.getText().toString().length() < 2) {
             ((SignUpInterface) getActivity()).HandleErreur(getContext().getResources().getString(R.string.inscription_profil_err3) + " " + getContext().getResources().getString(R.string.register_new_relation));
             return false;

@@ -83,8 +83,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         textView77 = rootView.findViewById(R.id.textview77);
         progress1 = rootView.findViewById(R.id.progressbar14);
 
-        // TypedArray of avatar colors used by fillChildItem. It is not recycled in the code shown
-        // here.
+        // TypedArray of avatar colors used by fillChildItem; recycled once the cards are filled.
         colors = getContext().getResources().obtainTypedArray(R.array.colorsArray);
 
         if (Global.getInstance().isFamilizzApp()) {
@@ -167,6 +166,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
             }
         });
         fillChildInfos();
+        colors.recycle();
 
     }
 
@@ -202,6 +202,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             progress1.setVisibility(View.GONE);
+            if (!isAdded()) return; // the user left this step: no context to show the answer in
             if (response.isSuccessful()) {
                 String childId = null;
 
@@ -224,6 +225,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
             progress1.setVisibility(View.GONE);
+            if (!isAdded()) return;
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_network), Toast.LENGTH_LONG).show();
 
         }
@@ -240,6 +242,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             progress1.setVisibility(View.GONE);
+            if (!isAdded()) return; // the user left this step: no context to show the answer in
 
             if (response.isSuccessful()) {
                 ((NewSignUpActivity) getContext()).hideKeyboard();
@@ -272,6 +275,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
             progress1.setVisibility(View.GONE);
+            if (!isAdded()) return;
 
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_network), Toast.LENGTH_LONG).show();
         }

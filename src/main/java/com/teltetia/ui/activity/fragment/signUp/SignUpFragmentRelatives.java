@@ -124,7 +124,7 @@ public class SignUpFragmentRelatives extends Fragment {
                 Global.getInstance().userManager.setCurrentAccount(logged);
                 Global.getInstance().userManager.saveAccount();
                 context.getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                        .putString("EMAIL_ADDRESS", email).putString("PASSWORD", password).apply();
+                        .putString("EMAIL_ADDRESS", email).remove("PASSWORD").apply(); // as the login screen: no password kept
                 context.startActivity(new Intent(context, LauncherActivity2.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             });

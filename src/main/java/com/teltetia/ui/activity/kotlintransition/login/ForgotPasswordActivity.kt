@@ -68,8 +68,8 @@ class ForgotPasswordActivity : BaseActivity() {
 
     private fun onResetClick(){
         binding.progressBar.visibility = View.VISIBLE
-        // The reset request is sent only from the success listener. On a failed verification, or
-        // an empty token, no request goes out and the progress bar stays visible.
+        // The reset request is sent only from the success listener. On a failed verification the
+        // progress bar goes and a toast tells the user; an empty token sends nothing.
         SafetyNet.getClient(this).verifyWithRecaptcha(keysite) // APP KEY SITE
                 .addOnSuccessListener {
                     // The non-null assertion throws if the success result carries no token.
@@ -77,6 +77,10 @@ class ForgotPasswordActivity : BaseActivity() {
                     if (tokenResult.isNotEmpty()) {
                         askResetPassword(tokenResult)
                     }
+                }
+                .addOnFailureListener {
+                    binding.progressBar.visibility = View.GONE
+                    Toast.makeText(context, context.resources.getText(R.string.error_network), Toast.LENGTH_LONG).show()
                 }
     }
 

@@ -98,7 +98,7 @@ class LoginActivity : BaseActivity(), Observer<Int> {
                     } else {
                         MainActivity.showMorningWord = MutableLiveData(false)
                     }
-                    if (Global.instance.userManager.currentAccount.user != null && Global.instance.userManager.currentAccount.user.profile === Role.TEACHER && Global.instance.userManager.currentAccount.user.profile === Role.DIRECTOR) {
+                    if (Global.instance.userManager.currentAccount.user != null && (Global.instance.userManager.currentAccount.user.profile === Role.TEACHER || Global.instance.userManager.currentAccount.user.profile === Role.DIRECTOR)) {
                         val isCommunicationDisable = it.featuresList?.communication?.enabled == false
                         val isDailyEnabled = it.featuresList?.daily?.enabled == true
                         // Only daily enabled: show the warning and log the user out
@@ -176,7 +176,7 @@ class LoginActivity : BaseActivity(), Observer<Int> {
         val preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE)
         val editor = preferences.edit()
         editor.putString(EMAIL_ADDRESS_KEY, binding.emailTextInputEditText.text.toString().replace(" ", ""))
-        editor.putString(PASSWORD_KEY, binding.passwordTextInputEditText.text.toString().replace(" ", ""))
+        editor.remove(PASSWORD_KEY) // the password is not kept: one an earlier version stored goes
         editor.apply()
     }
 
@@ -197,9 +197,7 @@ class LoginActivity : BaseActivity(), Observer<Int> {
         if (!global.isStaging && !global.local) {
             val preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE)
             val emailLocal = preferences.getString(EMAIL_ADDRESS_KEY, "")
-            val passwordLocal = preferences.getString(PASSWORD_KEY, "")
             binding.emailTextInputEditText.setText(emailLocal)
-            binding.passwordTextInputEditText.setText(passwordLocal)
             binding.debug.visibility = View.GONE
 
         } else {

@@ -8,6 +8,7 @@ import com.teltetia.ui.activity.kotlintransition.model.Brand
 import com.teltetia.ui.activity.kotlintransition.modules.ModulesAndFeatures
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class LoginViewModel : ViewModel() {
     var loginRepository: LoginRepository = LoginRepository()
@@ -27,11 +28,13 @@ class LoginViewModel : ViewModel() {
             // sent as "ab".
             val data = email.replace(" ", "")
             val pass = password.replace(" ", "")
-            val login = loginRepository.login(data, pass)
+            val login = try { loginRepository.login(data, pass) } catch (e: IOException) { null }
 
-            // Both branches yield the HTTP status code, so observers tell success from failure by
-            // the number alone, e.g. 200 versus 401.
-            var response = if (login.isSuccessful) {
+            // Both answers yield the HTTP status code, and no answer (no network) -1, so observers
+            // tell success from failure by the number alone, e.g. 200 versus 401.
+            var response = if (login == null) {
+                -1
+            } else if (login.isSuccessful) {
                 login.code()
             } else {
                 login.raw().code()
@@ -44,8 +47,8 @@ class LoginViewModel : ViewModel() {
 
     fun meWithMeta() {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = loginRepository.meWithMeta()
-            if (response.isSuccessful) {
+            val response = try { loginRepository.meWithMeta() } catch (e: IOException) { null }
+            if (response != null && response.isSuccessful) {
                 accountResult.postValue(response.body())
             } else {
                 // Observers must treat null as a failed request.
@@ -58,8 +61,8 @@ class LoginViewModel : ViewModel() {
 
     fun getBrand() {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = loginRepository.getBrand(scopeId)
-            if (response.isSuccessful) {
+            val response = try { loginRepository.getBrand(scopeId) } catch (e: IOException) { null }
+            if (response != null && response.isSuccessful) {
                 brandResult.postValue(response.body())
             } else {
                 brandResult.postValue(null)
@@ -70,8 +73,8 @@ class LoginViewModel : ViewModel() {
 
     fun getActivatedFeatures() {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = loginRepository.getActivatedFeatures(scopeId)
-            if (response.isSuccessful) {
+            val response = try { loginRepository.getActivatedFeatures(scopeId) } catch (e: IOException) { null }
+            if (response != null && response.isSuccessful) {
                 modulesResult.postValue(response.body())
             } else {
                 modulesResult.postValue(null)
