@@ -204,8 +204,8 @@ class EventFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Relo
     override fun onChanged(t: List<EventObject>?) {
         swipeRefreshLayout!!.isRefreshing = false
 
-        // Null or empty results hide the list but leave the adapter and decorators from the last
-        // non-empty load.
+        // Null or empty results hide the list but leave the adapter from the last non-empty load;
+        // the decorators are redrawn from the marker sets either way.
         if (!t.isNullOrEmpty()) {
             recycler!!.visibility = View.VISIBLE
             eventAdapter.setData(t)
@@ -213,6 +213,7 @@ class EventFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Relo
             refreshView()
         } else {
             recycler!!.visibility = View.INVISIBLE
+            refreshView()
         }
     }
 

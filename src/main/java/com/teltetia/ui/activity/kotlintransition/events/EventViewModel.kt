@@ -16,6 +16,7 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class EventViewModel(val repository: EventRepository) : ViewModel() {
 
@@ -51,11 +52,11 @@ class EventViewModel(val repository: EventRepository) : ViewModel() {
     }
 
     fun getEvents(scope: Int, currentMonth: Int, year: Int) {
-        // The repository call blocks, so it runs on the IO dispatcher and results are published
-        // with postValue.
-        viewModelScope.launch(Dispatchers.IO) {
+        // The repository call blocks, so it runs on the IO dispatcher; the marker sets and lookups
+        // are filled on the main thread, which the calendar reads them from.
+        viewModelScope.launch {
             val events = ArrayList<EventObject>()
-            val data = repository.getEvents(scope, currentMonth, year)
+            val data = withContext(Dispatchers.IO) { repository.getEvents(scope, currentMonth, year) }
             if (data != null) {
                 if (data.meta.users != null) {
                     for (user in data.meta.users) {

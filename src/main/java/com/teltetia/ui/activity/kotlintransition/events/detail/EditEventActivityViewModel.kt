@@ -12,6 +12,7 @@ import com.teltetia.ui.activity.kotlintransition.events.model.SharingEvent
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class EditEventActivityViewModel : ViewModel() {
 
@@ -52,13 +53,17 @@ class EditEventActivityViewModel : ViewModel() {
             val shareList = eventToEdit.event!!.sharingList
             if (!shareList.isNullOrEmpty()) {
 
-                // Emptied before refilling so a repeated call does not stack duplicate ids;
-                // sharingEvent's id lists are not cleared here.
+                // Emptied before refilling so a repeated call does not stack duplicate ids.
                 sectionsSharings.clear()
                 usersSharings.clear()
                 schollsSharings.clear()
+                sharingEvent.sectionIds.clear()
+                sharingEvent.childIds.clear()
+                sharingEvent.schoolIds.clear()
 
-                viewModelScope.launch(Dispatchers.IO) {
+                // The lists are filled on the main thread, where they are read; only the request
+                // runs on the IO dispatcher, with copies of them.
+                viewModelScope.launch {
                     // Each share target goes into one list by target_type; other types are
                     // ignored.
                     for (i in eventToEdit.event!!.sharingList) {
@@ -86,14 +91,14 @@ class EditEventActivityViewModel : ViewModel() {
                     }
 
                     // The third scope list is always empty.
-                    val res = repository.getEventMeta(
+                    val res = withContext(Dispatchers.IO) { repository.getEventMeta(
                         MetaScopeDTO(
-                            sectionsSharings,
-                            schollsSharings,
+                            sectionsSharings.toList(),
+                            schollsSharings.toList(),
                             emptyList(),
-                            usersSharings
+                            usersSharings.toList()
                         )
-                    )
+                    ) }
 
                     if (res != null) {
 
