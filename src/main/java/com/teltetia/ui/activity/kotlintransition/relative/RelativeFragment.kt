@@ -357,13 +357,17 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         ) {
             isLoadingPostalCards = true
             viewModel.loadPostalCards(currentUser.selectedSchool.id, postalCardsPage)
+        } else {
+            // No request, so no result ends the loading state.
+            progressBar!!.visibility = View.INVISIBLE
+            postalCardsSwipeRefresh!!.isRefreshing = false
         }
     }
 
     private fun loadDemands() {
         // Demands load when visitation is enabled or conviviality is enabled.
-        if (currentUser != null && Global.instance.userManager.currentAccount.isVisitationEnabled ||
-            Global.instance.userManager.currentAccount.isConvivialityEnabled
+        if (currentUser != null && (Global.instance.userManager.currentAccount.isVisitationEnabled ||
+            Global.instance.userManager.currentAccount.isConvivialityEnabled)
         ) {
             isLoadingDemands = true
             // The school id comes from the current child when the user has children. Otherwise it
@@ -391,7 +395,8 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         postalCardsAdapter!!.newsFeedObject(newsFeed)
         postalCardsAdapter!!.addAll(newsFeed.newsList)
 
-        if (postalCardsAdapter!!.itemCount == 0 && postalCardsPage == 0) {
+        // An empty first page (the page is then 1) shows the shared empty view, on the postal cards tab.
+        if (postalCardsAdapter!!.itemCount == 0 && postalCardsPage == 1 && tabLayout!!.selectedTabPosition != 1) {
             emptyView!!.visibility = View.VISIBLE
             postalCardsRecyclerView!!.visibility = View.INVISIBLE
         } else {
@@ -549,7 +554,8 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
             }
             goForDemands = false
             tabLayout!!.visibility = View.VISIBLE
-            // This adds another listener on every call.
+            // The listener of an earlier call goes, so one selection loads once.
+            tabLayout!!.clearOnTabSelectedListeners()
             tabLayout!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     when (tab.position) {
