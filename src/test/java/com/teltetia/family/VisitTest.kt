@@ -3,6 +3,7 @@ package com.teltetia.family
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.teltetia.R
 import com.teltetia.ui.activity.PlanificationActivity
@@ -54,6 +55,30 @@ class VisitTest : FamilyTest() {
 
         p = planification()
         assertEquals(listOf("10:00", "15:30"), hours(p))
+    }
+
+    @Test
+    fun theLastDayLoadsTheFollowingDaysAfterTheLoadedOnes() {
+        family()
+        val p = planification()
+        val pager = p.findViewById<ViewPager>(R.id.view_pager)
+        val days = pager.adapter!!.count
+        pager.currentItem = days - 1
+        waitUntil { pager.adapter!!.count == 2 * days }
+        assertEquals(days - 1, pager.currentItem)
+        assertEquals(listOf("10:00", "14:00", "15:30"), hours(p))
+    }
+
+    @Test
+    fun theRequestsTabLoadsItsListOnceAfterComingBackTwice() {
+        family()
+        comeBack()
+        comeBack()
+        val loads = server.log.count { "slot-calendar/requests" in it }
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        loaded()
+        repeat(10) { Thread.sleep(30); idle() }
+        assertEquals(loads + 1, server.log.count { "slot-calendar/requests" in it })
     }
 
     @Test

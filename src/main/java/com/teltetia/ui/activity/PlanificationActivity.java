@@ -88,7 +88,7 @@ public class PlanificationActivity extends BaseActivity {
             } else { Toast.makeText(this, getString(R.string.covid_error_reservation), Toast.LENGTH_LONG).show(); } });
         // loadSlots runs here before the adapters exist; its own null checks cover that case, and
         // the reply lands after line 542 sets them up.
-        loadSlots(new Date());
+        loadSlots(new Date(), true);
         envoyer.setOnClickListener(v -> {
             if(myViewPager == null) return;
             String date = dayPagerAdapter.getItem(myViewPager.getCurrentItem());
@@ -119,7 +119,7 @@ public class PlanificationActivity extends BaseActivity {
                         Toast.makeText(PlanificationActivity.this, "Ce créneau n'est pas disponible", Toast.LENGTH_LONG).show();
                         // A refused booking reloads slots from the shown day; loadSlots resets the
                         // pager to page 0.
-                        loadSlots(dayPagerAdapter.getDate(myViewPager.getCurrentItem()));
+                        loadSlots(dayPagerAdapter.getDate(myViewPager.getCurrentItem()), true);
                     }
                 }
 
@@ -143,9 +143,9 @@ public class PlanificationActivity extends BaseActivity {
                 if(adapter != null) {
                     adapter.setToday(position == 0);
                 }
-                // Reaching the last page loads the following days
+                // Reaching the last page loads the following days, added after the loaded ones
                 if(position == dayPagerAdapter.getCount() -1) {
-                    loadSlots(dayPagerAdapter.getNextDate(position));
+                    loadSlots(dayPagerAdapter.getNextDate(position), false);
                 } else {
                     // A day missing from loadedSchedule gives null hours to the grid.
                     adapter.setHours(loadedSchedule.get(dayPagerAdapter.getItem(position)));
@@ -159,7 +159,7 @@ public class PlanificationActivity extends BaseActivity {
 
             @Override public void onPageScrollStateChanged(int state) { }
         });
-        loadSlots(new Date());
+        loadSlots(new Date(), true);
         right.setOnClickListener(v -> {
             // This allows one step past the last index; ViewPager clamps it.
             if (myViewPager.getCurrentItem() < dayPagerAdapter.getCount()) {
@@ -200,8 +200,8 @@ public class PlanificationActivity extends BaseActivity {
         }
     }
 
-    private void loadSlots(Date pageSelected) {
-        resetData();
+    private void loadSlots(Date pageSelected, boolean reset) {
+        if(reset) resetData();
         User user = Global.getInstance().userManager.getCurrentAccount().getUser();
         if(pageSelected == null) pageSelected = new Date();
         // This check cannot pass, since the line before it replaced null.
@@ -243,14 +243,14 @@ public class PlanificationActivity extends BaseActivity {
         }
 
 
-        // Network failures leave the grid and the empty state unchanged.
+        // Network failures leave the grid and the empty state unchanged, and say so.
         @Override public void onFailure(Call<Schedule> call, Throwable t) {
-
+            Toast.makeText(PlanificationActivity.this, getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
         }
     };
 
     /**
-     * Clears every cache before a fetch, so each load rebuilds days and hours from scratch.
+     * Clears every cache before a fetch that starts anew, so it rebuilds days and hours from scratch.
      */
     private void resetData() {
         if(myViewPager != null)myViewPager.setCurrentItem(0);
