@@ -475,7 +475,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
             switch (type) {
                 case "news":
                 case "gallery":
-                    if (pushNotification.getPreview() == null) {
+                    if (pushNotification.getPreview() == null || pushNotification.getPreview().length() == 0) {
                         showSingleNewsNotification(context, pushNotification);
 
                     } else if (pushNotification.getPreview().length() > 0) {

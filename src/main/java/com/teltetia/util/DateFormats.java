@@ -73,10 +73,11 @@ public abstract class DateFormats {
 
     /**
      * Returns null when the text does not match; the literal 'Z' means no offset is read, so the
-     * result uses the default time zone.
+     * text is read in UTC, as the server writes it.
      */
     public static Date parseGmtFULL(final String date) {
         try {
+            DateFormats.GMTFULL.setTimeZone(TimeZone.getTimeZone("UTC"));
             return GMTFULL.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();

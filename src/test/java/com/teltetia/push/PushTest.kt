@@ -21,11 +21,13 @@ import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedFragment
 import com.teltetia.ui.activity.kotlintransition.topics.TopicsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
@@ -103,6 +105,20 @@ class PushTest : AppTest() {
         assertTrue(MainActivity.currentFragment is NewsFeedFragment)
         assertEquals(1, main.intent.getIntExtra("SchoolID", 0))
         assertEquals("101", main.intent.getStringExtra("ChildId"))
+    }
+
+    @Test
+    fun aNewsPushShowsItsPreviewAndOneWithAnEmptyPreviewStillShows() {
+        loginAs("parent@school.test", "parent123")
+        push("""{"type":"news","title":"Le défilé","preview":"${server.url}/media/${URLEncoder.encode("albums/203/defile.png", "UTF-8")}"}""")
+        System.gc() // Picasso holds its target weakly while the picture loads
+        val n = shown(NEWS_ID)
+        assertNotNull(n.extras.get(Notification.EXTRA_PICTURE))
+        assertEquals(listOf("New post", "Le défilé"), texts(n))
+
+        manager.cancelAll()
+        push("""{"type":"news","title":"La kermesse approche","preview":""}""")
+        assertEquals(listOf("New post", "La kermesse approche"), texts(shown(NEWS_ID)))
     }
 
     @Test
