@@ -8,10 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.R
 import com.teltetia.news.NewsTest
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.teltetia.ui.activity.AlbumActivity
 import com.teltetia.ui.activity.ImageViewerActivity
 import com.teltetia.ui.activity.PhotosGridActivity
+import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
+import com.teltetia.ui.adapter.GalleryAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -114,6 +117,43 @@ class AlbumsTest : NewsTest() {
         assertEquals(1, server.log.count { "gallery" in it && "page=0" in it })
         assertTrue(server.log.filter { "gallery" in it }.all { "scope%5BsectionIds%5D=11" in it })
         assertEquals(View.VISIBLE, albums.findViewById<View>(R.id.communAction).visibility)
+    }
+
+    @Test
+    fun aFailedPageIsAskedForAgainAndARefreshPagesAgain() {
+        server.state.news.items += (10..22).map { SeedNews(900 + it, "gallery", 3, "Album $it", createdAt = "2024-04-${it}T10:00:00Z", sectionIds = mutableListOf(11)) }
+        openFeed("teacher@school.test", "teacher123")
+        val albums = openAlbums()
+        val more = { grid(albums).scrollBy(0, -200); grid(albums).scrollBy(0, 1_000_000) } // up a little, then to the end
+        waitUntil { grid(albums).adapter!!.itemCount == 12 } // the second page is asked for by the first's layout
+        val teacher = server.state.users.single { it.email == "teacher@school.test" }
+        synchronized(server.state) { teacher.sectionIds.remove(11) } // the third page is refused once
+        waitUntil { more(); server.log.any { "page=2" in it && "-> 403" in it } }
+        synchronized(server.state) { teacher.sectionIds += 11 }
+        val loading = albums.findViewById<View>(R.id.progressBar15)
+        waitUntil { more(); grid(albums).adapter!!.itemCount == 14 && server.log.any { "page=3" in it } && loading.visibility == View.GONE }
+
+        // The end was reached (an empty page); new albums come, and after a refresh they page in again.
+        synchronized(server.state) { server.state.news.items += (1..2).map { SeedNews(930 + it, "gallery", 3, "Juin $it", createdAt = "2024-06-0${it}T10:00:00Z", sectionIds = mutableListOf(11)) } }
+        albums.getAlbum(true) // as a pull to refresh does
+        waitUntil { more(); grid(albums).adapter!!.itemCount == 16 }
+    }
+
+    @Test
+    fun screensWithNothingToShowOpen() {
+        // No account logged in: the albums screen sends nothing and stops its spinner.
+        val albums = launch(AlbumActivity::class.java)
+        waitUntil { !albums.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+        assertTrue(server.log.none { "gallery" in it })
+        // An album whose attachments are null counts no photos.
+        (grid(albums).adapter as GalleryAdapter).addAll(listOf(Gson().fromJson(
+            """{"type":"gallery","reference":{"id":5,"title":"Vide"},"attachments":null}""", NewsObject::class.java)))
+        waitUntil { grid(albums).findViewHolderForAdapterPosition(0) != null }
+        assertEquals("Albums / 0 photos", grid(albums).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.count).text.toString())
+        // The photo grid with no stored photos: an empty grid.
+        val photos = launch(PhotosGridActivity::class.java)
+        waitUntil { photos.findViewById<View>(R.id.loader).visibility == View.GONE }
+        assertEquals(0, photos.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
     }
 
     @Test

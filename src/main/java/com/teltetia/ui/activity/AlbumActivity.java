@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.teltetia.R;
+import com.teltetia.data.model.Account;
 import com.teltetia.data.model.Section;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
@@ -51,8 +52,7 @@ public class AlbumActivity extends BaseActivity {
     int currentPage=0;
     boolean isLoading=false;
     /**
-     * Set once a page comes back empty and never reset here, so even a refresh does not re-enable
-     * paging.
+     * Set once a page comes back empty; a full reload resets it, so a refresh re-enables paging.
      */
     boolean noMore=false;
 
@@ -125,8 +125,8 @@ public class AlbumActivity extends BaseActivity {
                     if(!isLoading) {
                         isLoading=true;
                         progressBar15.setVisibility(View.VISIBLE);
-                        // The page moves forward before the request, and the failure handler does
-                        // not roll it back, so a failed page is skipped.
+                        // The page moves forward before the request; a failed request rolls it
+                        // back, so the next scroll asks for that page again.
                         currentPage++;
                         getAlbum(false);
                     }
@@ -145,9 +145,9 @@ public class AlbumActivity extends BaseActivity {
     }
 
     public void getAlbum(boolean finalClear){
-        // getAlbum assumes a logged-in account and throws otherwise. A null user sends no request,
-        // which leaves the spinner running.
-        User user = Global.getInstance().userManager.getCurrentAccount().getUser();
+        // With no logged-in account (or no user) no request is sent and the spinner stops.
+        Account account = Global.getInstance().userManager.getCurrentAccount();
+        User user = account != null ? account.getUser() : null;
         Callback<NewsFeed> callBack = new Callback<NewsFeed>() {
             @Override
             public void onResponse(Call<NewsFeed> call, Response<NewsFeed> response) {
@@ -157,9 +157,9 @@ public class AlbumActivity extends BaseActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 if(response.isSuccessful()){
                     ArrayList<NewsObject> newsList = response.body().getNewsList();
-                    // The empty view shows only when the response is empty and the adapter already
-                    // holds nothing; an empty next page keeps existing items on screen.
-                    if (newsList != null && newsList.size() == 0 && galleryAdapter != null && galleryAdapter.getItemCount() == 0) {
+                    // The empty view shows when the response is empty and the adapter holds nothing
+                    // or is cleared by this full reload; an empty next page keeps existing items on screen.
+                    if (newsList != null && newsList.size() == 0 && galleryAdapter != null && (finalClear || galleryAdapter.getItemCount() == 0)) {
                         if(emptyView!=null)
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -176,7 +176,8 @@ public class AlbumActivity extends BaseActivity {
                             galleryAdapter.clear();
                         galleryAdapter.addAll(newsList);
                     }
-                }
+                } else if (!finalClear)
+                    currentPage--;
             }
 
             @Override
@@ -185,13 +186,17 @@ public class AlbumActivity extends BaseActivity {
                 progressBar15.setVisibility(View.GONE);
                 if (swipeRefreshLayout != null)
                  swipeRefreshLayout.setRefreshing(false);
-
+                // A failed next page is asked for again on the next scroll.
+                if (!finalClear)
+                    currentPage--;
             }
         };
         // Reset after the callback is built but before the request, so every reload asks for page
-        // 0.
-        if(finalClear)
+        // 0 and pages again.
+        if(finalClear) {
             currentPage=0;
+            noMore=false;
+        }
         if(user!=null) {
             // The album source depends on role: guardians by scope, teachers by all their
             // sections, everyone else by school.
@@ -207,7 +212,8 @@ public class AlbumActivity extends BaseActivity {
                 Global.getInstance().apiClient.getAlbumsSchool(NewsFeedViewModel.Companion.getUserScopeId(),currentPage, false,"gallery").enqueue(callBack);
 
             }
-        }
+        } else if (swipeRefreshLayout != null)
+            swipeRefreshLayout.setRefreshing(false);
 
     }
     /**

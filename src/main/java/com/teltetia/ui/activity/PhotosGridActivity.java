@@ -89,6 +89,7 @@ public class PhotosGridActivity extends BaseActivity {
             this.date.setText(date);
 
         squareImageView=findViewById(R.id.squareImageView);
+        recyclerView = findViewById(R.id.recyclerview);
 
         // Each emission replaces imgsLoadded and creates a fresh adapter, so the download buttons
         // always act on the latest list.
@@ -99,8 +100,8 @@ public class PhotosGridActivity extends BaseActivity {
                 imgsLoadded.addAll(newImages);
                 Log.e("IMAGES SIZE ",imgsLoadded.size()+"");
                 adapter = new PhotoGridAdapter(imgsLoadded, this);
-                // recyclerView is set only in bind(); when the stored list is empty, bind() skips
-                // that and this line would fail on a null recyclerView.
+                // recyclerView is found in onCreate, so an empty stored list (bind() skips it) shows
+                // an empty grid.
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
         });

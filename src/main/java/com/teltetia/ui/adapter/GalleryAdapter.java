@@ -67,9 +67,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        // Only the first attachment is used for the preview image; an item with no attachments
-        // keeps whatever image the recycled holder last showed.
+        // Only the first attachment is used for the preview image; the recycled holder's last image
+        // (and its pending load) is cleared first, so an item with no attachments shows none.
         final NewsObject gallery = galleryArrayList.get(position);
+        Glide.with(context).clear(viewHolder.image);
         if (gallery.getAttachments()!=null&&gallery.getAttachments().size()>0){
 
             final Attachment atachement = gallery.getAttachments().get(0);
@@ -96,10 +97,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                 String url=response.body().get("mediaUrl").getAsString();
                                 DefaultHolder.Companion.getMediaattachmentUrl().put(atachement.getId(),url);
 
-                                // Loads into the holder captured at bind time, so if the row was
-                                // recycled before the response arrives the image lands on
-                                // whichever item now uses that holder.
-                                Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade(300)).into(viewHolder.image);
+                                // Loads into the holder captured at bind time only while it still
+                                // shows this item: a recycled row rebinds from the cache instead.
+                                if (viewHolder.getAdapterPosition() == position && galleryArrayList.get(position) == gallery)
+                                    Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade(300)).into(viewHolder.image);
                             }
                         }
 
@@ -112,9 +113,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
             }
         }
-        // Reads attachments without the null check used above, so an item whose attachments are
-        // null fails here.
-        viewHolder.count.setText(context.getString(R.string.albums)+" / "+gallery.getAttachments().size()+" "+context.getResources().getString(R.string.photos));
+        // An item whose attachments are null counts 0 photos.
+        viewHolder.count.setText(context.getString(R.string.albums)+" / "+(gallery.getAttachments()==null?0:gallery.getAttachments().size())+" "+context.getResources().getString(R.string.photos));
         viewHolder.title.setText(gallery.getReference().getTitle());
         // Builds the album image list on click rather than at bind time, so URLs resolved after
         // binding are picked up.

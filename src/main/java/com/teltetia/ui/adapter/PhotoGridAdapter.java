@@ -31,8 +31,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
     private final Activity activity;
     RecyclerView mRecyclerView;
     /**
-     * Holds only the most recently inflated view; each pre-draw listener reads this field, so a
-     * listener can adjust a later row instead of its own.
+     * Unused: each pre-draw listener reads the view that its own onCreateViewHolder inflated (a
+     * local of the same name), so it adjusts and removes itself from its own row.
      */
     private View v;
     protected int originalImageHeight;
@@ -67,7 +67,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
-        v = LayoutInflater.from(parent.getContext())
+        final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_photo_grid, parent, false);
 
         // Span settings are applied once just before the first draw, when layout params belong to

@@ -29,7 +29,8 @@ import java.util.Date
 import java.util.UUID
 
 object ImageViewerGesture {
-    private var shareTarget: Target? = null
+    /** Picasso holds a target weakly: each share's target is kept here until its load answers. */
+    private val shareTargets = HashSet<Target>()
 
    @JvmStatic fun showImage(urls: ArrayList<String>, position: Int?, from: View?, context: Activity, recyclerView: RecyclerView?) {
 
@@ -115,12 +116,14 @@ object ImageViewerGesture {
 
 
                 override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
+                    shareTargets.remove(this)
                 }
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable) {
                 }
 
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                    shareTargets.remove(this)
                     try {
                         val sendIntent = Intent()
                         sendIntent.action = Intent.ACTION_SEND
@@ -147,7 +150,7 @@ object ImageViewerGesture {
                         Log.e("Error share image", "Error share image : " + e.message)
                     }
                 }
-            }.also { shareTarget = it }) // Picasso holds a target weakly: kept until the next share
+            }.also { shareTargets.add(it) })
 
 
     }

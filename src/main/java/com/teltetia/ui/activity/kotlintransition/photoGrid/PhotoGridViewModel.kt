@@ -29,8 +29,8 @@ class PhotoGridViewModel: ViewModel() {
         // create new scope for load images
         viewModelScope.launch(Dispatchers.IO) {
             Log.e("IMAGES LOOP",images.size.toString())
-            // clear before uses
-            urls.clear()
+            // this load's own list: a second load or a reader of the posted list never shares it
+            val urls = ArrayList<String>()
 
             // Each image that needs loading costs one blocking request, made in order, so a
             // failure drops only that image from the result.
@@ -64,7 +64,8 @@ class PhotoGridViewModel: ViewModel() {
 
         viewModelScope.launch(Dispatchers.IO) {
 
-            imagesArray.clear()
+            // this load's own list, as in handleViewer
+            val imagesArray = ArrayList<NewsImage>()
              Log.e("IMAGES LOOP",images.size.toString())
             for (image in images) {
 
