@@ -6,6 +6,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.teltetia.R
 import com.teltetia.news.NewsTest
 import com.google.gson.Gson
@@ -135,7 +136,9 @@ class AlbumsTest : NewsTest() {
 
         // The end was reached (an empty page); new albums come, and after a refresh they page in again.
         synchronized(server.state) { server.state.news.items += (1..2).map { SeedNews(930 + it, "gallery", 3, "Juin $it", createdAt = "2024-06-0${it}T10:00:00Z", sectionIds = mutableListOf(11)) } }
-        albums.getAlbum(true) // as a pull to refresh does
+        val refresh = albums.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        refresh.isRefreshing = true; albums.getAlbum(true) // as a pull to refresh does
+        waitUntil { !refresh.isRefreshing } // its first page answers before the user scrolls on
         waitUntil { more(); grid(albums).adapter!!.itemCount == 16 }
     }
 
