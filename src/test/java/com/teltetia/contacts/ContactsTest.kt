@@ -6,12 +6,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.AppTest
 import com.teltetia.R
+import com.teltetia.service.Client.ApiClient
 import com.teltetia.ui.activity.kotlintransition.MainActivity
 import com.teltetia.ui.activity.kotlintransition.contacts.ContactsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import stubs.server.SeedUser
+import java.util.concurrent.CountDownLatch
 
 class ContactsTest : AppTest() {
     private lateinit var main: MainActivity
@@ -68,5 +72,28 @@ class ContactsTest : AppTest() {
         assertEquals(33, scrollToEnd())
         idle()
         assertEquals(listOf("1", "2", "3"), server.log.filter { "contacts" in it }.map { it.substringAfter("page=").substringBefore('&') })
+    }
+
+    @Test
+    fun anEarlierSearchAnsweredLateIsNotShown() {
+        main = loginAs("director@school.test", "director123") as MainActivity
+        // The answer for "Martin" comes once the later search has been answered.
+        val asked = CountDownLatch(1)
+        val late = CountDownLatch(1)
+        val client = app.okHttpClient.newBuilder().addInterceptor { chain ->
+            if ("search=Martin" in chain.request().url().toString()) { asked.countDown(); late.await() }
+            chain.proceed(chain.request())
+        }.build()
+        app.apiClient = Retrofit.Builder().baseUrl(server.url + "/").client(client)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiClient::class.java)
+        main.showSection(MainActivity.MenuSection.CONTACTS)
+        waitUntil { names().size == 21 && !fragment.isloading }
+        main.findViewById<EditText>(R.id.searchEditText).setText("Martin")
+        waitUntil { asked.count == 0L }
+        search("Durand", 1)
+        late.countDown()
+        waitUntil { server.log.any { "search=Martin" in it } }
+        Thread.sleep(300)
+        assertEquals(listOf("Sophie Durand"), names())
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.ActionBar
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -23,9 +24,11 @@ import com.teltetia.ui.activity.kotlintransition.contacts.adapter.ContactAdapter
 import com.teltetia.ui.activity.kotlintransition.contacts.model.ContactModel
 
 class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Reloadable,
-    Observer<List<ContactModel>>, TextWatcher {
+    Observer<List<ContactModel>?>, TextWatcher {
 
-    var contactViewModel = ContactViewModel()
+    // From the fragment's ViewModelProvider, so it is cleared, and its requests cancelled, when the
+    // fragment goes.
+    val contactViewModel by lazy { ViewModelProvider(this)[ContactViewModel::class.java] }
 
     var currentpage = 1
     var nomore = false
@@ -72,6 +75,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         // Observing with viewLifecycleOwner ties updates to the view's lifetime, so nothing
         // reaches the adapter or views after the view is destroyed.
         contactViewModel._contact.observe(this.viewLifecycleOwner, this)
+        isloading = true
         contactViewModel.getContact(
             Global.instance.userManager.getCurrentSchoolId(
                 getContext()
@@ -103,6 +107,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         // Resetting to page 1 lets the next result replace the list rather than extend it; nomore
         // stays as it is until that result arrives.
         currentpage = 1;
+        isloading = true
         contactViewModel.getContact(
             Global.instance.userManager.getCurrentSchoolId(
                 getContext()
@@ -114,6 +119,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         currentpage = 1;
         // The school id lookup needs a Context, so reloading is skipped while the fragment is
         // detached.
+        isloading = getContext() != null
         if (getContext() != null)
             contactViewModel.getContact(
                 Global.instance.userManager.getCurrentSchoolId(
@@ -133,14 +139,16 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         }
     }
 
-    override fun onChanged(listContact: List<ContactModel>) {
-        // Clearing the flag here lets the scroll listener ask for the next page, even when the
-        // last request failed and produced an empty list.
+    override fun onChanged(listContact: List<ContactModel>?) {
+        // Only the latest request's answer arrives here, so it answers currentpage. Clearing the
+        // flag lets the scroll listener ask for the next page, even when the last request failed
+        // (null): a failed later page is asked again by the next scroll.
         isloading = false
         swipeRefreshlayout.setRefreshing(false)
+        if (listContact == null && currentpage > 1) currentpage--
         // An empty page counts as the end of the list only past page 1, so an empty first page or
         // search result doesn't stop later paging.
-        nomore = (listContact == null || listContact.isEmpty()) && currentpage > 1
+        nomore = (listContact != null && listContact.isEmpty()) && currentpage > 1
 
         // The page number is passed along so the adapter can tell a fresh first page from an
         // appended later one.
@@ -170,6 +178,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         } else {
             searchString = s.toString()
         }
+        isloading = true
         contactViewModel.getContact(
             Global.instance.userManager.getCurrentSchoolId(
                 getContext()
