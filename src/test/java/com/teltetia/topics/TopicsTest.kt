@@ -122,6 +122,17 @@ class TopicsTest : AppTest() {
     }
 
     @Test
+    fun aMessageThatCannotBeSentSaysSo() {
+        openTopic("Sortie au parc")
+        waitUntil { rows().size == 3 }
+        server.state.sessions.clear()
+        type(R.id.messageEditText, "Nous y serons")
+        click(R.id.sendButton)
+        waitUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.unexpected_error_format) }
+        assertEquals(3, rows().size)
+    }
+
+    @Test
     fun parentRecordsAndSendsAVoiceMessage() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         openTopic("Sortie au parc")
@@ -221,6 +232,14 @@ class TopicsTest : AppTest() {
         assertEquals(listOf(listOf(1, 2, 7), listOf(11), listOf(), listOf()), chosen())
         row("Petite section").performClick()
         assertEquals(listOf(listOf<Int>(), listOf(), listOf(), listOf()), chosen())
+        // A tap once the list is refreshed but before it is laid out again (the row's place unknown) does nothing.
+        val section = row("Petite section")
+        screen.findViewById<RecyclerView>(R.id.recycler).adapter!!.notifyDataSetChanged()
+        section.performClick()
+        assertEquals(listOf(listOf<Int>(), listOf(), listOf(), listOf()), chosen())
+        // Select-all chooses the users shown: not the section (11, also Anne Blanc's id) nor the headers.
+        click(R.id.selectAll)
+        assertEquals(listOf(1, 2, 4, 5, 7, 8), chosen()[0])
     }
 
     @Test

@@ -119,7 +119,7 @@ class TopicDetailsActivity : BaseActivity() {
                 olderExhausted = messages.size == before
             }
         }
-        viewModel.newMessage.observe(this) { merge(listOf(it)) }
+        viewModel.newMessage.observe(this) { if (it == null) toast(R.string.unexpected_error_format) else merge(listOf(it)) }
         viewModel.messageReceivedListener.observe(this) { merge(listOf(it)) }
         viewModel.messageEditedListener.observe(this) { merge(listOf(it)) }
         viewModel.messageReactionListener.observe(this) { merge(listOf(it)) }

@@ -288,7 +288,9 @@ class TopicDetailsViewModel : ViewModel(){
             val data = args[0]
             try {
                 val newMessage = Gson().fromJson(data.toString(), ChatMessage::class.java)
-                messageReceivedListener.postValue(newMessage)
+                // Set on the main thread one by one: postValue would keep only the last of several
+                // messages arriving before the main thread runs.
+                viewModelScope.launch(Dispatchers.Main) { messageReceivedListener.value = newMessage }
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -383,17 +385,17 @@ class TopicDetailsViewModel : ViewModel(){
                 val oldMessages =
                     topicsRepository.addMessage(channelId, message, mediaAttachmentid)
 
-                if (oldMessages != null) {
-                    newMessage.postValue(oldMessages!!)
-                }
+                // null tells observers that the send failed.
+                newMessage.postValue(oldMessages)
 
 
             } catch (throwable: Throwable) {
-                throwable.cause
+                newMessage.postValue(null)
             }
 
         }
-        // Always true, whatever the outcome. The result arrives later through newMessage.
+        // Always true, whatever the outcome. The result arrives later through newMessage: the
+        // message sent, or null when the send failed.
         return true
 
     }

@@ -248,9 +248,10 @@ class ParticipantsAdapter(
                     }
                 }
 
-                // The checkbox is set without animation and only when its state differs. Recycled
-                // holders keep their old listener at this point, and SmoothCheckBox's second
-                // argument is the animate flag.
+                // The checkbox is set without animation and only when its state differs. A recycled
+                // holder's old listener is dropped first, so this setting doesn't fire it, and
+                // SmoothCheckBox's second argument is the animate flag.
+                holder.selection.setOnCheckedChangeListener(null)
                 if (holder.selection.isChecked != usersIdSet.contains(currentItem.id)) {
                     holder.selection.setChecked(usersIdSet.contains(currentItem.id), false)
                 }
@@ -285,9 +286,9 @@ class ParticipantsAdapter(
 
                 holder.selection.setOnCheckedChangeListener { checkBox, b ->
                     if (b) {
-                        // The containment check runs before the index guard, so the row's id is
-                        // read at adapterPosition before that position is validated.
-                        if (!sectionsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        // The index guard runs before the containment check, so the row's id is
+                        // read at adapterPosition only once that position is validated.
+                        if (holder.adapterPosition in sharingListFiltered.indices && !sectionsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             // The listener is detached before the cascade so the later full
                             // refresh does not fire it again. The next bind installs a new one.
                             holder.selection.setOnCheckedChangeListener(null)
@@ -313,7 +314,7 @@ class ParticipantsAdapter(
                             checkBox.postOnAnimation { notifyDataSetChanged() }
                         }
                     } else {
-                        if (sectionsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && sectionsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             sectionsIdSet.remove(sharingListFiltered[holder.adapterPosition].id)
                             if (ParticipantsVM.sectionUsers[currentItem.id.toString()] != null) {
                                 val appusersList: List<String>? =
@@ -347,7 +348,7 @@ class ParticipantsAdapter(
                         // Selecting a school also selects its visible users and all of its
                         // sessions as sections. Deselecting reverses both, whatever else had
                         // selected those ids.
-                        if (!scoolidset.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && !scoolidset.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
                                 scoolidset.add(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.schoolsUser[currentItem.id.toString()] != null) {
@@ -377,7 +378,7 @@ class ParticipantsAdapter(
                             checkBox.postOnAnimation { notifyDataSetChanged() }
                         }
                     } else {
-                        if (scoolidset.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && scoolidset.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
                                 scoolidset.remove(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.schoolsUser[currentItem.id.toString()] != null) {
@@ -446,7 +447,7 @@ class ParticipantsAdapter(
                     if (b) {
                         // A group fans out in three levels: it selects its visible users and its
                         // schools, and for each school also that school's sessions as sections.
-                        if (!groupid.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && !groupid.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
                                 groupid.add(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.groupesUser[currentItem.id.toString()] != null) {
@@ -489,7 +490,7 @@ class ParticipantsAdapter(
                     } else {
                         // Deselecting a group removes its users, its schools and their sessions,
                         // even when another selected group or school also holds them.
-                        if (groupid.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && groupid.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
                                 groupid.remove(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.groupesUser[currentItem.id.toString()] != null) {
@@ -751,6 +752,9 @@ class ParticipantsAdapter(
 
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
+                // This runs on the filter's worker thread: the shown list is replaced only in
+                // publishResults, on the main thread.
+                val filtered: MutableList<SharingViewObjectPlus>
                 val searchStringTransformed = StringUtils.stripAccents(constraint.toString())
                 if (searchStringTransformed.isEmpty()) {
                     // An empty search with allfilter on shows the whole source list. With a role
@@ -834,12 +838,11 @@ class ParticipantsAdapter(
                         // showing an empty title.
                         for (it in mutableList) {
                             if (previous != null) {
-                                // A non-header on either side ends the pair. Setting previous to
-                                // null also skips the current entry as the left side of a pair, so
-                                // a header right after a non-header is only compared with the
-                                // entry after it.
+                                // A non-header on either side ends the pair; the current entry
+                                // then becomes the left side of the next pair, so a header right
+                                // after a non-header is compared with the entry after it.
                                 if (previous.type != 4 || it.type != 4) {
-                                    previous = null
+                                    previous = it
                                     continue
                                 }
                                 // Removal goes by equality on the copy, so an equal entry
@@ -851,9 +854,9 @@ class ParticipantsAdapter(
                             previous = it
                         }
 
-                        sharingListFiltered = header
+                        filtered = header
 
-                    }  else sharingListFiltered = sharingList
+                    }  else filtered = sharingList
                 } else {
                     val filteredList: MutableList<SharingViewObjectPlus> = mutableListOf()
                     for (sharingElement in sharingList) {
@@ -905,17 +908,18 @@ class ParticipantsAdapter(
                             }
                         }
                     }
-                    sharingListFiltered = filteredList
+                    filtered = filteredList
                 }
                 val results = FilterResults()
-                results.values = sharingListFiltered
+                results.values = filtered
                 return results
             }
 
             /**
-             * filterset is rebuilt from whatever is now shown. Select-all and the section, school
-             * and group cascades add only user ids in this set, so they never select people hidden
-             * by the current filter or search.
+             * filterset is rebuilt from the users now shown (not the sections, schools, groups or
+             * headers, whose ids are no user ids). Select-all and the section, school and group
+             * cascades add only user ids in this set, so they never select people hidden by the
+             * current filter or search.
              */
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 sharingListFiltered =
@@ -924,7 +928,7 @@ class ParticipantsAdapter(
                 // that, selecting a section, school or group adds no users.
                 filterset.clear()
                 for (sharingelement in sharingListFiltered) {
-                    filterset.add((sharingelement.id))
+                    if (sharingelement.type == 0) filterset.add((sharingelement.id))
                 }
                 notifyDataSetChanged()
             }
@@ -950,7 +954,7 @@ class ParticipantsAdapter(
         sharingListFiltered.addAll(t)
         filterset.clear()
         for (sharingelement in sharingListFiltered) {
-            filterset.add((sharingelement.id))
+            if (sharingelement.type == 0) filterset.add((sharingelement.id))
         }
         notifyDataSetChanged()
     }
