@@ -41,8 +41,9 @@ class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : Rec
         // always shown and the report icon always hidden.
         viewHolder.report.visibility = View.GONE
 
-        // Only types 1, 2 and 3 set an icon; any other value, or none, leaves the previous
-        // drawable of the recycled holder.
+        // Only types 1, 2 and 3 set an icon; any other value, or none, shows no icon (not the
+        // previous drawable of the recycled holder).
+        viewHolder.reaction.setImageDrawable(null)
         if (mReaction.reaction?.reaction_type != null) {
             if (mReaction.reaction?.reaction_type == 1) {
                 viewHolder.reaction.setImageDrawable(context.resources.getDrawable(R.drawable.jaime))
@@ -61,16 +62,16 @@ class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : Rec
         // Missing names become empty strings so loadAvatar always gets non-null text.
         val firstName: String = mReaction.user.firstname?:""
         val lastName: String = mReaction.user.lastname?:""
-        val colores = viewHolder.avatar.resources.obtainTypedArray(R.array.colorsArray)
+        val colores = colors
 
         loadAvatar(avatar, mediaAttachmentAvatarId, id, firstName, lastName, colores)
 
-        // The name is set only when both parts exist; otherwise the text from a previously bound
-        // row stays.
+        // The name is set from both parts when both exist; otherwise from the part there is, so
+        // the text from a previously bound row never stays.
         if (mReaction.user.firstname != null &&
             mReaction.user.lastname != null){
             viewHolder.name.setText(mReaction.user.firstname + " " + mReaction.user.lastname)
-        }
+        } else viewHolder.name.setText((firstName + " " + lastName).trim())
     }
 
     override fun getItemCount(): Int {
