@@ -78,7 +78,8 @@ class CreateTopicActivity : BaseActivity() {
             val text = messageField.text.toString().trim()
             if (text.isEmpty()) open(TopicDetailsActivity.intent(this, channel))
             else {
-                detailsViewModel.newMessage.observe(this) { open(TopicDetailsActivity.intent(this, channel)) }
+                // The topic exists either way; a first message that could not be sent (null) is told.
+                detailsViewModel.newMessage.observe(this) { if (it == null) toast(R.string.unexpected_error_format); open(TopicDetailsActivity.intent(this, channel)) }
                 detailsViewModel.addMessage(channel.id, text)
             }
         }
