@@ -1,5 +1,5 @@
 // STAND-IN backend state: the replacement server's data, loaded from seed.json and changed by the
-// requests. Later issues add their lists to Seed (posts, events, topics, postal cards, slots...).
+// requests. Seed holds each area's lists (events, news, topics, postal cards, slots...).
 package stubs.server
 
 import com.google.gson.JsonObject
