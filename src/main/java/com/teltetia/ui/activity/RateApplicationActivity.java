@@ -44,14 +44,14 @@ public class RateApplicationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rate_application);
 
-        star1 = (ImageView) findViewById(R.id.star1);
-        star2 = (ImageView) findViewById(R.id.star2);
-        star3 = (ImageView) findViewById(R.id.star3);
-        star4 = (ImageView) findViewById(R.id.star4);
-        star5 = (ImageView) findViewById(R.id.star5);
+        star1 = findViewById(R.id.star1);
+        star2 = findViewById(R.id.star2);
+        star3 = findViewById(R.id.star3);
+        star4 = findViewById(R.id.star4);
+        star5 = findViewById(R.id.star5);
 
-        rate_teltetia = (TextView) findViewById(R.id.rate_teltetia);
-        love_teltetia = (TextView) findViewById(R.id.love_teltetia);
+        rate_teltetia = findViewById(R.id.rate_teltetia);
+        love_teltetia = findViewById(R.id.love_teltetia);
 
         // The app name is appended to the layout text, and love_teltetia also gets a trailing
         // question mark.

@@ -67,7 +67,7 @@ public class SchoolListActivity extends BaseActivity {
 
     public void binding() {
 
-        schools = (ListView) findViewById(R.id.schoolList);
+        schools = findViewById(R.id.schoolList);
         schoolCellAdapter = new SchoolCellAdapter(this, Global.getInstance().userManager.getCurrentAccount().getUser().getSchools());
         schoolCellAdapter.setSelectedSchool(MainActivity.Companion.getSelectedSchool());
         schools.setAdapter(schoolCellAdapter);

@@ -51,15 +51,15 @@ public class MenuAdapter extends BaseAdapter {
         // MENU rows use the school layout without an icon.
         if (item != null && item.getType() == MenuFragment.MenuItemType.MENU) {
             View v = li.inflate(R.layout.item_menu_school, null);
-            TextView text = (TextView) v.findViewById(R.id.item_text);
+            TextView text = v.findViewById(R.id.item_text);
             text.setText(item.getText());
             v.setEnabled(true);
             return v;
         } else if (item != null && item.getType() != MenuFragment.MenuItemType.DIVIDER) {
             View v = li.inflate(R.layout.item_menu, null);
 
-            TextView text = (TextView) v.findViewById(R.id.item_text);
-            ImageView icon = (ImageView) v.findViewById(R.id.item_icon);
+            TextView text = v.findViewById(R.id.item_text);
+            ImageView icon = v.findViewById(R.id.item_icon);
 
             text.setText(item.getText());
             icon.setImageResource(item.getIcon());

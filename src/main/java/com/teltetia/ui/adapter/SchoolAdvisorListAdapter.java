@@ -56,10 +56,10 @@ public class SchoolAdvisorListAdapter extends BaseAdapter {
 
         View v = li.inflate(R.layout.item_rating_school, null);
 
-        TextView name = (TextView) v.findViewById(R.id.content);
-        ImageView star = (ImageView) v.findViewById(R.id.rate_star);
-        TextView nbrNote = (TextView) v.findViewById(R.id.nbrnote);
-        TextView rate = (TextView) v.findViewById(R.id.rate);
+        TextView name = v.findViewById(R.id.content);
+        ImageView star = v.findViewById(R.id.rate_star);
+        TextView nbrNote = v.findViewById(R.id.nbrnote);
+        TextView rate = v.findViewById(R.id.rate);
         name.setText(child.getName());
         if (child.getRatings_with_comment() != null) {
             nbrNote.setText(child.getRatings_with_comment().size() + "");
