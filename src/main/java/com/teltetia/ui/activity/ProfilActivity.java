@@ -1,7 +1,6 @@
 package com.teltetia.ui.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.teltetia.R;
@@ -71,12 +69,12 @@ public class ProfilActivity extends BaseActivity{
                     // The view model receives the new URI, and Glide shows it at once with a
                     // circle crop and a 300 ms cross-fade, so the image changes before any reload.
                     viewModel.updateAvatar(handleIntent.getData());
-                    RequestBuilder<Drawable> request = Glide.with(this)
+                    Glide.with(this)
                             .load(handleIntent.getData())
                             .apply(new RequestOptions()
                                     .placeholder(R.drawable.avatar_default_rounded))
-                            .circleCrop();
-                    request.transition(DrawableTransitionOptions.withCrossFade(300)).into(binding.profilImage);
+                            .circleCrop()
+                            .transition(DrawableTransitionOptions.withCrossFade(300)).into(binding.profilImage);
                 } else {
                     Toast.makeText(this, "Une erreur est survenue lors du chargement de l'image", Toast.LENGTH_LONG).show();
                 }

@@ -43,9 +43,7 @@ class ProfilChildAdapter(
 
         // the index advances with every child, so it always points at the current one
         for (child in this.childrenArraylist) {
-            val id = child!!.id
-            val parentChildId = childSelected.id
-            if (id == parentChildId) {
+            if (child!!.id == childSelected.id) {
                 this.childrenArraylist.get(i)!!.newAvatarUri = selectedImageUri
                 this.notifyItemChanged(i)
             }
@@ -65,14 +63,13 @@ class ProfilChildAdapter(
         val childlastName: String = java.lang.String.valueOf(child.lastname)
         // The adapter's colour array, obtained once, is handed to loadAvatar with the child's id
         // and names.
-        val colores: TypedArray = colors
         loadAvatar(
             viewHolder.child_avatar,
             mediaAttachmentAvatarId,
             id,
             childfirstName,
             childlastName,
-            colores
+            colors
         )
         viewHolder.key.setText(child.code)
         // A missing birthday, or one of two characters or fewer, shows no birth date.
