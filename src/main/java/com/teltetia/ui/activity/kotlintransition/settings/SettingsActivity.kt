@@ -2,6 +2,7 @@ package com.teltetia.ui.activity.kotlintransition.settings
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -84,7 +85,7 @@ class SettingsActivity : BaseActivity() {
                     progress.visibility = View.VISIBLE
                 }
             }
-            updateAppDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+            updateAppDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             updateAppDialog.show()
         }
     }
@@ -120,7 +121,7 @@ class SettingsActivity : BaseActivity() {
             dialog.dismiss()
         }
         cancelBtn.setOnClickListener { dialog.dismiss() }
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
     }
 
