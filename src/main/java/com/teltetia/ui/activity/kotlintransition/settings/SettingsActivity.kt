@@ -20,7 +20,7 @@ class SettingsActivity : BaseActivity() {
 
     val viewModel = SettingsViewModel()
     private lateinit var binding: ActivitySettingsBinding
-    private lateinit var updateAppDialog: Dialog
+    private lateinit var deleteAccountDialog: Dialog
     private lateinit var progress: ProgressBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,37 +65,37 @@ class SettingsActivity : BaseActivity() {
         binding.deleteAccountSettingsBar.setOnClickListener {
             // A fresh dialog is built on every tap and stored in the field, so the observer
             // dismisses and updates only the most recently opened one.
-            updateAppDialog = Dialog(this)
-            updateAppDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            updateAppDialog.setCancelable(false)
-            updateAppDialog.setContentView(R.layout.dialog_delete_account)
+            deleteAccountDialog = Dialog(this)
+            deleteAccountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            deleteAccountDialog.setCancelable(false)
+            deleteAccountDialog.setContentView(R.layout.dialog_delete_account)
 
-            val confirmDeleteBtn = updateAppDialog.findViewById<View>(R.id.delete_account_btn)
-            val cancelBtn = updateAppDialog.findViewById<View>(R.id.cancel_btn)
-            progress = updateAppDialog.findViewById<ProgressBar>(R.id.progress)
-            cancelBtn.setOnClickListener { updateAppDialog.dismiss() }
+            val confirmDeleteBtn = deleteAccountDialog.findViewById<View>(R.id.delete_account_btn)
+            val cancelBtn = deleteAccountDialog.findViewById<View>(R.id.cancel_btn)
+            progress = deleteAccountDialog.findViewById<ProgressBar>(R.id.progress)
+            cancelBtn.setOnClickListener { deleteAccountDialog.dismiss() }
             confirmDeleteBtn.setOnClickListener {
                 // Guardians get a second confirmation dialog before deletion; the other roles
                 // delete straight from this dialog and see the progress bar.
                 if (userManager.currentAccount.user.profile == Role.GUARDIAN) {
                     confirmationPopup()
-                    updateAppDialog.dismiss()
+                    deleteAccountDialog.dismiss()
                 } else {
                     viewModel.deleteAccount(baseContext)
                     progress.visibility = View.VISIBLE
                 }
             }
-            updateAppDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            updateAppDialog.show()
+            deleteAccountDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            deleteAccountDialog.show()
         }
     }
 
     private fun initObserver() {
-        // The observer reads progress and updateAppDialog, which are lateinit and are only set
+        // The observer reads progress and deleteAccountDialog, which are lateinit and are only set
         // once the delete dialog has been opened; a value emitted before that would throw.
         viewModel.accountDeleted.observe(this) {
             progress.visibility = View.GONE
-            updateAppDialog.dismiss()
+            deleteAccountDialog.dismiss()
             if (it) {
                 Toast.makeText(this, getString(R.string.delete_success), Toast.LENGTH_LONG)
                     .show()
@@ -115,7 +115,7 @@ class SettingsActivity : BaseActivity() {
         val cancelBtn = dialog.findViewById<View>(R.id.cancel_btn)
         // The progress bar is looked up in the first dialog, not in this one, so the field keeps
         // pointing at the dismissed delete dialog's view.
-        progress = updateAppDialog.findViewById<ProgressBar>(R.id.progress)
+        progress = deleteAccountDialog.findViewById<ProgressBar>(R.id.progress)
         confirmDeleteBtn.setOnClickListener {
             viewModel.deleteAccount(baseContext)
             dialog.dismiss()
