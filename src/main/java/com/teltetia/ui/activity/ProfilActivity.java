@@ -37,7 +37,7 @@ public class ProfilActivity extends BaseActivity{
     private static final int REQUEST_CODE_IMPORT_IMAGE = 1000;
     public static String currentID;
     LoadToast lt;
-    Boolean userb = false;
+    Boolean updatingUserAvatar = false;
 
     ActivityProfilBinding binding;
     ProfilChildAdapter adapter;
@@ -46,31 +46,31 @@ public class ProfilActivity extends BaseActivity{
 
     boolean image = false;
 
-    ImageView CurrentImageview;
+    ImageView currentImageView;
 
     String imageUrl;
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent handleIntent) {
-        super.onActivityResult(requestCode, resultCode, handleIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Request code 420 is the chooser started by onClick for a child's avatar; the result
             // goes to the adapter for the child stored in childSelected.
             if (requestCode == 420) {
-                Uri uri = handleIntent != null ? handleIntent.getData() : null;
+                Uri uri = data != null ? data.getData() : null;
                 // Both checks are needed: the picker may return no data, and childSelected is only
                 // set by a click in the child list.
                 if (uri != null && childSelected != null) {
                     adapter.updateChildAvatar(childSelected, uri);
                 }
             } else if (requestCode == 201) {
-                if (handleIntent != null) {
+                if (data != null) {
                     // The view model receives the new URI, and Glide shows it at once with a
                     // circle crop and a 300 ms cross-fade, so the image changes before any reload.
-                    viewModel.updateAvatar(handleIntent.getData());
+                    viewModel.updateAvatar(data.getData());
                     Glide.with(this)
-                            .load(handleIntent.getData())
+                            .load(data.getData())
                             .apply(new RequestOptions()
                                     .placeholder(R.drawable.avatar_default_rounded))
                             .circleCrop()
@@ -134,8 +134,8 @@ public class ProfilActivity extends BaseActivity{
         // same picker flow.
         View.OnClickListener updateClickListener = v -> {
             currentID = currentUser.getId();
-            CurrentImageview = binding.profilImage;
-            userb = true;
+            currentImageView = binding.profilImage;
+            updatingUserAvatar = true;
             binding.loading.setVisibility(View.VISIBLE);
             updateAvatar();
         };
@@ -153,8 +153,8 @@ public class ProfilActivity extends BaseActivity{
 
         if (image) {
             currentID = currentUser.getId();
-            CurrentImageview = binding.profilImage;
-            userb = true;
+            currentImageView = binding.profilImage;
+            updatingUserAvatar = true;
             updateAvatar();
         }
 
@@ -166,12 +166,12 @@ public class ProfilActivity extends BaseActivity{
      * onActivityResult with request code 420.
      */
     private void onClick(Child child){
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         childSelected = child;
-        intent2.setType("image/*");
-        intent2.setAction(Intent.ACTION_GET_CONTENT);
-        intent2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        startActivityForResult(Intent.createChooser(intent2, "Select Picture"), 420);
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 420);
     }
 
 
@@ -184,10 +184,10 @@ public class ProfilActivity extends BaseActivity{
         if (!PermissionUtil.checkSDPermission(this)) {
             return;
         }
-        Intent handleIntent = new Intent();
-        handleIntent.setType("image/*");
-        handleIntent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(handleIntent, 201);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(intent, 201);
     }
 
     private void initObserver(){
