@@ -89,7 +89,6 @@ class ChangeMailNotificationsSettingsActivity : BaseActivity(), Observer<Profile
      */
     override fun onChanged(t: ProfileSettings?) {
         binding.progressBar.visibility = View.GONE
-        binding.progressBar.visibility = View.GONE
         if (t != null) {
             noticeDialogBuilder(R.string.notification_setting_successfully).setPositiveButton(R.string.validate) { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
@@ -101,7 +100,7 @@ class ChangeMailNotificationsSettingsActivity : BaseActivity(), Observer<Profile
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.confirm    -> {
-                changeNotificationsSettings();
+                changeNotificationsSettings()
                 true
             }
             R.id.home       -> { onBackPressed(); true }
