@@ -51,7 +51,7 @@ abstract class MenuScreens : AppTest() {
     }
 }
 
-/** J27, J28, J29, J31, J32, J6: the menu section, the avatar, the profile, the school switch, the rating, logging out. */
+/** The menu section, the avatar, the profile, the school switch, the rating, logging out. */
 class MenuTest : MenuScreens() {
     @Test
     fun menuShowsTheUserAndOpensItsScreens() {

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J30: the settings screens and their routes. */
+/** The settings screens and their routes. */
 class SettingsTest : MenuScreens() {
     private lateinit var settings: SettingsActivity
 
