@@ -64,15 +64,15 @@ public class AlbumActivity extends BaseActivity {
         currentPage=0;
         Log.e("ON CREATE","ON CREATE");
         setContentView(R.layout.activity_album);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        albumRecycler = (RecyclerView) findViewById(R.id.albumRecycler) ;
-        emptyView = (LinearLayout) findViewById(R.id.emptyView) ;
-        floatingActionButton = (FloatingActionButton) findViewById((R.id.communAction)) ;
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout) ;
-        progressBar15=(ProgressBar) findViewById(R.id.progressBar15);
+        albumRecycler = findViewById(R.id.albumRecycler) ;
+        emptyView = findViewById(R.id.emptyView) ;
+        floatingActionButton = findViewById((R.id.communAction)) ;
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout) ;
+        progressBar15=findViewById(R.id.progressBar15);
 
         mLayoutManager = new GridLayoutManager(this, 2);
         albumRecycler.setLayoutManager(mLayoutManager);
@@ -80,7 +80,7 @@ public class AlbumActivity extends BaseActivity {
         if (galleryAdapter == null)
             galleryAdapter = new GalleryAdapter(this);
         albumRecycler.setAdapter(galleryAdapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout) ;
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout) ;
 
 
         // getCurrentAccount can throw when no one is logged in; u then stays null.

@@ -45,17 +45,17 @@ import java.util.Date;
 
          String url = openImage.getStringExtra("url");
 
-         view = (ZoomageView) findViewById(R.id.imageViewerView);
-         final TextView download = (TextView) findViewById(R.id.download);
-         ImageView icondownload = (ImageView) findViewById(R.id.downloadic);
-         ImageView share = (ImageView) findViewById(R.id.share);
+         view = findViewById(R.id.imageViewerView);
+         final TextView download = findViewById(R.id.download);
+         ImageView icondownload = findViewById(R.id.downloadic);
+         ImageView share = findViewById(R.id.share);
          // When this flag is set the download controls are hidden; the click listener is still
          // attached.
          if(Global.getInstance().getDenkmit()){
              download.setVisibility(View.INVISIBLE);
              icondownload.setVisibility(View.INVISIBLE);
          }
-         ImageView close = (ImageView) findViewById(R.id.close);
+         ImageView close = findViewById(R.id.close);
          share.setOnClickListener( (View v) -> {
              ImageViewerGesture.shareImage(url,ImageViewerActivity.this);
          });

@@ -128,7 +128,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
         );
 
         ViewHolder vh = new ViewHolder(v);
-        vh.image = (ImageView) v.findViewById(R.id.img_card);
+        vh.image = v.findViewById(R.id.img_card);
         originalImageHeight = vh.image.getLayoutParams().height;
         return vh;
     }

@@ -48,7 +48,7 @@ object ImageViewerGesture {
         }
         // Declared before the builder so the image-change listener and the click handlers can
         // reach the viewer; it stays null until show() returns the instance.
-        var viewer_ = null as StfalconImageViewer<String>?;
+        var viewer_: StfalconImageViewer<String>? = null
         val close = overlayView.findViewById<ImageView>(R.id.close)
         // Starts fully transparent so the fade to alpha 1 over 1000 ms below can run once the
         // viewer is showing.

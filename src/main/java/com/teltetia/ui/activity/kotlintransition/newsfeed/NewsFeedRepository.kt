@@ -192,7 +192,7 @@ class NewsFeedRepository(
                     // A null response, an unsuccessful status or an empty body all end in the null
                     // return below. Any exception is logged and also gives null.
                     response?.let {
-                        if((response as Response<NewsFeed>).isSuccessful) {
+                        if(it.isSuccessful) {
                             if (response?.body() != null) {
                                 return response?.body()
                             }

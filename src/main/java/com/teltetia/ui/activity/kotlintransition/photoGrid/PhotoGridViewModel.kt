@@ -4,7 +4,6 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.gson.JsonObject
 import com.teltetia.data.model.NewsImage
 import com.teltetia.global.Global
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder.DefaultHolder
@@ -43,7 +42,7 @@ class PhotoGridViewModel: ViewModel() {
                     try {
                         // load media attachment
                         val response = Global.instance.apiClient.getMediaAttachment(image.px150.url).execute().body()!!
-                        val mediaUrl = (response as JsonObject).get("mediaUrl").asString
+                        val mediaUrl = response.get("mediaUrl").asString
 
                         // ajout de l'url au dictionnaire
                         DefaultHolder.mediaattachmentUrl[image.id.toInt()] = mediaUrl
@@ -78,7 +77,7 @@ class PhotoGridViewModel: ViewModel() {
                         // load media attachment
                     val response = Global.instance.apiClient.getMediaAttachment(image.px150.url)
                     .execute().body()!!
-                val mediaUrl = (response as JsonObject).get("mediaUrl").asString
+                val mediaUrl = response.get("mediaUrl").asString
 
                 // ajout de l'url au dictionnaire
                 DefaultHolder.mediaattachmentUrl[image.id.toInt()] = mediaUrl

@@ -16,7 +16,6 @@ import com.teltetia.ui.activity.BaseActivity
 import com.teltetia.ui.activity.kotlintransition.cgu.Role
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsFeed
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
-import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsUser
 import com.teltetia.ui.activity.kotlintransition.sondage.viewmodel.SondageDetailViewModel
 import com.teltetia.ui.adapter.sondage.ChoicePollAdapter
 import com.teltetia.ui.adapter.sondage.SondageVotantAdapter
@@ -112,7 +111,7 @@ class SondageDetailActivity : BaseActivity(), TextWatcher {
                 // form; 3 of 10 children gives child_poll_count_2 with "3" and "10".
                 if (viewModel.getVotedChildCount(
                         sondage,
-                        users as List<NewsUser>
+                        users
                     ) > 1
                 ) binding.childCount.setText(
                     getString(
