@@ -2,7 +2,6 @@ package com.teltetia.ui.activity;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,10 +39,9 @@ import java.util.Date;
      @Override
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
-         Intent openImage = getIntent();
          setContentView(com.teltetia.R.layout.image_viewer_activity);
 
-         String url = openImage.getStringExtra("url");
+         String url = getIntent().getStringExtra("url");
 
          view = findViewById(R.id.imageViewerView);
          final TextView download = findViewById(R.id.download);

@@ -60,9 +60,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertVie = LayoutInflater.from(context).inflate(R.layout.item_gallery_layout, parent,false);
-        ViewHolder pa = new ViewHolder(convertVie);
-
-        return pa;
+        return new ViewHolder(convertVie);
     }
 
     @Override

@@ -253,8 +253,7 @@ public class ImageEditionToolsAdapter extends RecyclerView.Adapter<ImageEditionT
             try {
                 // Filters a mutable copy of the adapter's current bitmap, not the bitmap passed
                 // in, so the source stays untouched.
-                Bitmap bitmap = filter.processFilter(drawable.copy(drawable.getConfig(),true));
-                return bitmap;
+                return filter.processFilter(drawable.copy(drawable.getConfig(),true));
             } catch (Exception e) {
                 Log.e(" Modification Exception", "Current modification Excepetion catched");
             } finally {

@@ -35,7 +35,6 @@ class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : Rec
 
     override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
         val mReaction: UserReaction = viewers!![i]
-        val url = mReaction.user.avatar.avatar.url
         viewHolder.reaction.visibility = View.VISIBLE
         // Visibility is reset on every bind because holders are reused: the reaction icon is
         // always shown and the report icon always hidden.
@@ -56,15 +55,11 @@ class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : Rec
             }
         }
 
-        val avatar: ImageView = viewHolder.avatar
-        val mediaAttachmentAvatarId: Int? = mReaction.user.mediaAttachmentAvatarId
-        val id: Int = mReaction.user.id
         // Missing names become empty strings so loadAvatar always gets non-null text.
         val firstName: String = mReaction.user.firstname?:""
         val lastName: String = mReaction.user.lastname?:""
-        val colores = colors
 
-        loadAvatar(avatar, mediaAttachmentAvatarId, id, firstName, lastName, colores)
+        loadAvatar(viewHolder.avatar, mReaction.user.mediaAttachmentAvatarId, mReaction.user.id, firstName, lastName, colors)
 
         // The name is set from both parts when both exist; otherwise from the part there is, so
         // the text from a previously bound row never stays.

@@ -130,8 +130,7 @@ class NewsFeedRepository(
         val entry = JsonBuilder()
         entry.put("reactionType", reaction_type)
         entry.put("newsId", id)
-        val json = entry.toJson()
-        val response = Global.instance.apiClient.addLikeV2(json).execute()
+        val response = Global.instance.apiClient.addLikeV2(entry.toJson()).execute()
         if(response.isSuccessful){
             return position
         } else {
@@ -160,8 +159,7 @@ class NewsFeedRepository(
         val liste = JsonArray()
         liste.add(userId)
         entry.put("userIds",liste)
-        val json = entry.toJson()
-        var response = Global.instance.apiClient.sondageParentVote(poolId,json).execute()
+        var response = Global.instance.apiClient.sondageParentVote(poolId,entry.toJson()).execute()
 
         if (!response.isSuccessful)
             return -1

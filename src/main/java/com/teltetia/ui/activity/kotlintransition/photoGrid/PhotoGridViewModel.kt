@@ -84,8 +84,7 @@ class PhotoGridViewModel: ViewModel() {
 
                 // Loaded images are rebuilt from their id and resolved URL, so fields of the input
                 // image beyond these are not carried over.
-                val nimage = NewsImage(image.id.toInt(), mediaUrl)
-                imagesArray.add(nimage)
+                imagesArray.add(NewsImage(image.id.toInt(), mediaUrl))
 
             } catch (e: Throwable) {
                 Log.e("ERREUR", e.message.toString())

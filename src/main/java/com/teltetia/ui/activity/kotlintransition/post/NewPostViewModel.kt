@@ -91,8 +91,7 @@ class NewPostViewModel : ViewModel() {
             if (uploadTarget == 1 && bytesTotal > 0) {
                 // Multiplying before dividing keeps integer precision, e.g. 512 of 2048 bytes
                 // gives 25. A bytesTotal of zero (nothing known yet) is skipped.
-                val p = ((bytesCurrent * 100) / bytesTotal).toInt()
-                postProgress.postValue(p)
+                postProgress.postValue(((bytesCurrent * 100) / bytesTotal).toInt())
             }
         }
 
