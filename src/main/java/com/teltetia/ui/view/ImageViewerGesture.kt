@@ -48,12 +48,12 @@ object ImageViewerGesture {
         }
         // Declared before the builder so the image-change listener and the click handlers can
         // reach the viewer; it stays null until show() returns the instance.
-        var viewer_: StfalconImageViewer<String>? = null
+        var viewer: StfalconImageViewer<String>? = null
         val close = overlayView.findViewById<ImageView>(R.id.close)
         // Starts fully transparent so the fade to alpha 1 over 1000 ms below can run once the
         // viewer is showing.
         downloadbtn.alpha = 0f
-        viewer_ = StfalconImageViewer.Builder<String>(
+        viewer = StfalconImageViewer.Builder<String>(
             context, urls
         ) { view, image ->
             Glide.with(context).load(image).into(view!!)
@@ -66,7 +66,7 @@ object ImageViewerGesture {
                 recyclerView
                     ?.findViewHolderForAdapterPosition(index)
                     ?.itemView?.findViewById<ImageView>(R.id.img_card)
-                    ?.let { viewer_!!.updateTransitionImage(it) }
+                    ?.let { viewer!!.updateTransitionImage(it) }
             }
             .withOverlayView(overlayView)
             .withHiddenStatusBar(false)
@@ -79,18 +79,18 @@ object ImageViewerGesture {
         download.setOnClickListener {
             FileDownloader.downloadFile(
                 context,
-                urls[viewer_!!.currentPosition()],
+                urls[viewer!!.currentPosition()],
                 Date().time.toString() + ".jpg"
             )
         }
-        close.setOnClickListener { viewer_?.close() }
+        close.setOnClickListener { viewer?.close() }
         shareic.setOnClickListener {
 
 
-            if (viewer_ != null) {
+            if (viewer != null) {
 
 
-                shareImage(urls[viewer_!!.currentPosition()],
+                shareImage(urls[viewer!!.currentPosition()],
                     context
                 )
             } else {
