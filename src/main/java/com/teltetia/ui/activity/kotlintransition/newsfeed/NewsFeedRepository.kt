@@ -153,13 +153,13 @@ class NewsFeedRepository(
     }
 
     @Throws(IOException::class)
-    fun voteForParent(poolId: Int, userId: Int, optionid: Int, position: Int): Int {
+    fun voteForParent(pollId: Int, userId: Int, optionid: Int, position: Int): Int {
         val entry = JsonBuilder()
         entry.put("optionId",optionid)
-        val liste = JsonArray()
-        liste.add(userId)
-        entry.put("userIds",liste)
-        var response = Global.instance.apiClient.sondageParentVote(poolId,entry.toJson()).execute()
+        val userIds = JsonArray()
+        userIds.add(userId)
+        entry.put("userIds",userIds)
+        var response = Global.instance.apiClient.sondageParentVote(pollId,entry.toJson()).execute()
 
         if (!response.isSuccessful)
             return -1

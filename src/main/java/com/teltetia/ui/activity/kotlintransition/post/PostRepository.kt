@@ -51,13 +51,13 @@ class PostRepository( private var offlinePublicationDAO: OfflinePublicationDAO) 
      * Returns an empty string, never null, on an unsuccessful response, an empty body or an
      * exception, so callers must test for empty rather than null.
      */
-    fun loadMediaAttachment(s: String): String? {
+    fun loadMediaAttachment(filename: String): String? {
         return try {
-            val liste = client.getMediaAttachment(s).execute()
-            if (liste.isSuccessful && liste.body() != null) {
+            val response = client.getMediaAttachment(filename).execute()
+            if (response.isSuccessful && response.body() != null) {
                 // A body without a mediaUrl field throws here and is caught, also yielding an
                 // empty string.
-                liste.body()!!["mediaUrl"].asString
+                response.body()!!["mediaUrl"].asString
             } else {
                 ""
             }
