@@ -50,18 +50,14 @@ public class PhotosGridActivity extends BaseActivity {
     RecyclerView recyclerView;
     ArrayList<NewsImage> imgs;
     SquareImageView squareImageView;
-    /**
-     * The field shares its type's name, so later calls through PhotoGridViewModel resolve to this
-     * instance.
-     */
-    PhotoGridViewModel PhotoGridViewModel = new PhotoGridViewModel();
+    PhotoGridViewModel photoGridViewModel = new PhotoGridViewModel();
     TextView title,date,details,download;
     ImageView backButton;
     TextView downloadagain;
     RelativeLayout block;
     boolean header=false;
     ProgressBar loader;
-    ArrayList<NewsImage> imgsLoadded;
+    ArrayList<NewsImage> loadedImages;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +67,7 @@ public class PhotosGridActivity extends BaseActivity {
         setContentView(R.layout.activity_photo_grid);
         block=findViewById(R.id.block);
 
-        imgsLoadded=new ArrayList<>();
+        loadedImages=new ArrayList<>();
         downloadagain = findViewById(R.id.downloadagain);
         this.date=findViewById(R.id.date);
         loader = findViewById(R.id.loader);
@@ -91,15 +87,15 @@ public class PhotosGridActivity extends BaseActivity {
         squareImageView=findViewById(R.id.squareImageView);
         recyclerView = findViewById(R.id.recyclerview);
 
-        // Each emission replaces imgsLoadded and creates a fresh adapter, so the download buttons
+        // Each emission replaces loadedImages and creates a fresh adapter, so the download buttons
         // always act on the latest list.
-        PhotoGridViewModel.get_liveNewImage().observe(this, newImages -> {
+        photoGridViewModel.getLoadedImages().observe(this, newImages -> {
 
                 loader.setVisibility(View.GONE);
-                imgsLoadded.clear();
-                imgsLoadded.addAll(newImages);
-                Log.e("IMAGES SIZE ",imgsLoadded.size()+"");
-                adapter = new PhotoGridAdapter(imgsLoadded, this);
+                loadedImages.clear();
+                loadedImages.addAll(newImages);
+                Log.e("IMAGES SIZE ",loadedImages.size()+"");
+                adapter = new PhotoGridAdapter(loadedImages, this);
                 // recyclerView is found in onCreate, so an empty stored list (bind() skips it) shows
                 // an empty grid.
                 recyclerView.setAdapter(adapter);
@@ -150,9 +146,9 @@ public class PhotosGridActivity extends BaseActivity {
 
         // Cleared before handleImages so leftover images are never downloaded while the loader
         // shows.
-        imgsLoadded.clear();
+        loadedImages.clear();
 
-        PhotoGridViewModel.handleImages(imgs);
+        photoGridViewModel.handleImages(imgs);
         loader.setVisibility(View.VISIBLE);
     }
 
@@ -256,11 +252,11 @@ public class PhotosGridActivity extends BaseActivity {
             recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
             download.setOnClickListener(v -> {
-                new DownloadFilesHelper().download(PhotosGridActivity.this, imgsLoadded, v);
+                new DownloadFilesHelper().download(PhotosGridActivity.this, loadedImages, v);
             });
 
             downloadagain.setOnClickListener(v -> {
-                new DownloadFilesHelper().download(PhotosGridActivity.this, imgsLoadded, v);
+                new DownloadFilesHelper().download(PhotosGridActivity.this, loadedImages, v);
             });
         }
 

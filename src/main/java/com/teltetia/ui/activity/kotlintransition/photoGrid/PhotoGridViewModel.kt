@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 class PhotoGridViewModel: ViewModel() {
     val imagesArray: MutableList<NewsImage> = ArrayList()
     val urls: MutableList<String> = ArrayList()
-    val _liveNewImage = MutableLiveData<MutableList<NewsImage>>()
-    var _urls = MutableLiveData<MutableList<String>>()
+    val loadedImages = MutableLiveData<MutableList<NewsImage>>()
+    var loadedUrls = MutableLiveData<MutableList<String>>()
 
     /**
      * les urls des images sont chargées ici en tâche de fond puis
-     * publiées dans la live data _urls.
+     * publiées dans la live data loadedUrls.
      */
     fun handleViewer(images: List<NewsImage>) {
         // create new scope for load images
@@ -54,7 +54,7 @@ class PhotoGridViewModel: ViewModel() {
                 }
             }
             // mettre a jour la list d'images
-            _urls.postValue(urls)
+            loadedUrls.postValue(urls)
         }
     }
 
@@ -93,7 +93,7 @@ class PhotoGridViewModel: ViewModel() {
     }
     // Images whose request failed are missing here, so the posted list can be shorter than the
     // input.
-    _liveNewImage.postValue(imagesArray)
+    loadedImages.postValue(imagesArray)
 }
 }
 
