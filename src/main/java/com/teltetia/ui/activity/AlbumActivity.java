@@ -220,9 +220,9 @@ public class AlbumActivity extends BaseActivity {
      * Loads more once the last visible item is within 4 of the end. For example, with 20 items it
      * triggers from position 17 onward. Lists of 4 items or fewer never page.
      */
-    public boolean loadMore(GridLayoutManager k ,boolean isLoading , boolean noMore){
-        int totalItemCount = k.getItemCount();
-        int lastVisibleItemIndex =  k.findLastVisibleItemPosition();
+    public boolean loadMore(GridLayoutManager layoutManager ,boolean isLoading , boolean noMore){
+        int totalItemCount = layoutManager.getItemCount();
+        int lastVisibleItemIndex =  layoutManager.findLastVisibleItemPosition();
         int threshold = 4;
         return (!isLoading && !noMore && global.isCONNECTED() && (totalItemCount > threshold) && (lastVisibleItemIndex + threshold > totalItemCount));
     }

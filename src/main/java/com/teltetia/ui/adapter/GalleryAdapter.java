@@ -59,8 +59,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertVie = LayoutInflater.from(context).inflate(R.layout.item_gallery_layout, parent,false);
-        return new ViewHolder(convertVie);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_gallery_layout, parent,false);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -71,21 +71,21 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         Glide.with(context).clear(viewHolder.image);
         if (gallery.getAttachments()!=null&&gallery.getAttachments().size()>0){
 
-            final Attachment atachement = gallery.getAttachments().get(0);
-            if (atachement.getAttached()!=null&&!atachement.getAttached().isEmpty()){
+            final Attachment attachment = gallery.getAttachments().get(0);
+            if (attachment.getAttached()!=null&&!attachment.getAttached().isEmpty()){
 
-                Glide.with(context).load(atachement.getPrefix_url() + atachement.getAttached()).transition(DrawableTransitionOptions.withCrossFade(300)).into(viewHolder.image);
+                Glide.with(context).load(attachment.getPrefix_url() + attachment.getAttached()).transition(DrawableTransitionOptions.withCrossFade(300)).into(viewHolder.image);
 
             }else{
                 // Attachments without an attached path need a media URL fetched from the API;
                 // results are cached by attachment id in the shared map so rebinds skip the
                 // request.
-                if (DefaultHolder.Companion.getMediaattachmentUrl().get(atachement.getId())!=null){
-                    Glide.with(context).load(DefaultHolder.Companion.getMediaattachmentUrl().get(atachement.getId())).transition(DrawableTransitionOptions.withCrossFade(300)).into(viewHolder.image);
+                if (DefaultHolder.Companion.getMediaattachmentUrl().get(attachment.getId())!=null){
+                    Glide.with(context).load(DefaultHolder.Companion.getMediaattachmentUrl().get(attachment.getId())).transition(DrawableTransitionOptions.withCrossFade(300)).into(viewHolder.image);
                 }else{
                     // The requested path is the prefix URL plus the fixed "1280x720-no_crop-q80/"
                     // segment and the file name.
-                    Call<JsonObject>call=Global.getInstance().apiClient.getMediaAttachment(atachement.getPrefix_url()+"1280x720-no_crop-q80/"+atachement.getFilename());
+                    Call<JsonObject>call=Global.getInstance().apiClient.getMediaAttachment(attachment.getPrefix_url()+"1280x720-no_crop-q80/"+attachment.getFilename());
                     call.enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -93,7 +93,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                 // The body must carry a "mediaUrl" string; the resolved URL is
                                 // cached before loading so later clicks on the card reuse it.
                                 String url=response.body().get("mediaUrl").getAsString();
-                                DefaultHolder.Companion.getMediaattachmentUrl().put(atachement.getId(),url);
+                                DefaultHolder.Companion.getMediaattachmentUrl().put(attachment.getId(),url);
 
                                 // Loads into the holder captured at bind time only while it still
                                 // shows this item: a recycled row rebinds from the cache instead.
