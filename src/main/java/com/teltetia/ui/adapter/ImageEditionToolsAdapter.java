@@ -81,7 +81,7 @@ public class ImageEditionToolsAdapter extends RecyclerView.Adapter<ImageEditionT
         return 1;
     }
     Uri uri;
-    Integer selectedPostion = null;
+    Integer selectedPosition = null;
 
     public ImageEditionToolsAdapter(Context context, Bitmap drawable, PhotoEditor editor, PhotoEditorView editorView, ProgressBar progressBar, RelativeLayout relativeLayout) {
         super();
@@ -116,7 +116,7 @@ public class ImageEditionToolsAdapter extends RecyclerView.Adapter<ImageEditionT
             type = "filter";
             final ThumbnailItem i = (ThumbnailItem) map.get("filter");
             holder.editorView.setVisibility(View.VISIBLE);
-            if (selectedPostion!=null&&selectedPostion==position){
+            if (selectedPosition!=null&&selectedPosition==position){
                 holder.border.setVisibility(View.VISIBLE);
             }
             holder.editorView.setImageBitmap(i.image);
@@ -127,7 +127,7 @@ public class ImageEditionToolsAdapter extends RecyclerView.Adapter<ImageEditionT
 
             holder.editorView.setOnClickListener(v -> {
                 // Stores the tapped position so the full rebind draws the border only on it.
-                selectedPostion =position;
+                selectedPosition =position;
                 // The filter panel is revealed with its slide-up animation only on the first tap.
                 if (relativeLayout.getVisibility()!= View.VISIBLE){
                     relativeLayout.setVisibility(View.VISIBLE);

@@ -146,11 +146,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
             // The viewer gets a snapshot of all URLs in current order, so the position index
             // matches the grid.
             List<NewsImage> list = new ArrayList<>(images);
-            ArrayList<String> images=new ArrayList<>();
+            ArrayList<String> urls=new ArrayList<>();
             for (NewsImage a:list){
-                images.add(a.getNc1000().getUrl());
+                urls.add(a.getNc1000().getUrl());
             }
-            ImageViewerGesture.showImage(images, position, holder.image, activity, mRecyclerView);
+            ImageViewerGesture.showImage(urls, position, holder.image, activity, mRecyclerView);
         });
     }
 
