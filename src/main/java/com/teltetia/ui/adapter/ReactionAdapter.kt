@@ -16,13 +16,13 @@ import com.teltetia.ui.activity.kotlintransition.helper.loadAvatar
  * The given list is copied into a new one, so later changes to the caller's list do not show here;
  * a null list gives an empty adapter.
  */
-class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : RecyclerView.Adapter<ReactionAdapter.ViewHolder>() {
-    var viewers: ArrayList<UserReaction>? = ArrayList()
+class ReactionAdapter(reactions: ArrayList<UserReaction>?, context: Context) : RecyclerView.Adapter<ReactionAdapter.ViewHolder>() {
+    var reactions: ArrayList<UserReaction>? = ArrayList()
     var context: Context
     var colors: TypedArray
     init {
-        if (viewers != null) {
-            this.viewers!!.addAll(viewers)
+        if (reactions != null) {
+            this.reactions!!.addAll(reactions)
         }
         this.context = context
         colors = context.resources.obtainTypedArray(R.array.colorsArray)
@@ -34,7 +34,7 @@ class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : Rec
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
-        val mReaction: UserReaction = viewers!![i]
+        val mReaction: UserReaction = reactions!![i]
         viewHolder.reaction.visibility = View.VISIBLE
         // Visibility is reset on every bind because holders are reused: the reaction icon is
         // always shown and the report icon always hidden.
@@ -70,10 +70,10 @@ class ReactionAdapter(viewers: ArrayList<UserReaction>?, context: Context) : Rec
     }
 
     override fun getItemCount(): Int {
-        if (viewers == null) {
-            viewers = ArrayList()
+        if (reactions == null) {
+            reactions = ArrayList()
         }
-        return viewers!!.size
+        return reactions!!.size
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
