@@ -36,7 +36,7 @@ object ImageViewerGesture {
 
         val overlayView = LayoutInflater.from(context)
             .inflate(R.layout.image_full_screen_overlay, null)
-        val downloadbtn = overlayView.findViewById<RelativeLayout>(R.id.container)
+        val buttonBar = overlayView.findViewById<RelativeLayout>(R.id.container)
         val downloadic = overlayView.findViewById<ImageView>(R.id.downloadic)
         val shareic = overlayView.findViewById<ImageView>(R.id.share)
         val download = overlayView.findViewById<TextView>(R.id.download)
@@ -52,7 +52,7 @@ object ImageViewerGesture {
         val close = overlayView.findViewById<ImageView>(R.id.close)
         // Starts fully transparent so the fade to alpha 1 over 1000 ms below can run once the
         // viewer is showing.
-        downloadbtn.alpha = 0f
+        buttonBar.alpha = 0f
         viewer = StfalconImageViewer.Builder<String>(
             context, urls
         ) { view, image ->
@@ -71,7 +71,7 @@ object ImageViewerGesture {
             .withOverlayView(overlayView)
             .withHiddenStatusBar(false)
             .show()
-        downloadbtn.animate()
+        buttonBar.animate()
             .alpha(1f)
             .setDuration(1000)
             .setListener(null)
