@@ -37,7 +37,7 @@ class NewsFeedRepository(
         var advisorInitialized = true
     }
 
-    fun initializeAdvisor() : Boolean{
+    fun isAdvisorInitialized() : Boolean{
         return advisorInitialized
     }
 
