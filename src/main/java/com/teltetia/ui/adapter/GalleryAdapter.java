@@ -152,9 +152,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             // instead of the intent, so the grid screen must read that key.
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                     .edit();
-            Gson gson = new Gson();
-            String json = gson.toJson(images);
-            editor.putString("photogrid", json);
+            editor.putString("photogrid", new Gson().toJson(images));
             editor.apply();
             i.putExtra("Header", true);
 

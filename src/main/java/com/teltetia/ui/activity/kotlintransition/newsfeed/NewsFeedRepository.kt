@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.teltetia.global.Global
 import com.teltetia.ui.activity.kotlintransition.cgu.Role
-import com.teltetia.ui.activity.kotlintransition.cgu.School
 import com.teltetia.ui.activity.kotlintransition.dto.FolderDto
 import com.teltetia.ui.activity.kotlintransition.dto.GalleryDto
 import com.teltetia.ui.activity.kotlintransition.dto.OfflinePublicationDto
@@ -65,8 +64,7 @@ class NewsFeedRepository(
             if(me.profile==Role.GUARDIAN){
                 return Global.instance.apiClient.getPostalCardsRelative(userScopeId,currentPage).execute().body()
             } else if(me.profile == Role.TEACHER){
-                val sections = me.sections
-                val ids = sections.map { section -> section.id }
+                val ids = me.sections.map { section -> section.id }
                 return Global.instance.apiClient.getPostalCardsSection(ids,currentPage).execute().body()
             } else {
                 return Global.instance.apiClient.getPostalCardsSchool(userScopeId,currentPage).execute().body()
@@ -181,8 +179,7 @@ class NewsFeedRepository(
                     if(me.profile == Role.TEACHER || (!me.isMasterOfModeration() && me.isModerationEnabled())) {
                         response = Global.instance.apiClient.getWaitingModeration(me.sections.map { section -> section.id.toString() },0)?.execute()
                     } else if (me.isCoordinatorAndHasSchool()) {
-                        val schools: MutableList<School> = me.schools
-                        val ids = schools.map { school -> school.id.toString() }
+                        val ids = me.schools.map { school -> school.id.toString() }
                         response = Global.instance.apiClient.getPendingNewsV2(ids, 0)?.execute()
                     } else if (me.isMasterOfModeration()) {
                         response = Global.instance.apiClient.getPendingNewsV2(listOf(scopeid), 0)?.execute()
