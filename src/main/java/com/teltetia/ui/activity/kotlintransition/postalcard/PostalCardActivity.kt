@@ -32,6 +32,6 @@ class PostalCardActivity : BaseActivity() {
             if (card.reference?.seen == false) viewModel.markSeen(card.reference!!.id)
         }
         viewModel.postalCardDeleted.observe(this) { if (it) finish() }
-        viewModel.getPostalCard_2()
+        viewModel.getPostalCard()
     }
 }

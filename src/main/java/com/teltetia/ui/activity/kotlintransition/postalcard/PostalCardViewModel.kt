@@ -19,7 +19,7 @@ class PostalCardViewModel(var id: String) : ViewModel() {
     val postalCardDeleted: MutableLiveData<Boolean> = MutableLiveData()
     val postalCardCreated: MutableLiveData<Boolean> = MutableLiveData()
 
-    fun getPostalCard_2() {
+    fun getPostalCard() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val aPostalCard = postalCardRepository.getAPostalCard(id)
