@@ -91,7 +91,7 @@ open class CreatePostalCardActivity : BaseActivity() {
         val isPrivate = findViewById<CheckBox>(R.id.postalCardPrivate).isChecked
         val uploaded = object : TransferListener {
             override fun onStateChanged(id: Int, state: TransferState) {
-                if (state == TransferState.COMPLETED) viewModel.createCp(attachmentIds[0].toInt(), text, isPrivate, selected)
+                if (state == TransferState.COMPLETED) viewModel.createPostalCard(attachmentIds[0].toInt(), text, isPrivate, selected)
                 else if (state == TransferState.FAILED) runOnUiThread { failed() }
             }
 

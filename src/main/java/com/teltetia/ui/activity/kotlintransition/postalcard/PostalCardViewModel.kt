@@ -62,7 +62,7 @@ class PostalCardViewModel(var id: String) : ViewModel() {
         }
     }
 
-    fun createCp(
+    fun createPostalCard(
         currentMediaAttachmentId: Int,
         content: String,
         sharing: Boolean,
