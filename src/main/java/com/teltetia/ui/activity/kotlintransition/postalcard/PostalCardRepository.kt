@@ -94,13 +94,13 @@ class PostalCardRepository : ViewModel() {
     fun createPostalCard(
         currentMediaAttachmentId: Int,
         content: String,
-        sharing: Boolean,
+        isPrivate: Boolean,
         selected: MutableSet<String>): Boolean? {
         return try {
             val dto = CreatePostalCardDto()
             dto.content = content
             dto.mediaAttachment = currentMediaAttachmentId
-            dto.privacy = sharing
+            dto.privacy = isPrivate
             // A child shares with guardians, anyone else shares with children
             for(s in selected){
                 // The role is read once per id, so every id in the set goes into the same list.

@@ -29,12 +29,12 @@ class PostalCardViewModel(var id: String) : ViewModel() {
         }
     }
 
-    fun makeLike(postid: Int, i: Int) {
+    fun makeLike(postId: Int, reactionType: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // The returned position is dropped and 0 is passed, so the caller gets no result
                 // from a like.
-                postalCardRepository.makeLike(postid,i,0)
+                postalCardRepository.makeLike(postId,reactionType,0)
             } catch (e: Throwable) {
             }
         }
@@ -65,12 +65,12 @@ class PostalCardViewModel(var id: String) : ViewModel() {
     fun createPostalCard(
         currentMediaAttachmentId: Int,
         content: String,
-        sharing: Boolean,
+        isPrivate: Boolean,
         selected: MutableSet<String>
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val b = postalCardRepository.createPostalCard(currentMediaAttachmentId, content,sharing,selected)
+                val b = postalCardRepository.createPostalCard(currentMediaAttachmentId, content,isPrivate,selected)
                 // The repository never returns null, so the !! cannot fail here.
                 postalCardCreated.postValue(b!!)
             } catch (e: Throwable) {
