@@ -23,7 +23,7 @@ class EditEventActivityViewModel : ViewModel() {
     // target ids
     val sectionsSharings: MutableList<Int> = mutableListOf()
     val usersSharings: MutableList<Int> = mutableListOf()
-    val schollsSharings: MutableList<Int> = mutableListOf()
+    val schoolsSharings: MutableList<Int> = mutableListOf()
 
     val sharingEvent: SharingEvent = SharingEvent()
     val livesharingString = MutableLiveData<String>()
@@ -56,7 +56,7 @@ class EditEventActivityViewModel : ViewModel() {
                 // Emptied before refilling so a repeated call does not stack duplicate ids.
                 sectionsSharings.clear()
                 usersSharings.clear()
-                schollsSharings.clear()
+                schoolsSharings.clear()
                 sharingEvent.sectionIds.clear()
                 sharingEvent.childIds.clear()
                 sharingEvent.schoolIds.clear()
@@ -86,7 +86,7 @@ class EditEventActivityViewModel : ViewModel() {
                         if ((i.target_type == "School")) {
                             sharingEvent.schoolIds.add(i.target_id.toString())
 
-                            i.target_id?.let { schollsSharings.add(it) }
+                            i.target_id?.let { schoolsSharings.add(it) }
                         }
                     }
 
@@ -94,7 +94,7 @@ class EditEventActivityViewModel : ViewModel() {
                     val res = withContext(Dispatchers.IO) { repository.getEventMeta(
                         MetaScopeDTO(
                             sectionsSharings.toList(),
-                            schollsSharings.toList(),
+                            schoolsSharings.toList(),
                             emptyList(),
                             usersSharings.toList()
                         )
