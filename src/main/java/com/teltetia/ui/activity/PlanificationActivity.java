@@ -150,7 +150,7 @@ public class PlanificationActivity extends BaseActivity {
                     // A day missing from loadedSchedule gives null hours to the grid.
                     adapter.setHours(loadedSchedule.get(dayPagerAdapter.getItem(position)));
                 }
-                emptyGesture();
+                updateEmptyState();
                 adapter.notifyDataSetChanged();
 
             }
@@ -170,7 +170,7 @@ public class PlanificationActivity extends BaseActivity {
     }
 
 
-    private void emptyGesture() {
+    private void updateEmptyState() {
         if(adapter != null) {
             if (adapter.getCount() == 0) {
                 emptyImageView.setVisibility(View.VISIBLE);
@@ -231,12 +231,12 @@ public class PlanificationActivity extends BaseActivity {
                 String pageSelected = dayPagerAdapter.getItem(currentPageSelected);
                 ArrayList<String> specificDay = loadedSchedule.get(pageSelected);
                 adapter.setHours(specificDay);
-                emptyGesture();
+                updateEmptyState();
                 adapter.notifyDataSetChanged();
             } else {
                 if(adapter != null) {
                     adapter.setHours(new ArrayList<>());
-                    emptyGesture();
+                    updateEmptyState();
                     adapter.notifyDataSetChanged();
                 }
             }
