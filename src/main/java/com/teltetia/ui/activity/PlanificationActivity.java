@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.teltetia.R;
@@ -62,14 +61,14 @@ public class PlanificationActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_planification_activity);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
-        myViewPager = (MyViewPager) findViewById(R.id.view_pager);
-        gridView = (GridView) findViewById(R.id.grid);
-        emptyImageView = (ImageView) findViewById(R.id.emptyImageView);
-        emptyTextView = (TextView) findViewById(R.id.emptyTextView);
-        progressSending = (ProgressBar) findViewById(R.id.progressSending);
+        myViewPager = findViewById(R.id.view_pager);
+        gridView = findViewById(R.id.grid);
+        emptyImageView = findViewById(R.id.emptyImageView);
+        emptyTextView = findViewById(R.id.emptyTextView);
+        progressSending = findViewById(R.id.progressSending);
         right = findViewById(R.id.right);
         left = findViewById(R.id.left);
         envoyer = findViewById(R.id.envoyer);
