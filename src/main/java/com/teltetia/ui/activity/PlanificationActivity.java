@@ -86,7 +86,7 @@ public class PlanificationActivity extends BaseActivity {
             if(n < 2) { number.setText(n + 1 + "");
             } else { Toast.makeText(this, getString(R.string.covid_error_reservation), Toast.LENGTH_LONG).show(); } });
         // loadSlots runs here before the adapters exist; its own null checks cover that case, and
-        // the reply lands after line 542 sets them up.
+        // the reply lands after the code below sets them up.
         loadSlots(new Date(), true);
         envoyer.setOnClickListener(v -> {
             if(myViewPager == null) return;
