@@ -608,12 +608,12 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
                 // again once it is shown.
                 dialog.setCancelable(false)
                 dialog.setContentView(R.layout.validate_request_dialog)
-                val validateButton = dialog.findViewById<View>(R.id.delete_account_btn) as Button
+                val validateButton = dialog.findViewById<Button>(R.id.delete_account_btn)
                 validateButton.setOnClickListener {
                     dialog.dismiss()
                 }
-                val requestImageView = dialog.findViewById<View>(R.id.validateRequestImageView) as ImageView
-                val descriptionTextView = dialog.findViewById<View>(R.id.descriptionTextView) as TextView
+                val requestImageView = dialog.findViewById<ImageView>(R.id.validateRequestImageView)
+                val descriptionTextView = dialog.findViewById<TextView>(R.id.descriptionTextView)
                 when (requestCode) {
                     MEAL_REQUEST -> requestImageView.setImageDrawable(
                         it.getDrawable(
