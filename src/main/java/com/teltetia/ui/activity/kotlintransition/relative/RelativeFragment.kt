@@ -477,7 +477,7 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         ) {
             (activity as MainActivity).setFloatingActionButton { v ->
 
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     v.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
                 }
 
