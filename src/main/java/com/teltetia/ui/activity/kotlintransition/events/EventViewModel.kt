@@ -83,9 +83,7 @@ class EventViewModel(val repository: EventRepository) : ViewModel() {
                 myeventSingleDay.clear()
                 myeventEnd.clear()
 
-                val calendarObj = data.events
-                val cleanData = calendarObj
-                cleanData.forEach { event ->
+                data.events.forEach { event ->
                     val startDate = DateFormats.parseNewsFeedDate(event.startsAt)
                     val endDate = DateFormats.parseNewsFeedDate(event.endsAt)
                     val month = DateFormat.format("MM", startDate) as String

@@ -22,8 +22,7 @@ class PostalCardViewModel(var id: String) : ViewModel() {
     fun getPostalCard() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val aPostalCard = postalCardRepository.getAPostalCard(id)
-                postalCard.postValue(aPostalCard)
+                postalCard.postValue(postalCardRepository.getAPostalCard(id))
             } catch (e: Throwable) {
             }
         }
@@ -53,10 +52,9 @@ class PostalCardViewModel(var id: String) : ViewModel() {
     fun deletePostalCard(postalCardid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val deletePostalCard = postalCardRepository.deletePostalCard(postalCardid)
                 // Only posts a value if the repository call returns; it catches its own errors and
                 // posts false in that case.
-                postalCardDeleted.postValue(deletePostalCard)
+                postalCardDeleted.postValue(postalCardRepository.deletePostalCard(postalCardid))
             } catch (e: Throwable) {
             }
         }
@@ -70,9 +68,8 @@ class PostalCardViewModel(var id: String) : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val b = postalCardRepository.createPostalCard(currentMediaAttachmentId, content,isPrivate,selected)
                 // The repository never returns null, so the !! cannot fail here.
-                postalCardCreated.postValue(b!!)
+                postalCardCreated.postValue(postalCardRepository.createPostalCard(currentMediaAttachmentId, content,isPrivate,selected)!!)
             } catch (e: Throwable) {
             }
         }
