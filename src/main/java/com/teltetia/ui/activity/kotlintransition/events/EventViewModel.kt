@@ -41,12 +41,12 @@ class EventViewModel(val repository: EventRepository) : ViewModel() {
      * Compares calendar day, month and year in the default time zone, ignoring time of day.
      */
     private fun sameDay(startdate: Date, endate: Date): Boolean {
-        val month = DateFormat.format("MM", startdate) as String
-        val month2 = DateFormat.format("MM", endate) as String
-        val year = DateFormat.format("yyyy", startdate) as String
-        val year2 = DateFormat.format("yyyy", endate) as String
-        val day = DateFormat.format("dd", startdate) as String
-        val day2 = DateFormat.format("dd", endate) as String
+        val month = DateFormat.format("MM", startdate)
+        val month2 = DateFormat.format("MM", endate)
+        val year = DateFormat.format("yyyy", startdate)
+        val year2 = DateFormat.format("yyyy", endate)
+        val day = DateFormat.format("dd", startdate)
+        val day2 = DateFormat.format("dd", endate)
 
         return (day == day2) && (month == month2) && (year == year2)
     }
@@ -86,12 +86,12 @@ class EventViewModel(val repository: EventRepository) : ViewModel() {
                 data.events.forEach { event ->
                     val startDate = DateFormats.parseNewsFeedDate(event.startsAt)
                     val endDate = DateFormats.parseNewsFeedDate(event.endsAt)
-                    val month = DateFormat.format("MM", startDate) as String
-                    val month2 = DateFormat.format("MM", endDate) as String
-                    val year = DateFormat.format("yyyy", startDate) as String
-                    val year2 = DateFormat.format("yyyy", endDate) as String
-                    val dayOfMonth = DateFormat.format("dd", startDate) as String
-                    val dayOfMonth2 = DateFormat.format("dd", endDate) as String
+                    val month = DateFormat.format("MM", startDate)
+                    val month2 = DateFormat.format("MM", endDate)
+                    val year = DateFormat.format("yyyy", startDate)
+                    val year2 = DateFormat.format("yyyy", endDate)
+                    val dayOfMonth = DateFormat.format("dd", startDate)
+                    val dayOfMonth2 = DateFormat.format("dd", endDate)
 
                     // Pads the month to match the two-digit "MM" output, e.g. 3 becomes "03".
                     var fullMonth = currentMonth.toString()

@@ -59,14 +59,14 @@ class EventAdapter(private var eventList: List<EventObject>) :
         val startDate = DateFormats.parseNewsFeedDate(eventObject.startsAt)
         val endDate = DateFormats.parseNewsFeedDate(eventObject.endsAt)
 
-        val dayname = DateFormat.format("EEEE", startDate) as String
-        val day = DateFormat.format("dd", startDate) as String
-        val startTime = DateFormat.format("HH:mm", startDate) as String
-        val endTime = DateFormat.format("HH:mm", endDate) as String
+        val dayname = DateFormat.format("EEEE", startDate)
+        val day = DateFormat.format("dd", startDate)
+        val startTime = DateFormat.format("HH:mm", startDate)
+        val endTime = DateFormat.format("HH:mm", endDate)
 
-        val month = DateFormat.format("MMM", startDate) as String
-        val dayEnd = DateFormat.format("dd", endDate) as String
-        val monthEnd = DateFormat.format("MMM", endDate) as String
+        val month = DateFormat.format("MMM", startDate)
+        val dayEnd = DateFormat.format("dd", endDate)
+        val monthEnd = DateFormat.format("MMM", endDate)
 
 
         holder.month.text = month
