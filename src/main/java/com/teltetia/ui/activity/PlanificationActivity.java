@@ -213,15 +213,11 @@ public class PlanificationActivity extends BaseActivity {
     Callback<Schedule> loadingScheduleCallback = new Callback<Schedule>() {
         @Override public void onResponse(Call<Schedule> call, Response<Schedule> response) {
             if (response.isSuccessful()) {
-                ArrayList<String> displayedSlots = new ArrayList<>();
                 Schedule receivedSchedule = response.body();
                 if(receivedSchedule == null) return;
                 loadedSchedule.putAll(receivedSchedule.slots);
                 ArrayList<String> day = new ArrayList<>();
                 for(Map.Entry<String, ArrayList<String>> entry : receivedSchedule.slots.entrySet()) {
-                    // Only the first entry's hours are collected, and displayedSlots is never read
-                    // afterwards.
-                    if(displayedSlots.isEmpty()) displayedSlots.addAll(entry.getValue());
                     day.add(entry.getKey());
                 }
                 initRange(day);
