@@ -273,15 +273,15 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
 
         postalCardsAdapter =
             PostalCardsAdapter(null, requireContext(), true)
-        val linearLayout = LinearLayoutManager(context)
-        postalCardsRecyclerView!!.layoutManager = linearLayout
+        val postalCardsLayoutManager = LinearLayoutManager(context)
+        postalCardsRecyclerView!!.layoutManager = postalCardsLayoutManager
         postalCardsRecyclerView!!.adapter = postalCardsAdapter
         postalCardsRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The inner check repeats isLoadingPostalCards. It reads the field at call time,
                 // while loadMore received a copy of it.
-                if (loadMore(linearLayout, isLoadingPostalCards, noMorePostalCards)) {
+                if (loadMore(postalCardsLayoutManager, isLoadingPostalCards, noMorePostalCards)) {
                     if (!isLoadingPostalCards) {
                         loadPostalCards()
                     }
@@ -323,16 +323,16 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
      * never trigger paging. Paging also waits while the device is offline.
      */
     fun loadMore(
-        mLinearLayout: LinearLayoutManager,
+        layoutManager: LinearLayoutManager,
         isLoading: Boolean,
         noMore: Boolean
     ): Boolean {
 
         // ITEM COUNT
-        val itemCount = mLinearLayout.itemCount
+        val itemCount = layoutManager.itemCount
 
         // LAST VISIBLE ITEM
-        val lastVisiblePosition = mLinearLayout.findLastVisibleItemPosition()
+        val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
         return !isLoading && !noMore && global.isCONNECTED &&
                 lastVisiblePosition + 2 > itemCount && itemCount > 2
