@@ -56,15 +56,15 @@ public abstract class DateFormats {
         long diff = now - timeStamp;
         if (diff < MINUTE_MILLIS) {
             return context.getString(R.string.justnow);
-        } else if (diff < 120 * 1000) {
+        } else if (diff < 2 * MINUTE_MILLIS) {
             return context.getString(R.string.aminuteago);
-        } else if (diff < 50 * 60 * 1000) {
+        } else if (diff < 50 * MINUTE_MILLIS) {
             return (diff / MINUTE_MILLIS) + " " + context.getString(R.string.minutesago);
-        } else if (diff < 90 * 60 * 1000) {
+        } else if (diff < 90 * MINUTE_MILLIS) {
             return context.getString(R.string.ahourago);
-        } else if (diff < 24 * 60 * 60 * 1000) {
+        } else if (diff < DAY_MILLIS) {
             return (diff / HOUR_MILLIS) + " " + context.getString(R.string.hoursago);
-        } else if (diff < 48 * 60 * 60 * 1000) {
+        } else if (diff < 2 * DAY_MILLIS) {
             return context.getString(R.string.yesterday);
         } else {
             return (diff / DAY_MILLIS) + " " + context.getString(R.string.daysago);
