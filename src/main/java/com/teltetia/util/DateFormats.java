@@ -89,31 +89,31 @@ public abstract class DateFormats {
      * Tries the offset-aware XXX pattern first, then falls back to a literal 'Z' pattern. Both are
      * parsed as UTC.
      */
-    public static Date parseNewsFeedDate(String sDate1) throws ParseException {
+    public static Date parseNewsFeedDate(String dateString) throws ParseException {
 
 
-        Date date4 = null;
+        Date date = null;
         try {
             // Only attempted from API 24 (N) on; older devices go straight to the fallback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault());
 
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                date4 = sdf.parse(sDate1);
+                date = sdf.parse(dateString);
 
             }
         }catch (Throwable e){
-            Log.e("parseNewsFeedDate","parsing date error " +sDate1);
+            Log.e("parseNewsFeedDate","parsing date error " +dateString);
         }
-        if(date4 == null){
+        if(date == null){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // A ParseException from this fallback propagates to the caller.
-            date4 = sdf.parse(sDate1);
+            date = sdf.parse(dateString);
         }
 
-        return date4 != null ? date4 : new Date();
+        return date != null ? date : new Date();
     }
 
     public static Date parseISO8601(String dateString) throws ParseException {
