@@ -63,8 +63,7 @@ class DownloadFilesHelper {
             downloadTarget = imgs.size
             downloadStatus = 0
             download.visibility = View.GONE
-            val context: Context = activity
-            var appName = getApplicationName(context)
+            var appName = getApplicationName(activity)
             if (appName.isNullOrEmpty()) {
                 appName = "Teltetia";
             }
@@ -75,12 +74,9 @@ class DownloadFilesHelper {
             )
             imgs.forEach {
                 try {
-                    DownloadManager.Request(Uri.parse(it.nc1000.url))
-
-                    var fileName = "";
                     // Names come from the epoch time in milliseconds and the image's id, so images
                     // queued in the same millisecond still get names of their own.
-                    fileName = appName + "-" + Date().time + "-" + it.id + ".jpg";
+                    val fileName = appName + "-" + Date().time + "-" + it.id + ".jpg";
 
                     val request2 = DownloadManager.Request(Uri.parse(it.nc1000.url))
                     request2.setMimeType(FileOpen.getMimetype(Uri.parse(it.nc1000.url).toString()))
@@ -109,7 +105,7 @@ class DownloadFilesHelper {
                 activity.resources.getString(
                     R.string.document_downloading
                 )
-            Toast.makeText(context, documentDownloading, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, documentDownloading, Toast.LENGTH_LONG).show()
 
         }
 
