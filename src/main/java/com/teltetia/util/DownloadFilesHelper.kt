@@ -78,21 +78,21 @@ class DownloadFilesHelper {
                     // queued in the same millisecond still get names of their own.
                     val fileName = appName + "-" + Date().time + "-" + it.id + ".jpg";
 
-                    val request2 = DownloadManager.Request(Uri.parse(it.nc1000.url))
-                    request2.setMimeType(FileOpen.getMimetype(Uri.parse(it.nc1000.url).toString()))
-                    request2.setTitle(fileName)
-                    request2.setDescription("Downloading attachment..")
-                    request2.allowScanningByMediaScanner()
-                    request2.setNotificationVisibility(
+                    val request = DownloadManager.Request(Uri.parse(it.nc1000.url))
+                    request.setMimeType(FileOpen.getMimetype(Uri.parse(it.nc1000.url).toString()))
+                    request.setTitle(fileName)
+                    request.setDescription("Downloading attachment..")
+                    request.allowScanningByMediaScanner()
+                    request.setNotificationVisibility(
                         DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
                     )
-                    request2.setDestinationInExternalPublicDir(
+                    request.setDestinationInExternalPublicDir(
                         Environment.DIRECTORY_DOWNLOADS,
                         fileName
                     )
-                    val manager2 =
+                    val manager =
                         activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                    manager2.enqueue(request2)
+                    manager.enqueue(request)
 
 
                 } catch (ignored: Throwable) {
