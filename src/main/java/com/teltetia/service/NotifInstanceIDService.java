@@ -581,9 +581,9 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
         if ((pushNotification.getTitle() == null) || (pushNotification.getTitle().toLowerCase().contains("empty")) || ("".equals(pushNotification.getTitle())))
             pushNotification.setTitle(context.getResources().getString(R.string.empty_notification));
 
-        NotificationCompat.BigPictureStyle mTemp = new NotificationCompat.BigPictureStyle();
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         if (bitmap != null)
-            mTemp.bigPicture(bitmap).setSummaryText(pushNotification.getTitle());
+            bigPictureStyle.bigPicture(bitmap).setSummaryText(pushNotification.getTitle());
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra("MenuSection", MainActivity.MenuSection.NEWS);
@@ -604,7 +604,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.setSmallIcon(iconNotif).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setSubText(context.getResources().getString(R.string.notf_news_subtext)).setContentTitle(context.getResources().getString(R.string.notif_news_title)).setContentText(pushNotification.getTitle()).setStyle(mTemp).setAutoCancel(true).setSound(notificationSoundURI).setContentIntent(contentIntent).addAction(R.drawable.confirm_icon, context.getResources().getString(R.string.notif_see), contentIntent).setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH);
+        builder.setSmallIcon(iconNotif).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setSubText(context.getResources().getString(R.string.notf_news_subtext)).setContentTitle(context.getResources().getString(R.string.notif_news_title)).setContentText(pushNotification.getTitle()).setStyle(bigPictureStyle).setAutoCancel(true).setSound(notificationSoundURI).setContentIntent(contentIntent).addAction(R.drawable.confirm_icon, context.getResources().getString(R.string.notif_see), contentIntent).setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH);
 
         showNotification(context, builder, NEWS_ID, true);
 
@@ -789,7 +789,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
         notificationIntent.putExtra("id", pushNotification.getEvent_id());
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notificationIntent);
-        PendingIntent contentIntent1 = stackBuilder.getPendingIntent(EVENT_ID, PENDING_INTENT_FLAGS);
+        PendingIntent contentIntent = stackBuilder.getPendingIntent(EVENT_ID, PENDING_INTENT_FLAGS);
 
 
         final String channelId = context.getString(R.string.default_notification_channel_id);
@@ -800,7 +800,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.setContentTitle(context.getString(R.string.push_event_title, pushNotification.getTitle())).setContentText(pushNotification.getEventDateSummary(context)).setSubText(context.getString(R.string.notif_event_subtext)).setTicker(pushNotification.getEventTicker(context)).setContentIntent(contentIntent1).setSmallIcon(iconNotif).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setPriority(Notification.PRIORITY_HIGH).addAction(R.drawable.confirm_icon, context.getResources().getString(R.string.notif_see), contentIntent1).setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentTitle(context.getString(R.string.push_event_title, pushNotification.getTitle())).setContentText(pushNotification.getEventDateSummary(context)).setSubText(context.getString(R.string.notif_event_subtext)).setTicker(pushNotification.getEventTicker(context)).setContentIntent(contentIntent).setSmallIcon(iconNotif).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setPriority(Notification.PRIORITY_HIGH).addAction(R.drawable.confirm_icon, context.getResources().getString(R.string.notif_see), contentIntent).setDefaults(Notification.DEFAULT_ALL);
 
         // False here, unlike most push layouts, matching the offline news notices.
         showNotification(context, builder, EVENT_ID, false);
