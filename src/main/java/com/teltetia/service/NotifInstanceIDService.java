@@ -446,8 +446,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
     }
 
     public static void cancelNotification(int id, Context context) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nMgr != null)
             nMgr.cancel(id);
     }
