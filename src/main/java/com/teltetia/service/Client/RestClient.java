@@ -26,7 +26,7 @@ public interface RestClient {
     Call<LoginResponse> login(@Body JsonObject login);
 
     @POST("api/auth/logout")
-    Call<java.lang.Void> newLogout();
+    Call<Void> newLogout();
 
     @POST("api/apizz/mobile_devices")
     Call<JsonObject> uploadRegistrationID(@Body JsonObject map);
