@@ -77,9 +77,9 @@ public class NewUploadUtil {
                         .put(body)
                         .build();
                 try {
-                    okhttp3.Response execute = client.newCall(request).execute();
-                    Integer codeResp = execute.code();
-                    execute.close();
+                    okhttp3.Response uploadResponse = client.newCall(request).execute();
+                    Integer codeResp = uploadResponse.code();
+                    uploadResponse.close();
                     // Only HTTP 200 counts as success; other 2xx codes return null.
                     if (codeResp == 200) {
                         Log.d("REPONSE 200", " Image Upload SUCCESFUL");
@@ -161,8 +161,8 @@ public class NewUploadUtil {
         }
         if (res != null) {
             try {
-                JSONObject resp1 = new JSONObject(res);
-                JSONObject imageObj = resp1.getJSONObject("image");
+                JSONObject reply = new JSONObject(res);
+                JSONObject imageObj = reply.getJSONObject("image");
                 if (imageObj != null) {
                     imageObjectId = imageObj.getString("id");
                 }
