@@ -2,6 +2,7 @@ package com.teltetia.util
 
 import android.content.Context
 import android.content.Intent
+import android.text.format.DateUtils
 import android.util.Log
 
 import com.teltetia.ui.activity.RateApplicationActivity
@@ -26,7 +27,7 @@ class RateApplication {
         private fun calculateDayBetweenDate(previous: Long, next: Long): Long {
 
             val timeDifference: Long = Math.abs(next - previous)
-            val days = timeDifference / (24 * 60 * 60 * 1000)
+            val days = timeDifference / DateUtils.DAY_IN_MILLIS
             Log.e("DIfference beetween", "${Date(next).toString()} ${Date(previous)} = $days")
             return days
         }
@@ -39,7 +40,7 @@ class RateApplication {
         fun showRatePopup(context: Context) {
 
             // Each date is stored in epoch milliseconds, and 0 means it has not been recorded yet.
-            val sharedPref = context.getSharedPreferences("ratedate", Context.MODE_PRIVATE)
+            val sharedPref = context.getSharedPreferences(accessString, Context.MODE_PRIVATE)
             val rateDate = sharedPref.getLong(rated, 0)
             val currentTime = Date().time
             var firstDate = sharedPref.getLong(first, 0)
