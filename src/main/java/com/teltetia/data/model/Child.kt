@@ -16,9 +16,6 @@ class Child : BaseModel, Parcelable {
     var name: String? = null
 
     var code: String? = null
-        get() {
-            return field
-        }
         private set
     var birthday: String? = null
     var school_name: String? = null
@@ -26,9 +23,6 @@ class Child : BaseModel, Parcelable {
     var avatar: String? = null
         private set
     var mediaAttachmentAvatarId: Int? = null
-        get() {
-            return field
-        }
     var sendTo: Boolean = false
     var question: Question? = null
         private set
@@ -36,7 +30,6 @@ class Child : BaseModel, Parcelable {
         private set
 
     var dailyLogEnabled: Boolean = false
-        get() {return field}
 
     var guardians: ArrayList<SchoolAdvisorGuardian>? = null
         private set
@@ -47,9 +40,6 @@ class Child : BaseModel, Parcelable {
      * Otherwise, it is >0
      */
     var childSectionId: Int = 0
-        get() {
-            return field
-        }
         private set
 
     var schoolId: Int = 0
