@@ -13,8 +13,7 @@ public class FileOpen {
         // Keeps what follows the last dot, so "a.b.pdf" gives "pdf"; a name with no dot is used whole.
         url = url.substring( url.lastIndexOf(".") + 1 );
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        String type = mime.getMimeTypeFromExtension(url);
-        return type;
+        return mime.getMimeTypeFromExtension(url);
     }
 
     public static Intent newOpenFile(String url,Uri fileuri) {
