@@ -54,7 +54,7 @@ public class AwsUploadingSystem {
     public static ArrayList<File> CompressSystem(ArrayList<File> filesTocompress) {
         File compressed;
 
-        ArrayList<File> fileFiles = new ArrayList<>();
+        ArrayList<File> filesToUpload = new ArrayList<>();
         Log.e("BEFORE COMPRESSION", "START COMPRESSING");
         for (File x : filesTocompress) {
             compressed = null;
@@ -81,14 +81,14 @@ public class AwsUploadingSystem {
             // Falls back to the original file when compression was skipped or threw, so no file is
             // dropped from the batch.
             if (compressed != null)
-                fileFiles.add(compressed);
+                filesToUpload.add(compressed);
             else
-                fileFiles.add(x);
+                filesToUpload.add(x);
 
 
         }
         Log.e("AFTER COMPRESSION", "STOP COMPRESSING | START UPLOAD");
-        return fileFiles;
+        return filesToUpload;
     }
 
     /**
