@@ -195,22 +195,21 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
     public static String languageFormateur(String userLanguage) {
         if (userLanguage != null) {
             String country = null;
-            String countryName = userLanguage;
-            if (countryName.startsWith("us") || countryName.startsWith("en")) {
+            if (userLanguage.startsWith("us") || userLanguage.startsWith("en")) {
                 country = "EN";
-            } else if (countryName.startsWith("fr")) {
+            } else if (userLanguage.startsWith("fr")) {
                 country = "FR";
-            } else if (countryName.startsWith("nl")) {
+            } else if (userLanguage.startsWith("nl")) {
                 country = "NL_BE";
-            } else if (countryName.startsWith("de")) {
+            } else if (userLanguage.startsWith("de")) {
                 country = "DE";
-            } else if (countryName.startsWith("zh")) {
+            } else if (userLanguage.startsWith("zh")) {
                 country = "ZH_CN";
-            } else if (countryName.startsWith("it")) {
+            } else if (userLanguage.startsWith("it")) {
                 country = "IT";
-            } else if (countryName.startsWith("pt")) {
+            } else if (userLanguage.startsWith("pt")) {
                 country = "PT_BR";
-            } else if (countryName.startsWith("es")) {
+            } else if (userLanguage.startsWith("es")) {
                 country = "ES";
             }
             return (country != null) ? country : "EN";
