@@ -116,11 +116,11 @@ public class Global extends Application {
         return okHttpClient;
     }
 
-    public boolean isCONNECTED() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public void setCONNECTED(boolean connected) {
+    public void setConnected(boolean connected) {
         this.connected = connected;
     }
 

@@ -224,7 +224,7 @@ public class AlbumActivity extends BaseActivity {
         int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemIndex =  layoutManager.findLastVisibleItemPosition();
         int threshold = 4;
-        return (!isLoading && !noMore && global.isCONNECTED() && (totalItemCount > threshold) && (lastVisibleItemIndex + threshold > totalItemCount));
+        return (!isLoading && !noMore && global.isConnected() && (totalItemCount > threshold) && (lastVisibleItemIndex + threshold > totalItemCount));
     }
 
     @Override

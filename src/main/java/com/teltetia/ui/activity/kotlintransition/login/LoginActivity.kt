@@ -284,7 +284,7 @@ class LoginActivity : BaseActivity(), Observer<Int> {
         hideSoftKeyboard()
         checkForInternet()
 
-        if (Global.instance.isCONNECTED) {
+        if (Global.instance.isConnected) {
 
             if (fieldsAreValid()) {
 
@@ -321,7 +321,7 @@ class LoginActivity : BaseActivity(), Observer<Int> {
             .observeInternetConnectivity()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { isConnected -> Global.instance.isCONNECTED = isConnected }
+            .subscribe { isConnected -> Global.instance.isConnected = isConnected }
             .dispose()
     }
 

@@ -334,7 +334,7 @@ class RelativeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         // LAST VISIBLE ITEM
         val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
-        return !isLoading && !noMore && global.isCONNECTED &&
+        return !isLoading && !noMore && global.isConnected &&
                 lastVisiblePosition + 2 > itemCount && itemCount > 2
     }
 
