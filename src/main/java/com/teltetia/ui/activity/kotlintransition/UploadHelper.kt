@@ -110,7 +110,7 @@ class UploadHelper {
 
                 // A new client is built for each file, using the session credentials returned for
                 // that file.
-                val sdf = AmazonS3Client(
+                val s3Client = AmazonS3Client(
                         BasicSessionCredentials(
                                 awsRole.uploadCredentials.accessKeyId, awsRole.uploadCredentials.accessKey,
                                 awsRole.uploadCredentials.sessionToken), ClientConfiguration().apply {
@@ -121,12 +121,12 @@ class UploadHelper {
                     maxConnections = 100
                 })
 
-                sdf.setRegion(Region.getRegion(awsRole.bucketRegion))
-                Global.getInstance().applyS3Endpoint(sdf)
+                s3Client.setRegion(Region.getRegion(awsRole.bucketRegion))
+                Global.getInstance().applyS3Endpoint(s3Client)
 
                 val transferUtility = TransferUtility.builder()
                         .transferUtilityOptions(TransferUtilityOptions())
-                        .s3Client(sdf)
+                        .s3Client(s3Client)
                         .context(Global.getInstance().context)
                         .build()
 
