@@ -87,10 +87,10 @@ class MainViewModel : ViewModel() {
     fun getAppVersion(app: String, plateforme: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val featuresDto: Response<AppUpdate>? = mainRepository.getAppVersion(app, plateforme)
-                if (featuresDto != null) {
-                    if (featuresDto.isSuccessful)
-                        version.postValue(featuresDto.body())
+                val versionResponse: Response<AppUpdate>? = mainRepository.getAppVersion(app, plateforme)
+                if (versionResponse != null) {
+                    if (versionResponse.isSuccessful)
+                        version.postValue(versionResponse.body())
                     else
                         version.postValue(null)
                 } else {
