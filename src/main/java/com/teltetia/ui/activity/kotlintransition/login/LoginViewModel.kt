@@ -26,22 +26,22 @@ class LoginViewModel : ViewModel() {
 
             // Every space is removed, not just leading or trailing ones, so the password "a b" is
             // sent as "ab".
-            val data = email.replace(" ", "")
-            val pass = password.replace(" ", "")
-            val login = try { loginRepository.login(data, pass) } catch (e: IOException) { null }
+            val emailWithoutSpaces = email.replace(" ", "")
+            val passwordWithoutSpaces = password.replace(" ", "")
+            val loginResponse = try { loginRepository.login(emailWithoutSpaces, passwordWithoutSpaces) } catch (e: IOException) { null }
 
             // Both answers yield the HTTP status code, and no answer (no network) -1, so observers
             // tell success from failure by the number alone, e.g. 200 versus 401.
-            var response = if (login == null) {
+            var statusCode = if (loginResponse == null) {
                 -1
-            } else if (login.isSuccessful) {
-                login.code()
+            } else if (loginResponse.isSuccessful) {
+                loginResponse.code()
             } else {
-                login.raw().code()
+                loginResponse.raw().code()
             }
             // postValue is required because this runs on an IO thread; observers receive the value
             // later on the main thread.
-            loginResult.postValue(response)
+            loginResult.postValue(statusCode)
         }
     }
 
