@@ -26,7 +26,7 @@ import retrofit2.Response
 class ForgotPasswordActivity : BaseActivity() {
     private lateinit var binding: ActivityForgotPasswordBinding
     var email: String? = null
-    val keysite: String = "YOUR_RECAPTCHA_SITE_KEY"
+    val recaptchaSiteKey: String = "YOUR_RECAPTCHA_SITE_KEY"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +70,7 @@ class ForgotPasswordActivity : BaseActivity() {
         binding.progressBar.visibility = View.VISIBLE
         // The reset request is sent only from the success listener. On a failed verification the
         // progress bar goes and a toast tells the user; an empty token sends nothing.
-        SafetyNet.getClient(this).verifyWithRecaptcha(keysite) // APP KEY SITE
+        SafetyNet.getClient(this).verifyWithRecaptcha(recaptchaSiteKey) // APP KEY SITE
                 .addOnSuccessListener {
                     // The non-null assertion throws if the success result carries no token.
                     val tokenResult = it.tokenResult!!

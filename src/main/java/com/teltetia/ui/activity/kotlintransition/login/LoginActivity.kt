@@ -151,9 +151,9 @@ class LoginActivity : BaseActivity(), Observer<Int> {
     private fun checkCGU() {
         val userData = Global.instance.userManager.currentAccount.userData
         var cguAccepted = if (Global.instance.userManager.currentAccount.user.profile === Role.GUARDIAN) {
-            val child_id = Global.instance.userManager.getCurrentChildInstance(this).id
+            val childId = Global.instance.userManager.getCurrentChildInstance(this).id
             try {
-                val id = Integer.parseInt(child_id)
+                val id = Integer.parseInt(childId)
                 if (userData.childCguStatuses != null && userData.childCguStatuses.isEmpty().not()) userData.childCguStatuses[id] == true else false
             } catch (e: Throwable) {
                 false
