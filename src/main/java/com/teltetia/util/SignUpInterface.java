@@ -14,5 +14,5 @@ public interface SignUpInterface {
 
     void GetFocus(EditText editText);
 
-    void AnimateHeader(TextView txtFIrstLevel, ImageView imgFond);
+    void AnimateHeader(TextView txtFirstLevel, ImageView imgFond);
 }

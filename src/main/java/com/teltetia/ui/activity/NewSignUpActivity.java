@@ -120,10 +120,10 @@ public class NewSignUpActivity extends FragmentActivity implements
      */
     @Override
     public void HandleErreur(String message) {
-        TextView nulButton = findViewById(R.id.textView70);
+        TextView messageTextView = findViewById(R.id.textView70);
 
         fond = findViewById(R.id.fond);
-        if (nulButton != null) {
+        if (messageTextView != null) {
             // Tinting errors are swallowed, so the message and the bounce still show even when the
             // background cannot be tinted.
             try {
@@ -135,10 +135,10 @@ public class NewSignUpActivity extends FragmentActivity implements
             } catch (Throwable t) {
 
             }
-            YoYo.with(Techniques.Bounce).duration(800).repeat(0).playOn(nulButton);
+            YoYo.with(Techniques.Bounce).duration(800).repeat(0).playOn(messageTextView);
             YoYo.with(Techniques.Bounce).duration(800).repeat(0).playOn(fond);
 
-            nulButton.setText("🤔 " + message);
+            messageTextView.setText("🤔 " + message);
             fond.setVisibility(View.VISIBLE);
         }
     }
@@ -155,7 +155,7 @@ public class NewSignUpActivity extends FragmentActivity implements
     }
 
     @Override
-    public void AnimateHeader(TextView txtFIrstLevel, ImageView imgFond) {
+    public void AnimateHeader(TextView txtFirstLevel, ImageView imgFond) {
         try {
 
             imgFond.setBackgroundTintList(
@@ -167,7 +167,7 @@ public class NewSignUpActivity extends FragmentActivity implements
             Log.e("Tint", "tint");
         }
 
-        // The header views are made visible 100 ms later, after the tint; txtFIrstLevel is not
+        // The header views are made visible 100 ms later, after the tint; txtFirstLevel is not
         // null-checked, so it must not be null.
         new Handler().postDelayed(() -> {
             if (imgFond != null) {
@@ -175,9 +175,9 @@ public class NewSignUpActivity extends FragmentActivity implements
             }
 
             YoYo.with(Techniques.FadeInLeft).duration(600).repeat(0).playOn(imgFond);
-            txtFIrstLevel.setVisibility(View.VISIBLE);
+            txtFirstLevel.setVisibility(View.VISIBLE);
 
-            YoYo.with(Techniques.FadeInLeft).duration(600).repeat(0).playOn(txtFIrstLevel);
+            YoYo.with(Techniques.FadeInLeft).duration(600).repeat(0).playOn(txtFirstLevel);
         }, 100);
     }
 }
