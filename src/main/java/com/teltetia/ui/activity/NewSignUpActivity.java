@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.Toolbar;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -66,7 +65,7 @@ public class NewSignUpActivity extends FragmentActivity implements
 
         ft.commit();
 
-        setActionBar(((Toolbar) findViewById(R.id.toolbar)));
+        setActionBar(findViewById(R.id.toolbar));
 
 
         // getActionBar() only returns non-null after setActionBar, so this must stay after the

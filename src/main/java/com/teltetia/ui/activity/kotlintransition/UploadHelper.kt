@@ -117,7 +117,7 @@ class UploadHelper {
                     socketTimeout = 45000
                     // 60 * 60 * 1000 ms gives a one-hour connection timeout, against a 45-second
                     // socket timeout.
-                    connectionTimeout = (60 * 60 * 1000).toInt()
+                    connectionTimeout = 60 * 60 * 1000
                     maxConnections = 100
                 })
 

@@ -94,7 +94,7 @@ class ForgotPasswordActivity : BaseActivity() {
         postJsonObject.addProperty("email", binding.emailEditText.text.toString())
         postJsonObject.addProperty("token", recaptchaToken)
         postJsonObject.addProperty("recaptchaSource", "android")
-        restClient.askResetPassword(postJsonObject as JsonElement?).enqueue(object : RetrofitCallback<JsonElement?>() {
+        restClient.askResetPassword(postJsonObject).enqueue(object : RetrofitCallback<JsonElement?>() {
             override fun onResponse(call: Call<JsonElement?>, response: Response<JsonElement?>) {
                 binding.progressBar.visibility = View.GONE
                 if (response.isSuccessful) {
