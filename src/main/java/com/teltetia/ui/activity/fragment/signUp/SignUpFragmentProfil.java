@@ -66,10 +66,8 @@ public class SignUpFragmentProfil extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.signup_activity_four, container, false);
-
-        return rootView;
     }
 
     @Override

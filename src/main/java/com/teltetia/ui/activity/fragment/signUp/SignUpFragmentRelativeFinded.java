@@ -69,11 +69,8 @@ public class SignUpFragmentRelativeFinded extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.signup_activity_six, container, false);
-
-
-        return rootView;
     }
 
     @Override

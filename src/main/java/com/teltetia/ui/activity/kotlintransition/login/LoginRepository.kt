@@ -24,24 +24,20 @@ class LoginRepository {
         val postJsonObject = JsonObject()
         postJsonObject.addProperty("email", email)
         postJsonObject.addProperty("password", password)
-        val loginCall = restClient.login(postJsonObject).execute()
-        return loginCall
+        return restClient.login(postJsonObject).execute()
     }
 
 
     fun meWithMeta(): retrofit2.Response<UserData> {
-        val me = apiClient.getMeWithMeta().execute()
-        return me
+        return apiClient.getMeWithMeta().execute()
     }
 
     fun getBrand(structureId:Int): retrofit2.Response<Brand> {
-        val getBrandCall = apiClient.getBrand(structureId).execute()
-        return getBrandCall
+        return apiClient.getBrand(structureId).execute()
     }
 
     fun getActivatedFeatures(structureId:Int): retrofit2.Response<ModulesAndFeatures> {
-        val getActivatedFeatures = apiClient.getModules(structureId).execute()
-        return getActivatedFeatures
+        return apiClient.getModules(structureId).execute()
     }
 
 
