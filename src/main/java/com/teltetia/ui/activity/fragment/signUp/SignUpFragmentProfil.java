@@ -317,10 +317,10 @@ public class SignUpFragmentProfil extends Fragment {
         // branches open the same next step under the back-stack name "FOUR".
         if (SignUpFragmentCode.code == null || SignUpFragmentCode.code.startsWith("g")) {
             progress1.setVisibility(View.GONE);
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SignUpFragmentRelatives(), "FIVE").addToBackStack("FOUR").commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SignUpFragmentRelatives(), NewSignUpActivity.FIVE).addToBackStack(NewSignUpActivity.FOUR).commit();
 
         } else {
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SignUpFragmentRelatives(), "FIVE").addToBackStack("FOUR").commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SignUpFragmentRelatives(), NewSignUpActivity.FIVE).addToBackStack(NewSignUpActivity.FOUR).commitAllowingStateLoss();
 
         }
     }
