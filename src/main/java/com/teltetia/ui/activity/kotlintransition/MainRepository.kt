@@ -13,7 +13,7 @@ import java.io.IOException
  * Each call blocks the calling thread until the response arrives, so callers must run it off the
  * main thread.
  */
-class MainRepository constructor() {
+class MainRepository {
 
     var apiClient: ApiClient = Global.getInstance().apiClient
 
