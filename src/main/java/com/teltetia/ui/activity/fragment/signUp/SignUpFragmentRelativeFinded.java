@@ -49,7 +49,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
 
     public static List<Child> childrens;
     TextView textView;
-    TextView textView77;
+    TextView hintTextView;
     ProgressBar progress1;
     TypedArray colors;
     TextView name;
@@ -77,7 +77,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         textView = rootView.findViewById(R.id.textView70);
-        textView77 = rootView.findViewById(R.id.textview77);
+        hintTextView = rootView.findViewById(R.id.textview77);
         progress1 = rootView.findViewById(R.id.progressbar14);
 
         // TypedArray of avatar colors used by fillChildItem; recycled once the cards are filled.
@@ -85,11 +85,11 @@ public class SignUpFragmentRelativeFinded extends Fragment {
 
         if (Global.getInstance().isFamilizzApp()) {
             textView.setText(getContext().getResources().getString(R.string.inscription_relative_finded_familly));
-            textView77.setText(getContext().getResources().getString(R.string.inscription_relative_finded_hint_familly));
+            hintTextView.setText(getContext().getResources().getString(R.string.inscription_relative_finded_hint_familly));
 
         } else {
             textView.setText(getContext().getResources().getString(R.string.inscription_relative_finded));
-            textView77.setText(getContext().getResources().getString(R.string.inscription_relative_finded_hint));
+            hintTextView.setText(getContext().getResources().getString(R.string.inscription_relative_finded_hint));
 
         }
 
@@ -139,23 +139,23 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         // is shown.
         next.setOnClickListener(v -> {
             progress1.setVisibility(View.VISIBLE);
-            Child finded = null;
+            Child picked = null;
             if (childbutton2.isChecked()) {
-                finded = childrens.get(1);
+                picked = childrens.get(1);
             }
             if (childbutton.isChecked()) {
-                finded = childrens.get(0);
+                picked = childrens.get(0);
             }
 
             // With no child picked while adding, addChild still reads
             // SignUpFragmentRelatives.correctedChild, so that value must already be set by an
             // earlier step.
-            if (finded != null) {
-                SignUpFragmentRelatives.correctedChild = finded;
+            if (picked != null) {
+                SignUpFragmentRelatives.correctedChild = picked;
                 if (NewSignUpActivity.Adding) {
-                    SignUpFragmentCode.code = finded.getCode();
+                    SignUpFragmentCode.code = picked.getCode();
                     addChild();
-                } else createAccount(finded);
+                } else createAccount(picked);
             } else {
                 if (NewSignUpActivity.Adding) {
                     addChild();
@@ -177,13 +177,13 @@ public class SignUpFragmentRelativeFinded extends Fragment {
      * With a match, the names from the server record replace the ones entered earlier, and the
      * matched birthday is sent. Without a match, the birthday entered earlier is sent.
      */
-    void createAccount(Child finded) {
+    void createAccount(Child picked) {
 
         progress1.setVisibility(View.VISIBLE);
-        if (finded != null) {
-            SignUpFragmentRelatives.correctedChild.setFirstname(finded.getFirstname());
-            SignUpFragmentRelatives.correctedChild.setLastname(finded.getLastname());
-            SignUpAccessor.CreateGuardianFromCode(finded.getBirthday(), linkcallback);
+        if (picked != null) {
+            SignUpFragmentRelatives.correctedChild.setFirstname(picked.getFirstname());
+            SignUpFragmentRelatives.correctedChild.setLastname(picked.getLastname());
+            SignUpAccessor.CreateGuardianFromCode(picked.getBirthday(), linkcallback);
         }
         else
             SignUpAccessor.CreateGuardianFromCode(SignUpFragmentRelatives.previousbirthday, linkcallback);
