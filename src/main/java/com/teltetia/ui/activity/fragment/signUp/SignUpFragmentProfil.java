@@ -56,7 +56,7 @@ public class SignUpFragmentProfil extends Fragment {
     LinearLayout condition;
     Switch conditionSwitch;
 
-    ProgressBar progress1;
+    ProgressBar progress;
     TextView conditionText;
 
     public SignUpFragmentProfil() {
@@ -75,7 +75,7 @@ public class SignUpFragmentProfil extends Fragment {
         super.onViewCreated(rootView, savedInstanceState);
         TextView text = rootView.findViewById(R.id.textView70);
         ImageView background = rootView.findViewById(R.id.fond);
-        progress1 = rootView.findViewById(R.id.progressBar14);
+        progress = rootView.findViewById(R.id.progressBar14);
 
         // Static state outlives the fragment, so it is cleared here. The switch starts unchecked
         // and only its listener sets the field again.
@@ -307,7 +307,7 @@ public class SignUpFragmentProfil extends Fragment {
      */
     private void createAccount() {
 
-        progress1.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
 
         firstname = firstNameField.getText().toString();
         lastname = lastNameField.getText().toString();
@@ -316,7 +316,7 @@ public class SignUpFragmentProfil extends Fragment {
         // used. Any other code leaves the spinner visible and commits allowing state loss. Both
         // branches open the same next step under the back-stack name "FOUR".
         if (SignUpFragmentCode.code == null || SignUpFragmentCode.code.startsWith("g")) {
-            progress1.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SignUpFragmentRelatives(), NewSignUpActivity.FIVE).addToBackStack(NewSignUpActivity.FOUR).commit();
 
         } else {

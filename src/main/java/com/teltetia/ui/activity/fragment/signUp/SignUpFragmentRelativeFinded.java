@@ -50,7 +50,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
     public static List<Child> childrens;
     TextView textView;
     TextView hintTextView;
-    ProgressBar progress1;
+    ProgressBar progress;
     TypedArray colors;
     TextView name;
     TextView birthdate;
@@ -78,7 +78,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         super.onViewCreated(rootView, savedInstanceState);
         textView = rootView.findViewById(R.id.textView70);
         hintTextView = rootView.findViewById(R.id.textview77);
-        progress1 = rootView.findViewById(R.id.progressbar14);
+        progress = rootView.findViewById(R.id.progressbar14);
 
         // TypedArray of avatar colors used by fillChildItem; recycled once the cards are filled.
         colors = getContext().getResources().obtainTypedArray(R.array.colorsArray);
@@ -138,7 +138,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         // child 2 assumes childrens has at least 2 entries, which holds only while the second card
         // is shown.
         next.setOnClickListener(v -> {
-            progress1.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
             Child picked = null;
             if (childbutton2.isChecked()) {
                 picked = childrens.get(1);
@@ -169,7 +169,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
 
     private void addChild() {
 
-        progress1.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
         SignUpAccessor.addChildToRegisterUser(SignUpFragmentRelatives.correctedChild.getBirthday(), connectedUserCallback);
     }
 
@@ -179,7 +179,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
      */
     void createAccount(Child picked) {
 
-        progress1.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
         if (picked != null) {
             SignUpFragmentRelatives.correctedChild.setFirstname(picked.getFirstname());
             SignUpFragmentRelatives.correctedChild.setLastname(picked.getLastname());
@@ -198,7 +198,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
 
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-            progress1.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
             if (!isAdded()) return; // the user left this step: no context to show the answer in
             if (response.isSuccessful()) {
                 String childId = null;
@@ -210,7 +210,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
                     Log.e("CHILD_ID", "CHILDID : " + childId);
                 }
 
-                SignUpFragmentRelatives.login(childId, progress1, getContext());
+                SignUpFragmentRelatives.login(childId, progress, getContext());
             } else {
                 if (response.code() == 400)
                     Toast.makeText(getContext(), "Ce code correspond à un proche qui a déjà été ajouté à votre compte.", Toast.LENGTH_LONG).show();
@@ -221,7 +221,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
 
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
-            progress1.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
             if (!isAdded()) return;
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_network), Toast.LENGTH_LONG).show();
 
@@ -238,7 +238,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
 
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-            progress1.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
             if (!isAdded()) return; // the user left this step: no context to show the answer in
 
             if (response.isSuccessful()) {
@@ -271,7 +271,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
 
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
-            progress1.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
             if (!isAdded()) return;
 
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_network), Toast.LENGTH_LONG).show();
