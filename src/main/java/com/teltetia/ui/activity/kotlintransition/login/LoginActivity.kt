@@ -326,18 +326,18 @@ class LoginActivity : BaseActivity(), Observer<Int> {
     }
 
     private fun onForgotPasswordClick() {
-        val forgotPasswordActivity = Intent(this, ForgotPasswordActivity::class.java)
+        val forgotPasswordIntent = Intent(this, ForgotPasswordActivity::class.java)
 
         if (binding.emailTextInputEditText.text.toString() != "") {
-            forgotPasswordActivity.putExtra("email", binding.emailTextInputEditText.text.toString())
+            forgotPasswordIntent.putExtra("email", binding.emailTextInputEditText.text.toString())
         }
 
-        startActivity(forgotPasswordActivity)
+        startActivity(forgotPasswordIntent)
     }
 
     private fun onSignUpClick() {
-        val newSignUpActivity = Intent(this, NewSignUpActivity::class.java)
-        startActivity(newSignUpActivity)
+        val signUpIntent = Intent(this, NewSignUpActivity::class.java)
+        startActivity(signUpIntent)
     }
 
     private fun handleDebugMode() {
