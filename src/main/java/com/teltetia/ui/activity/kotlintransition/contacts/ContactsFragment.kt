@@ -56,21 +56,21 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
 
         layoutManager = LinearLayoutManager(getContext())
 
-        recyclerView!!.setLayoutManager(layoutManager)
-        recyclerView!!.setAdapter(adapter)
+        recyclerView.setLayoutManager(layoutManager)
+        recyclerView.setAdapter(adapter)
 
-        recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // Fetch the next page once the list is scrolled to within 10 items of its end
-                if (layoutManager!!.findLastVisibleItemPosition() >= adapter!!.contactListFiltered.size-10 && isloading == false && !nomore) {
+                if (layoutManager.findLastVisibleItemPosition() >= adapter.contactListFiltered.size-10 && isloading == false && !nomore) {
                     loadMore()
                 }
 
             }
         })
-        swipeRefreshlayout!!.setOnRefreshListener(this)
+        swipeRefreshlayout.setOnRefreshListener(this)
         searchView.addTextChangedListener(this)
         // Observing with viewLifecycleOwner ties updates to the view's lifetime, so nothing
         // reaches the adapter or views after the view is destroyed.
@@ -182,7 +182,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         contactViewModel.getContact(
             Global.instance.userManager.getCurrentSchoolId(
                 getContext()
-            )!!, currentpage, searchString
+            ), currentpage, searchString
         )
     }
 

@@ -337,7 +337,7 @@ class TopicDetailsViewModel : ViewModel(){
                 if (newMessages != null) {
                     // New and older pages share one LiveData, so an observer cannot tell from the
                     // value which request produced a list.
-                    messages.postValue(newMessages!!)
+                    messages.postValue(newMessages)
                 }
 
 
@@ -360,7 +360,7 @@ class TopicDetailsViewModel : ViewModel(){
                 val oldMessages = topicsRepository.getMessages(channelId, lastmessageId)
 
                 if (oldMessages != null) {
-                    messages.postValue(oldMessages!!)
+                    messages.postValue(oldMessages)
                 }
 
 
@@ -413,7 +413,7 @@ class TopicDetailsViewModel : ViewModel(){
                 if (oldMessages != null) {
                     // The repository returns the list position that the deletion applies to, and
                     // that position is what gets posted, not the message.
-                    deletePosition.postValue(oldMessages!!)
+                    deletePosition.postValue(oldMessages)
                 }
 
 
@@ -466,7 +466,7 @@ class TopicDetailsViewModel : ViewModel(){
                     topicsRepository.createChannel(title, users, answersOnlyVisibleByOwner)
 
                 if (oldMessages != null) {
-                    channel.postValue(oldMessages!!)
+                    channel.postValue(oldMessages)
                 }
 
 
@@ -516,7 +516,7 @@ class TopicDetailsViewModel : ViewModel(){
                 val urls = topicsRepository.getMediaAttachment(s)
 
                 if (urls != null) {
-                    url.postValue(urls!!)
+                    url.postValue(urls)
                 }
 
 
