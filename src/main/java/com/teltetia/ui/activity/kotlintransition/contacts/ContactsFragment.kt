@@ -51,8 +51,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         super.onViewCreated(view, savedInstanceState)
         bindView(view)
 
-        val contactModelArrayList: List<ContactModel> = ArrayList<ContactModel>()
-        adapter = ContactAdapter(contactModelArrayList, requireContext())
+        adapter = ContactAdapter(ArrayList(), requireContext())
 
         layoutManager = LinearLayoutManager(getContext())
 
@@ -132,8 +131,7 @@ class ContactsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
     override fun animateFAB(floatingActionButton: FloatingActionButton?) {
         try {
             (activity as MainActivity).hideFloatingActionButton()
-            val kmainActivity = activity as MainActivity
-            val supportActionBar: ActionBar? = kmainActivity.getSupportActionBar()
+            val supportActionBar: ActionBar? = (activity as MainActivity).getSupportActionBar()
             supportActionBar?.setTitle(R.string.contacts)
         } catch (ex: Throwable) {
         }

@@ -28,8 +28,7 @@ class CreateTopicViewModel : ViewModel() {
             try {
                 // Any exception from the repository is swallowed, so updateSucceed is not posted
                 // at all on failure; observers must not wait for a false.
-                var response = topicsRepository.updateChannel(channelID, users,title,allowAttendeeInvite)
-                updateSucceed.postValue(response)
+                updateSucceed.postValue(topicsRepository.updateChannel(channelID, users,title,allowAttendeeInvite))
             } catch (e: Throwable) {
 
             }

@@ -382,11 +382,8 @@ class TopicDetailsViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                val oldMessages =
-                    topicsRepository.addMessage(channelId, message, mediaAttachmentid)
-
                 // null tells observers that the send failed.
-                newMessage.postValue(oldMessages)
+                newMessage.postValue(topicsRepository.addMessage(channelId, message, mediaAttachmentid))
 
 
             } catch (throwable: Throwable) {
@@ -489,12 +486,9 @@ class TopicDetailsViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                val id = topicsRepository.deleteChannel(channelId)
-
-
                 // Posted even when the result is null, so observers must handle a null as well as
                 // true or false.
-                deleteChannel.postValue(id)
+                deleteChannel.postValue(topicsRepository.deleteChannel(channelId))
 
 
             } catch (throwable: Throwable) {
@@ -543,12 +537,9 @@ class TopicDetailsViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                val oldMessages =
-                    topicsRepository.editMessage(channelId, message, editingposition, editiongId)
-
                 // Posted without a null check, unlike the other results, so observers get whatever
                 // position the repository returns.
-                editPosition.postValue(oldMessages)
+                editPosition.postValue(topicsRepository.editMessage(channelId, message, editingposition, editiongId))
 
 
             } catch (throwable: Throwable) {
