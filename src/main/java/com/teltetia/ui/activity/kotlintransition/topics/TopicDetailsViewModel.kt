@@ -405,12 +405,12 @@ class TopicDetailsViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                val oldMessages = topicsRepository.deleteMessage(messageId, position)
+                val deletedPosition = topicsRepository.deleteMessage(messageId, position)
 
-                if (oldMessages != null) {
+                if (deletedPosition != null) {
                     // The repository returns the list position that the deletion applies to, and
                     // that position is what gets posted, not the message.
-                    deletePosition.postValue(oldMessages)
+                    deletePosition.postValue(deletedPosition)
                 }
 
 
@@ -429,11 +429,11 @@ class TopicDetailsViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                val id = topicsRepository.blockUser(userId)
+                val blocked = topicsRepository.blockUser(userId)
                 // Only a successful block is posted. A failure leaves userBlocked unchanged, so
                 // observers hear nothing.
-                if (id) {
-                    userBlocked.postValue(id)
+                if (blocked) {
+                    userBlocked.postValue(blocked)
                 }
 
             } catch (throwable: Throwable) {
@@ -459,11 +459,11 @@ class TopicDetailsViewModel : ViewModel(){
             try {
                 // The text argument is not passed on to the repository, so only the title, users
                 // and visibility flag reach the new channel.
-                val oldMessages =
+                val created =
                     topicsRepository.createChannel(title, users, answersOnlyVisibleByOwner)
 
-                if (oldMessages != null) {
-                    channel.postValue(oldMessages)
+                if (created != null) {
+                    channel.postValue(created)
                 }
 
 
