@@ -107,7 +107,7 @@ class TopicDetailsActivity : BaseActivity() {
         viewModel.listenForMessageReaction()
         viewModel.listenForMessageViewed()
         viewModel.getUserScope()
-        viewModel.getOldsMessage(channelId, 0)
+        viewModel.getOldMessages(channelId, 0)
     }
 
     private fun observe() {
@@ -123,7 +123,7 @@ class TopicDetailsActivity : BaseActivity() {
         viewModel.messageReceivedListener.observe(this) { merge(listOf(it)) }
         viewModel.messageEditedListener.observe(this) { merge(listOf(it)) }
         viewModel.messageReactionListener.observe(this) { merge(listOf(it)) }
-        viewModel.messagerDeletedListener.observe(this) { deleted -> remove { it.id == deleted.id } }
+        viewModel.messageDeletedListener.observe(this) { deleted -> remove { it.id == deleted.id } }
         viewModel.messageViewedListener.observe(this) { json ->
             if (json.optInt("channelId") != channelId || json.optInt("userId") == myId) return@observe
             messages.filter { it.userId == myId && it.id <= json.optInt("messageId") }.forEach { it.seen = true }
@@ -195,7 +195,7 @@ class TopicDetailsActivity : BaseActivity() {
     private fun loadOlder() {
         if (olderRequested || olderExhausted || messages.isEmpty()) return
         olderRequested = true
-        viewModel.getOldsMessage(channelId, messages.first().id)
+        viewModel.getOldMessages(channelId, messages.first().id)
     }
 
     private fun authorOf(message: ChatMessage): String {

@@ -39,7 +39,7 @@ class TopicDetailsViewModel : ViewModel(){
     var deleteChannel = MutableLiveData<Boolean?>()
     var reactionSuccess= MutableLiveData<Boolean>()
     var messageReceivedListener = MutableLiveData<ChatMessage>()
-    var messagerDeletedListener = MutableLiveData<ChatMessage>()
+    var messageDeletedListener = MutableLiveData<ChatMessage>()
     val messageEditedListener = MutableLiveData<ChatMessage>()
     val userBlocked = MutableLiveData<Boolean>()
     val messageReactionListener = MutableLiveData<ChatMessage>()
@@ -271,7 +271,7 @@ class TopicDetailsViewModel : ViewModel(){
             val data = args[0]
             try {
                 val newMessage = Gson().fromJson(data.toString(), ChatMessage::class.java)
-                messagerDeletedListener.postValue(newMessage)
+                messageDeletedListener.postValue(newMessage)
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -332,7 +332,7 @@ class TopicDetailsViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                val newMessages = topicsRepository.getnewMessages(channelId, lastmessageId)
+                val newMessages = topicsRepository.getNewMessages(channelId, lastmessageId)
 
                 if (newMessages != null) {
                     // New and older pages share one LiveData, so an observer cannot tell from the
@@ -352,7 +352,7 @@ class TopicDetailsViewModel : ViewModel(){
     /**
      * gets old messages
      */
-    fun getOldsMessage(channelId: Int, lastmessageId: Int) {
+    fun getOldMessages(channelId: Int, lastmessageId: Int) {
 
         viewModelScope.launch(Dispatchers.IO) {
 
@@ -530,8 +530,8 @@ class TopicDetailsViewModel : ViewModel(){
     fun editMessage(
         channelId: Int,
         message: String,
-        editingposition: Int,
-        editiongId: Int,
+        editingPosition: Int,
+        editingId: Int,
     ) {
 
         viewModelScope.launch(Dispatchers.IO) {
@@ -539,7 +539,7 @@ class TopicDetailsViewModel : ViewModel(){
             try {
                 // Posted without a null check, unlike the other results, so observers get whatever
                 // position the repository returns.
-                editPosition.postValue(topicsRepository.editMessage(channelId, message, editingposition, editiongId))
+                editPosition.postValue(topicsRepository.editMessage(channelId, message, editingPosition, editingId))
 
 
             } catch (throwable: Throwable) {

@@ -31,7 +31,7 @@ class TopicsRepository {
     fun getMessages(channelId: Int, lastId: Int): List<ChatMessage>? =
         body(if (lastId <= 0) api.getMessages(channelId) else api.getMessagesPagination(channelId, lastId))
 
-    fun getnewMessages(channelId: Int, lastId: Int): List<ChatMessage>? = body(api.getNewMessages(channelId, lastId))
+    fun getNewMessages(channelId: Int, lastId: Int): List<ChatMessage>? = body(api.getNewMessages(channelId, lastId))
 
     fun getMessageUpdated(id: Int): ChatMessage? = body(api.getAmessage(id.toString()))
 
