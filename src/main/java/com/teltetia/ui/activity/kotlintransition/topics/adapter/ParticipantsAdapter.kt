@@ -653,7 +653,7 @@ class ParticipantsAdapter(
         }
 
         fun fillItem(element: SharingViewObjectPlus, context: Context) {
-            if (element.newscanbedisplayed) {
+            if (element.selectable) {
                 this.delete.visibility = View.GONE
                 this.selection.visibility = View.VISIBLE
             } else {
@@ -714,7 +714,7 @@ class ParticipantsAdapter(
             // Tapping the row toggles the box without animation, which still fires the selection
             // listener. The click listener is never cleared on rebind, so a recycled row for an
             // item that cannot be displayed keeps it.
-            if (element.newscanbedisplayed) {
+            if (element.selectable) {
                 this.itemView.alpha = 1F
                 this.selection.visibility = View.VISIBLE
                 this.itemView.setOnClickListener {
