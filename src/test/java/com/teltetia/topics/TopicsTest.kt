@@ -217,7 +217,7 @@ class TopicsTest : AppTest() {
     /** The users, sections, schools and groups chosen, as the picker hands them on. */
     fun chosen(): List<List<Int>> {
         idle()
-        val intent = (screen.findViewById<RecyclerView>(R.id.recycler).adapter as ParticipantsAdapter).getnewResultIntent(screen)
+        val intent = (screen.findViewById<RecyclerView>(R.id.recycler).adapter as ParticipantsAdapter).getResultIntent(screen)
         return listOf("userIds", "sectionIds", "schoolIds", "groupIds").map { intent.getIntegerArrayListExtra(it)!!.sorted() }
     }
 

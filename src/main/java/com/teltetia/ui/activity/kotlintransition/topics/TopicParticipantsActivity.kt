@@ -76,7 +76,7 @@ class TopicParticipantsActivity : BaseActivity() {
             Toast.makeText(this, R.string.choose_participants, Toast.LENGTH_LONG).show()
             return
         }
-        val result = adapter.getnewResultIntent(this)
+        val result = adapter.getResultIntent(this)
         if (callingActivity != null) setResult(RESULT_OK, result) else startActivity(result)
         finish()
     }

@@ -157,7 +157,7 @@ class ParticipantsAdapter(
 
 
     @SuppressLint("Range")
-    fun getnewResultIntent(context: Context): Intent {
+    fun getResultIntent(context: Context): Intent {
         val i = Intent(context, CreateTopicActivity::class.java)
         val usersIds = ArrayList<Int>()
 
