@@ -46,7 +46,7 @@ class ParticipantsAdapter(
     init {
         // The selection starts on "all" only when no user or section ids were passed in.
         // Preselected schools or groups alone leave "all" on.
-        if ((usersIdSet.size > 0 || sectionsIdSet.size > 0) || (usersIdSet.size > 0 || sectionsIdSet.size > 0)) {
+        if (usersIdSet.size > 0 || sectionsIdSet.size > 0) {
             all = false
         }
         // This shares the list object rather than copying it, so removals made through
