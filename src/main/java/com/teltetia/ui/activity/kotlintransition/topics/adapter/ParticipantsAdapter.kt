@@ -31,8 +31,8 @@ class ParticipantsAdapter(
     private val sharingList: MutableList<SharingViewObjectPlus>,
     private var usersIdSet: MutableSet<Int> = mutableSetOf(),
     private var sectionsIdSet: MutableSet<Int> = mutableSetOf(),
-    private var scoolidset: MutableSet<Int> = mutableSetOf(),
-    private var groupid: MutableSet<Int> = mutableSetOf()
+    private var schoolsIdSet: MutableSet<Int> = mutableSetOf(),
+    private var groupsIdSet: MutableSet<Int> = mutableSetOf()
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
 
@@ -169,8 +169,8 @@ class ParticipantsAdapter(
         // The extras therefore hold a snapshot of the selection at this moment.
         sectionsIds.addAll(this.sectionsIdSet)
         usersIds.addAll(this.usersIdSet)
-        schoolidset.addAll(this.scoolidset)
-        groupset.addAll(this.groupid)
+        schoolidset.addAll(this.schoolsIdSet)
+        groupset.addAll(this.groupsIdSet)
         i.putIntegerArrayListExtra(TopicParticipantsActivity.userIdsKey, usersIds)
         i.putIntegerArrayListExtra(TopicParticipantsActivity.sectionsIdsKey, sectionsIds)
         i.putIntegerArrayListExtra(TopicParticipantsActivity.schoolIdKey, schoolidset)
@@ -340,17 +340,17 @@ class ParticipantsAdapter(
                 holder as ItemViewHolder
                 holder.fillItem(currentItem, holder.itemView.context)
 
-                if (holder.selection.isChecked != scoolidset.contains(currentItem.id)) {
-                    holder.selection.setChecked(scoolidset.contains(currentItem.id), false)
+                if (holder.selection.isChecked != schoolsIdSet.contains(currentItem.id)) {
+                    holder.selection.setChecked(schoolsIdSet.contains(currentItem.id), false)
                 }
                 holder.selection.setOnCheckedChangeListener { checkBox, b ->
                     if (b) {
                         // Selecting a school also selects its visible users and all of its
                         // sessions as sections. Deselecting reverses both, whatever else had
                         // selected those ids.
-                        if (holder.adapterPosition in sharingListFiltered.indices && !scoolidset.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && !schoolsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
-                                scoolidset.add(sharingListFiltered[holder.adapterPosition].id)
+                                schoolsIdSet.add(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.schoolsUser[currentItem.id.toString()] != null) {
                                     val users: List<String>? =
                                         ParticipantsVM.schoolsUser.get(currentItem.id.toString())?.toList()
@@ -378,9 +378,9 @@ class ParticipantsAdapter(
                             checkBox.postOnAnimation { notifyDataSetChanged() }
                         }
                     } else {
-                        if (holder.adapterPosition in sharingListFiltered.indices && scoolidset.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && schoolsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
-                                scoolidset.remove(sharingListFiltered[holder.adapterPosition].id)
+                                schoolsIdSet.remove(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.schoolsUser[currentItem.id.toString()] != null) {
                                     val users: List<String>? =
                                         ParticipantsVM.schoolsUser.get(currentItem.id.toString())?.toList()
@@ -440,16 +440,16 @@ class ParticipantsAdapter(
             5 -> {
                 holder as ItemViewHolder
                 holder.fillItem(currentItem, holder.itemView.context)
-                if (holder.selection.isChecked != groupid.contains(currentItem.id)) {
-                    holder.selection.setChecked(groupid.contains(currentItem.id), false)
+                if (holder.selection.isChecked != groupsIdSet.contains(currentItem.id)) {
+                    holder.selection.setChecked(groupsIdSet.contains(currentItem.id), false)
                 }
                 holder.selection.setOnCheckedChangeListener { checkBox, b ->
                     if (b) {
                         // A group fans out in three levels: it selects its visible users and its
                         // schools, and for each school also that school's sessions as sections.
-                        if (holder.adapterPosition in sharingListFiltered.indices && !groupid.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && !groupsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
-                                groupid.add(sharingListFiltered[holder.adapterPosition].id)
+                                groupsIdSet.add(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.groupesUser[currentItem.id.toString()] != null) {
                                     val users: List<String>? =
                                         ParticipantsVM.groupesUser.get(currentItem.id.toString())?.toList()
@@ -469,7 +469,7 @@ class ParticipantsAdapter(
 
                                             // A null school id in the list throws here, and so
                                             // does a null session id below.
-                                            scoolidset.add(school!!)
+                                            schoolsIdSet.add(school!!)
 
                                             val sessions: List<Int>? =
                                                 ParticipantsVM.schoolSessions.get(school.toString())
@@ -490,9 +490,9 @@ class ParticipantsAdapter(
                     } else {
                         // Deselecting a group removes its users, its schools and their sessions,
                         // even when another selected group or school also holds them.
-                        if (holder.adapterPosition in sharingListFiltered.indices && groupid.contains(sharingListFiltered[holder.adapterPosition].id)) {
+                        if (holder.adapterPosition in sharingListFiltered.indices && groupsIdSet.contains(sharingListFiltered[holder.adapterPosition].id)) {
                             if (holder.adapterPosition in sharingListFiltered.indices) {
-                                groupid.remove(sharingListFiltered[holder.adapterPosition].id)
+                                groupsIdSet.remove(sharingListFiltered[holder.adapterPosition].id)
                                 if (ParticipantsVM.groupesUser[currentItem.id.toString()] != null) {
                                     val users: List<String>? =
                                         ParticipantsVM.groupesUser.get(currentItem.id.toString())?.toList()
@@ -507,7 +507,7 @@ class ParticipantsAdapter(
                                             ?.toList()
                                     if (schools != null) {
                                         for (school: Int in schools) {
-                                            scoolidset.remove(school)
+                                            schoolsIdSet.remove(school)
                                             val sessions: List<Int>? =
                                                 ParticipantsVM.schoolSessions.get(school.toString())
                                                     ?.toList()
