@@ -29,7 +29,7 @@ import stubs.server.SeedNews
 import stubs.server.StoredObject
 import java.net.URL
 
-/** J14: browse the albums, open one's photos, view one full screen, download one and all. */
+/** Browse the albums, open one's photos, view one full screen, download one and all. */
 class AlbumsTest : NewsTest() {
     private val downloads get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
     private fun downloaded() = downloads.listFiles().orEmpty().filter { it.length() > 0 }.map { it.readBytes().take(4) }

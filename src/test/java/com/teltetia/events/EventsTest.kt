@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
 
-/** J15-J17: the events calendar, an event's detail, creating and editing an event. */
+/** The events calendar, an event's detail, creating and editing an event. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EventsTest : AppTest() {
     private val now = Calendar.getInstance()

@@ -19,7 +19,7 @@ import stubs.server.attachmentObject
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** J24: a relative sends a postal card with a photo and a video card; the family sees them. */
+/** A relative sends a postal card with a photo and a video card; the family sees them. */
 class CreateCardTest : FamilyTest() {
     private fun send(entry: Int, text: String, media: ByteArray, name: String) {
         menu(entry)

@@ -8,7 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J23: the family's postal cards: open one, like it, it is seen; delete one's own. */
+/** The family's postal cards: open one, like it, it is seen; delete one's own. */
 class PostalCardsTest : FamilyTest() {
     @Test
     fun relativeOpensLikesAndDeletesCards() {

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** J26: a meal, a service chosen in the conciergerie and the common room, each confirmed in the family space. */
+/** A meal, a service chosen in the conciergerie and the common room, each confirmed in the family space. */
 class RequestsTest : FamilyTest() {
     /** Opens a request screen from the menu, fills it in with [fill], sends it and hands its result back. */
     private fun request(entry: Int, fill: (Activity) -> Unit): String {

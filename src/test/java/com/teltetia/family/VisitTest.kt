@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.SeedSlotRequest
 import java.time.LocalDate
 
-/** J25: booking a visit slot, the requests list, a slot taken meanwhile, a day with no free slot. */
+/** Booking a visit slot, the requests list, a slot taken meanwhile, a day with no free slot. */
 class VisitTest : FamilyTest() {
     private fun planification(): PlanificationActivity {
         menu(R.id.visitActionButton)

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J11: the moderation lists, for the roles that see them. */
+/** The moderation lists, for the roles that see them. */
 class ModerationTest : NewsTest() {
     private fun pendingTitle() = main.findViewById<TextView>(R.id.pendingTitle)
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** J7, J8: the news section of the main screen shows the feed of the user's scope. */
+/** The news section of the main screen shows the feed of the user's scope. */
 class NewsFeedTest : NewsTest() {
     @Test
     fun parentSeesTheNewsOfTheChildsSchoolNewestFirstPageByPage() {

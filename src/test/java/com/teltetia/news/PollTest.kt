@@ -9,7 +9,7 @@ import com.teltetia.ui.activity.kotlintransition.sondage.view.SondageDetailActiv
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J10: vote in a poll of the feed and see it in the poll's detail. */
+/** Vote in a poll of the feed and see it in the poll's detail. */
 class PollTest : NewsTest() {
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { i -> texts(list.getChildAt(i)).joinToString(": ") }
 

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J9: react to a post, take the reaction back, see who reacted. */
+/** React to a post, take the reaction back, see who reacted. */
 class ReactionsTest : NewsTest() {
     @Test
     fun parentReactsSeesWhoReactedAndTakesItBack() {

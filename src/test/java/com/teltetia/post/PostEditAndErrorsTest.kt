@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J12's branches: editing and deleting one's post, a failed upload, a post kept offline. */
+/** Publishing's branches: editing and deleting one's post, a failed upload, a post kept offline. */
 class PostEditAndErrorsTest : PostTest() {
     private fun editFromFeed(id: Int) {
         cell(id).findViewById<View>(R.id.edit).performClick()

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J12, J13: publishing from the feed's button; what is published shows in its audience's feed. */
+/** Publishing from the feed's button; what is published shows in its audience's feed. */
 class PublishTest : PostTest() {
     @Test
     fun teacherPublishesTwoPhotosToOneSectionSeenByItsParentsOnly() {

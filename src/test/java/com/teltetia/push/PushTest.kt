@@ -34,7 +34,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
-/** J33-J34: the phone registered for push, and each push shown as a notification that opens its screen. */
+/** The phone registered for push, and each push shown as a notification that opens its screen. */
 class PushTest : AppTest() {
     private val service by lazy { Robolectric.buildService(NotifInstanceIDService::class.java).create().get() }
     private val manager get() = app.getSystemService(NotificationManager::class.java)

@@ -30,7 +30,7 @@ import stubs.server.SeedChatMessage
 import stubs.server.attachmentObject
 import java.io.File
 
-/** J18-J21: topics listed, a topic's messages (live updates: the topic made by the teacher), topics created and edited, users blocked. */
+/** Topics listed, a topic's messages (live updates: the topic made by the teacher), topics created and edited, users blocked. */
 class TopicsTest : AppTest() {
     lateinit var screen: Activity
     lateinit var main: MainActivity
