@@ -40,17 +40,24 @@ class SignUpTest : AppTest() {
         waitUntil { findViewById<TextView>(R.id.textView70).text.contains(getString(message)) }
     }
 
+    /** From the code step through the e-mail step to the parent's names, typed. */
+    private fun Activity.stepsToNames(code: String) {
+        type(R.id.codeField, code)
+        next(R.id.emailField)
+        type(R.id.emailField, "jeanne@family.test")
+        type(R.id.passwordField, "jeanne123")
+        next(R.id.firstNameField)
+        type(R.id.firstNameField, "Jeanne")
+        type(R.id.lastNameField, "Leroy")
+    }
+
     /** From the code step to the matched child, picked; [adding] skips the e-mail step; [beforeSending] runs before the last next. */
     private fun Activity.stepsToChild(code: String, adding: Boolean, beforeSending: () -> Unit = {}) {
-        type(R.id.codeField, code)
-        if (!adding) {
-            next(R.id.emailField)
-            type(R.id.emailField, "jeanne@family.test")
-            type(R.id.passwordField, "jeanne123")
+        if (!adding) stepsToNames(code)
+        else {
+            type(R.id.codeField, code)
             next(R.id.firstNameField)
-            type(R.id.firstNameField, "Jeanne")
-            type(R.id.lastNameField, "Leroy")
-        } else next(R.id.firstNameField)
+        }
         findViewById<View>(R.id.item02).performClick()
         next(R.id.childFirstNameField)
         type(R.id.childFirstNameField, "Jade")
@@ -112,13 +119,7 @@ class SignUpTest : AppTest() {
     @Test
     fun theRelationshipIsPickedNotTyped() {
         val signUp = launch(NewSignUpActivity::class.java)
-        signUp.type(R.id.codeField, "L8R4N6")
-        signUp.next(R.id.emailField)
-        signUp.type(R.id.emailField, "jeanne@family.test")
-        signUp.type(R.id.passwordField, "jeanne123")
-        signUp.next(R.id.firstNameField)
-        signUp.type(R.id.firstNameField, "Jeanne")
-        signUp.type(R.id.lastNameField, "Leroy")
+        signUp.stepsToNames("L8R4N6")
         // Typed on the keyboard, a relationship has no id to send: the step asks for a row.
         signUp.findViewById<EditText>(R.id.tvRelation).onCreateInputConnection(EditorInfo())?.commitText("Tante", 1)
         signUp.refused(R.string.inscription_profil_err3)
