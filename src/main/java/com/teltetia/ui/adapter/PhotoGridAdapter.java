@@ -30,11 +30,6 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
     private ArrayList<NewsImage> images;
     private final Activity activity;
     RecyclerView mRecyclerView;
-    /**
-     * Unused: each pre-draw listener reads the view that its own onCreateViewHolder inflated (a
-     * local of the same name), so it adjusts and removes itself from its own row.
-     */
-    private View v;
     protected int originalImageHeight;
 
     @Override

@@ -15,8 +15,6 @@ import kotlinx.coroutines.launch
  * dispatcher and published through LiveData with postValue.
  */
 class PhotoGridViewModel: ViewModel() {
-    val imagesArray: MutableList<NewsImage> = ArrayList()
-    val urls: MutableList<String> = ArrayList()
     val loadedImages = MutableLiveData<MutableList<NewsImage>>()
     var loadedUrls = MutableLiveData<MutableList<String>>()
 
